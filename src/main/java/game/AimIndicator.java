@@ -1,0 +1,187 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A gun sprite whose frame and muzzle offsets follow the direction to the player; mode 1 uses the
+ * top-gun tile set and fires projectiles, any other mode fires paired bullets.
+ */
+final class AimIndicator extends unnamed.Sprite
+{
+
+    public AimIndicator(Tank tank, int x, int y, int mode)
+    {
+        super(new unnamed.TileSet(mode != 1 ? BattleMap.jeepGun : BattleMap.jeepTopGun, 5, 1));
+        this.x = x;
+        this.y = y;
+        this.mode = mode;
+        aimAtTarget();
+    }
+
+    public void paint(Graphics g, int x, int y)
+    {
+        this.x = x;
+        this.y = y;
+        // Only drawn in these two game states; the position is still updated so it follows the
+        // holder.
+        if(GameScreen.state2 == 1 || GameScreen.state2 == 2)
+        {
+            int frame = frames != null ? frames[frameIndex] : frameIndex;
+            Walker.drawFrame(g, frame, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+        }
+    }
+
+    public void drawMarks(Tank tank)
+    {
+        if(mode == 1)
+        {
+            // Picks one of two projectile kinds at random; masking the sign bit keeps the
+            // remainder at 0 or 1.
+            int i = (GameScreen.random.nextInt() & 0x7fffffff) % 2;
+            if(i == 0)
+            {
+                // Each slope has its own muzzle offset so the shot leaves from the barrel tip of
+                // the matching frame.
+                if(slope == 0)
+                {
+                    tank.addProjectile(x + 5, y + 15, 0, 0, 0, false);
+                    return;
+                }
+                if(slope == -1)
+                {
+                    tank.addProjectile(x + 5, y + 15, 0, 0, 0, false);
+                    return;
+                }
+                if(slope == -2)
+                {
+                    tank.addProjectile(x + 4, y + 17, 0, 0, 0, false);
+                    return;
+                }
+                if(slope == 1)
+                {
+                    tank.addProjectile(x + 5, y + 17, 0, 0, 0, false);
+                    return;
+                }
+                if(slope == 2)
+                    tank.addProjectile(x + 5, y + 13, 0, 0, 0, false);
+            } else
+            if(i == 1)
+            {
+                if(slope == 0)
+                {
+                    tank.addProjectile(x + 5, y + 15, 0, 2, 0, false);
+                    return;
+                }
+                if(slope == -1)
+                {
+                    tank.addProjectile(x + 5, y + 15, 0, 2, 0, false);
+                    return;
+                }
+                if(slope == -2)
+                {
+                    tank.addProjectile(x + 4, y + 17, 0, 2, 0, false);
+                    return;
+                }
+                if(slope == 1)
+                {
+                    tank.addProjectile(x + 5, y + 17, 0, 2, 0, false);
+                    return;
+                }
+                if(slope == 2)
+                    tank.addProjectile(x + 5, y + 13, 0, 2, 0, false);
+            }
+            return;
+        }
+        // Other modes fire twin barrels, one bullet per barrel at slope-specific offsets.
+        if(slope == 0)
+        {
+            tank.addBullet(x + 1, y + 15, 0, 0, 0);
+            tank.addBullet(x + 10, y + 15, 0, 0, 0);
+            return;
+        }
+        if(slope == -1)
+        {
+            tank.addBullet(x + 3, y + 15, 0, 0, 0);
+            tank.addBullet(x + 13, y + 15, 0, 0, 0);
+            return;
+        }
+        if(slope == -2)
+        {
+            tank.addBullet(x + 2, y + 18, 0, 0, 0);
+            tank.addBullet(x + 10, y + 15, 0, 0, 0);
+            return;
+        }
+        if(slope == 1)
+        {
+            tank.addBullet(x, y + 15, 0, 0, 0);
+            tank.addBullet(x + 10, y + 18, 0, 0, 0);
+            return;
+        }
+        if(slope == 2)
+        {
+            tank.addBullet(x + 3, y + 10, 0, 0, 0);
+            tank.addBullet(x + 12, y + 15, 0, 0, 0);
+        }
+    }
+
+    // Picks the gun frame from the ratio of horizontal to vertical distance to the player.
+    public void aimAtTarget()
+    {
+        // The horizontal distance is scaled ten times more than the vertical one, so the ratio
+        // below is dx/dy times ten; for example dx 30, dy 20 gives 30000 / 2000 = 15.
+        int i = (GameScreen.player.x - x) * 1000;
+        int j = (GameScreen.player.y - y) * 100;
+        // A zero vertical distance would divide by zero; it is bumped to 1 so a level target
+        // yields a large ratio and a steep frame.
+        if(j == 0)
+            j = 1;
+        i /= j;
+        int k = Math.abs(i);
+        // A magnitude under 3 means the player is almost straight above or below, so the centred
+        // frame 2 with slope 0 is used.
+        if(k < 3)
+        {
+            frames = new int[1];
+            frames[0] = 2;
+            frameCount = 1;
+            frameIndex = 0;
+            slope = 0;
+        } else
+        if(i < 0)
+        {
+            if(k <= 10)
+            {
+                frames = new int[1];
+                frames[0] = 1;
+                frameCount = 1;
+                frameIndex = 0;
+                slope = 1;
+            } else
+            {
+                // No element is set here, so the frame is the array's default 0.
+                frames = new int[1];
+                frameCount = 1;
+                frameIndex = 0;
+                slope = 2;
+            }
+        } else
+        if(k <= 10)
+        {
+            frames = new int[1];
+            frames[0] = 3;
+            frameCount = 1;
+            frameIndex = 0;
+            slope = -1;
+        } else
+        {
+            frames = new int[1];
+            frames[0] = 4;
+            frameCount = 1;
+            frameIndex = 0;
+            slope = -2;
+        }
+    }
+
+    private int mode;
+    private int slope;
+}

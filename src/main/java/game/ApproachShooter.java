@@ -1,0 +1,186 @@
+package game;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.TileSet;
+
+/**
+ * A shell that flies out to triggerDistance, optionally blinks, then bursts; it removes itself
+ * once all its bursts are gone.
+ */
+public final class ApproachShooter extends Projectile
+{
+    // Distance the shell travels before it bursts
+    private static int triggerDistance;
+    private Vector trail;
+    private boolean blinking;
+    private Vector bursts;
+    private int blinkTimer;
+    private int phase;
+    protected int burstCount;
+    
+    static {
+        ApproachShooter.triggerDistance = 70;
+    }
+    
+    public ApproachShooter(final int x, final int y, final int startY, final GameActor gameActor, final int index, final int speed, final boolean blinking) {
+        // With this constructor the target is the player's position offset by 12 and 16 at the
+        // moment of firing.
+        super(new TileSet(BattleMap.grenade, 3, 1), x, y, startY, gameActor, GameScreen.player.x + 12, GameScreen.player.y + 16, (short)2);
+        this.setupFrames();
+        this.index = index;
+        this.blinking = blinking;
+        this.setDamage(30);
+        this.setSpeed(speed);
+    }
+    
+    public ApproachShooter(final int x, final int y, final int startY, final GameActor gameActor, final int index, final boolean blinking, final int targetX, final int targetY) {
+        super(new TileSet(BattleMap.grenade, 3, 1), x, y, startY, gameActor, targetX, targetY, (short)2);
+        this.setupFrames();
+        this.index = index;
+        this.blinking = blinking;
+        this.setDamage(30);
+    }
+    
+    @Override
+    public final void paint(final Graphics g, final int tick) {
+        if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+            final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
+            if (this.phase == 0) {
+                // Index 20 stays hidden while in flight, so only its burst is ever seen.
+                if (this.index == 20) {
+                    return;
+                }
+                this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            }
+            else if (this.phase == 1) {
+                // Optionally blink for a while before bursting
+                if (this.blinking && this.blinkTimer <= 15) {
+                    if (this.blinkTimer % 3 == 0) {
+                        this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                    }
+                    ++this.blinkTimer;
+                    return;
+                }
+                final ApproachShooter approachShooter = this;
+                if (approachShooter.bursts == null) {
+                    approachShooter.bursts = new Vector();
+                }
+                // Index 0 makes a small burst with a 120x120 hit area around the shell and keeps
+                // the hit list as the trail.
+                if (approachShooter.index == 0) {
+                    approachShooter.x -= 5;
+                    approachShooter.y -= 4;
+                    approachShooter.setHitBox(-57, -56, 120, 120);
+                    approachShooter.trail = approachShooter.collectHits();
+                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expSmall, approachShooter, approachShooter.x, approachShooter.y));
+                    ++approachShooter.burstCount;
+                }
+                else if (approachShooter.index <= 4) {
+                    approachShooter.x -= 13;
+                    approachShooter.y -= 12;
+                    approachShooter.setHitBox(-13, -12, 32, 32);
+                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.x, approachShooter.y));
+                    if (approachShooter.index != 20) {
+                        approachShooter.checkHits(false);
+                    }
+                }
+                else if (approachShooter.index == 20) {
+                    approachShooter.x -= 13;
+                    approachShooter.y -= 12;
+                    approachShooter.setHitBox(-13, -12, 32, 32);
+                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.x, approachShooter.y));
+                }
+                // Phase 2 is entered after one burst step, so this block runs only once per shell.
+                this.phase = 2;
+            }
+            else if (this.phase == 2) {
+                this.drawBullets(g, tick);
+            }
+        }
+    }
+    
+    private void drawBullets(final Graphics g, final int tick) {
+        if (this.bursts != null) {
+            final Enumeration elements = this.bursts.elements();
+            while (elements.hasMoreElements()) {
+                ((Burst)elements.nextElement()).paint(g, tick);
+            }
+        }
+    }
+    
+    @Override
+    public final void update() {
+        this.nextFrame();
+        if (this.phase == 2) {
+            final ApproachShooter approachShooter = this;
+            if (approachShooter.bursts != null) {
+                final Enumeration elements = approachShooter.bursts.elements();
+                while (elements.hasMoreElements()) {
+                    ((Burst)elements.nextElement()).update(approachShooter.pool);
+                }
+            }
+            // Bursts remove themselves from the vector, so an empty vector means the shell is
+            // finished.
+            if (this.bursts.size() == 0) {
+                this.pool.remove(this);
+            }
+        }
+    }
+    
+    private void setupFrames() {
+        if (this.phase == 0) {
+            this.frames = new int[] { 0, 1, 2 };
+            this.frameCount = 3;
+            this.frameIndex = 0;
+        }
+        else if (this.phase == 1) {
+            this.frames = new int[] { 0 };
+            this.frameCount = 1;
+            this.frameIndex = 0;
+        }
+    }
+    
+    @Override
+    public final void updateAi() {
+        if (this.kind == 0) {
+            if (this.direction != 0) {
+                final int dx = Math.abs(this.x - this.startX);
+                final int dy = Math.abs(this.y - this.startY);
+                // Squared distances avoid a square root: with a trigger of 70 the shell steers
+                // until it is 4900 squared units from its start.
+                if (dx * dx + dy * dy < ApproachShooter.triggerDistance * ApproachShooter.triggerDistance) {
+                    super.steer();
+                }
+                else if (this.phase == 0) {
+                    this.phase = 1;
+                    this.setupFrames();
+                }
+            }
+            else if (this.y - this.startY < ApproachShooter.triggerDistance) {
+                super.steer();
+            }
+            else if (this.phase == 0) {
+                this.phase = 1;
+                this.setupFrames();
+            }
+        }
+        else if (this.kind == 1) {
+            // Kind 1 climbs straight up by speed each tick until it is 70 pixels above its start.
+            if (this.startY - this.y < ApproachShooter.triggerDistance) {
+                this.y -= this.speed;
+            }
+            else if (this.phase == 0) {
+                this.phase = 1;
+                this.setupFrames();
+            }
+        }
+    }
+    
+    static Vector getTrail(final ApproachShooter approachShooter) {
+        return approachShooter.trail;
+    }
+}

@@ -1,0 +1,32 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Sprite;
+import unnamed.TileSet;
+
+final class BossPart extends Sprite
+{
+    public BossPart(final BossSprite bossSprite, final int x, final int y) {
+        super(new TileSet(BattleMap.bladesImage, 2, 1));
+        this.x = x;
+        this.y = y;
+        this.frames = new int[] { 0, 1 };
+        this.frameCount = 2;
+        this.frameIndex = 0;
+    }
+    
+    /**
+     * The part takes its position from the owner each draw and advances its blade frame even when
+     * not shown.
+     */
+    public final void draw(final Graphics g, final int x, final int y) {
+        this.x = x;
+        this.y = y;
+        if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+            final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
+            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+        }
+        this.nextFrame();
+    }
+}

@@ -1,0 +1,231 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.TileSet;
+
+public final class BossSprite extends GameActor
+{
+    private BossPart arm;
+    short turnCount;
+    short attackPhase;
+    short targetX;
+    boolean entered;
+    
+    public BossSprite(final short type, final int posX, final int posY) {
+        super(new TileSet(BattleMap.helicopterImage, 3, 1), type, posX, posY);
+        this.arm = new BossPart(this, this.x - 26, this.y);
+        this.setSpeed((short)6);
+        this.setHealth((short)2000);
+        this.setAiMode((short)(-1));
+        this.facingFlip = false;
+        this.frozen = false;
+        this.reset();
+    }
+    
+    @Override
+    public final void paint(final Graphics g, final int tick) {
+        if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+            final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
+            if (this.alive) {
+                this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                // The blade part is always drawn 26 pixels left of the body.
+                this.arm.draw(g, this.x - 26, this.y);
+            }
+            else if (this.animFrame <= 6) {
+                // Death sequence: scatter explosions, then blink before removal
+                if (this.animFrame == 0) {
+                    // All seven explosions are queued on the first death frame only; most use
+                    // fixed screen positions, not the boss position.
+                    this.addDropShot(this.x + this.width / 2, this.y, 0, 20, false, this.x + this.width / 2, this.y);
+                    this.addDropShot(44, 35, 0, 20, false, 44, 35);
+                    this.addDropShot(44 + 88, 35, 0, 20, false, 44, 35);
+                    this.addDropShot(44, 35, 0, 20, false, 44, 35);
+                    this.addDropShot(44 + 88, 105, 0, 20, false, 44, 105);
+                    this.addDropShot(44, 35, 0, 20, false, 44, 35);
+                    this.addDropShot(44 + 88, 175, 0, 20, false, 44, 175);
+                }
+                // Even frames from 0 to 6 show the boss, so it blinks four times before removal on
+                // frame 7.
+                if (this.animFrame % 2 == 0) {
+                    this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                    this.arm.draw(g, this.x - 26, this.y);
+                }
+                ++this.animFrame;
+            }
+            else {
+                this.removeSelf();
+            }
+        }
+    }
+    
+    @Override
+    public final void onRemoved() {
+        // Removing the boss ends the stage with result 1.
+        GameScreen.showResult((short)1);
+    }
+    
+    @Override
+    public final void applyAiMode() {
+        // The boss stays idle until the player first moves above y 266, then follows its AI for
+        // good.
+        if (!this.entered) {
+            if (GameScreen.player.y < 266) {
+                this.entered = true;
+            }
+        }
+        else {
+            super.applyAiMode();
+        }
+    }
+    
+    @Override
+    public final void think() {
+        final BossSprite bossSprite = this;
+        if (bossSprite.frameIndex == 0) {
+            // Leaving the 0 to 176 x range turns the boss around; turnCount counts the turns that
+            // decide when it stops to attack.
+            if (bossSprite.x < 0) {
+                if (bossSprite.aiMode != 3) {
+                    bossSprite.setAiMode((short)3);
+                    bossSprite.reset();
+                    ++bossSprite.turnCount;
+                }
+            }
+            else if (bossSprite.x > 176 && bossSprite.aiMode != 2) {
+                bossSprite.setAiMode((short)2);
+                bossSprite.reset();
+                ++bossSprite.turnCount;
+            }
+            // frozen and facingFlip both true means the boss is hovering in an attack; the attacks
+            // cycle through phases 0, 1 and 2.
+            if (bossSprite.facingFlip && bossSprite.frozen) {
+                if (bossSprite.attackPhase == 0) {
+                    // Below 1200 health the volley lasts 27 ticks instead of 18, firing every
+                    // third tick, so 9 shots per gun instead of 6.
+                    if (bossSprite.shootTimer <= ((bossSprite.health < 1200) ? 27 : 18)) {
+                        if (bossSprite.shootTimer % 3 == 0) {
+                            if (bossSprite.health < 800) {
+                                bossSprite.addBullet(bossSprite.x, bossSprite.y + 65, 0, 1, 0);
+                                bossSprite.addBullet(bossSprite.x + 55, bossSprite.y + 65, 0, 1, 0);
+                            }
+                            else {
+                                bossSprite.addBullet(bossSprite.x, bossSprite.y + 65, 0, 0, 0);
+                                bossSprite.addBullet(bossSprite.x + 55, bossSprite.y + 65, 0, 0, 0);
+                            }
+                        }
+                        ++bossSprite.shootTimer;
+                    }
+                    else {
+                        bossSprite.shootTimer = 1;
+                        ++bossSprite.attackPhase;
+                        bossSprite.frozen = false;
+                        bossSprite.facingFlip = false;
+                    }
+                }
+                else if (bossSprite.attackPhase == 1) {
+                    // Below 1000 health this phase runs 12 ticks instead of 6, so 4 effects per
+                    // side instead of 2.
+                    if (bossSprite.shootTimer <= ((bossSprite.health < 1000) ? 12 : 6)) {
+                        if (bossSprite.shootTimer % 3 == 0) {
+                            bossSprite.addEffect(bossSprite.x + 5, bossSprite.y + 63, 1, 0, 0);
+                            bossSprite.addEffect(bossSprite.x + 36, bossSprite.y + 63, 1, 0, 0);
+                        }
+                        ++bossSprite.shootTimer;
+                    }
+                    else {
+                        bossSprite.shootTimer = 1;
+                        ++bossSprite.attackPhase;
+                        bossSprite.frozen = false;
+                        bossSprite.facingFlip = false;
+                    }
+                }
+                else if (bossSprite.attackPhase == 2) {
+                    // Three throws at ticks 10, 20 and 30: one 30 pixels right of the player, one
+                    // random, one 30 pixels left.
+                    if (bossSprite.shootTimer <= 30) {
+                        if (bossSprite.shootTimer % 10 == 0) {
+                            if (bossSprite.shootTimer == 10) {
+                                bossSprite.addProjectileAt(bossSprite.x + 32, bossSprite.y + 80, 0, 4, false, GameScreen.player.x + 12 + 30, GameScreen.player.y + 16);
+                            }
+                            else if (bossSprite.shootTimer == 20) {
+                                final int choice = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 2;
+                                if (choice == 0) {
+                                    bossSprite.addProjectile(bossSprite.x + 32, bossSprite.y + 80, 0, 4, 0, false);
+                                }
+                                else {
+                                    bossSprite.addProjectile(bossSprite.x + 32, bossSprite.y + 80, 0, 0, 0, false);
+                                }
+                            }
+                            else if (bossSprite.shootTimer == 30) {
+                                bossSprite.addProjectileAt(bossSprite.x + 32, bossSprite.y + 80, 0, 4, true, GameScreen.player.x + 12 - 30, GameScreen.player.y + 16);
+                            }
+                        }
+                        ++bossSprite.shootTimer;
+                    }
+                    else {
+                        bossSprite.shootTimer = 1;
+                        bossSprite.attackPhase = 0;
+                        bossSprite.frozen = false;
+                        bossSprite.facingFlip = false;
+                    }
+                }
+            }
+            else if (!bossSprite.facingFlip && !bossSprite.frozen) {
+                // After the first turn a stop position is chosen; the fourth pick aims at the
+                // player, clamped to 10 or 166 when off screen.
+                if (bossSprite.turnCount == 1) {
+                    // Pick the x position where the next attack starts
+                    final int pick = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 4;
+                    if (pick == 0) {
+                        bossSprite.targetX = 10;
+                    }
+                    else if (pick == 1) {
+                        bossSprite.targetX = 88;
+                    }
+                    else if (pick == 2) {
+                        bossSprite.targetX = 166;
+                    }
+                    else if (GameScreen.player.x < 0) {
+                        bossSprite.targetX = 10;
+                    }
+                    else if (GameScreen.player.x > 176) {
+                        bossSprite.targetX = 166;
+                        bossSprite.targetX = 166;
+                    }
+                    else {
+                        bossSprite.targetX = (short)(GameScreen.player.x + 16);
+                    }
+                }
+                else if (bossSprite.turnCount == 2 && Math.abs(bossSprite.x - bossSprite.targetX) < 6) {
+                    bossSprite.frozen = true;
+                    bossSprite.facingFlip = true;
+                    bossSprite.reset();
+                    bossSprite.turnCount = 0;
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final void reset() {
+        // Hovering uses frame 0; moving uses frame 2 when in mode 2 and frame 1 otherwise.
+        if (this.frozen && this.facingFlip) {
+            this.frames = new int[] { 0 };
+            this.frameCount = 1;
+            this.frameIndex = 0;
+        }
+        else if (!this.frozen && !this.facingFlip) {
+            if (this.aiMode == 2) {
+                this.frames = new int[] { 2 };
+                this.frameCount = 1;
+                this.frameIndex = 0;
+            }
+            else {
+                this.frames = new int[] { 1 };
+                this.frameCount = 1;
+                this.frameIndex = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A stationary turret that alternates between a firing burst and a pause, driving a Swarm for its
+ * aim and shots.
+ */
+public final class Bouncer extends GameActor
+{
+
+    public Bouncer(short actorType, int x, int y, short kind)
+    {
+        // The sprite is placed 12 pixels below the given y, while the Swarm keeps the unshifted y.
+        super(new unnamed.TileSet(BattleMap.tower, 2, 1), actorType, x, y + 12);
+        if(effect == null)
+            effect = new Swarm(this, x, y);
+        setHealth((short)90);
+        spawnKind = kind;
+        setAiMode(kind);
+        frozen = true;
+        facingFlip = true;
+        reset();
+    }
+
+    public void paint(Graphics g, int time)
+    {
+        if(GameScreen.state2 == 1 || GameScreen.state2 == 2)
+        {
+            int frame = frames != null ? frames[frameIndex] : frameIndex;
+            if(alive)
+            {
+                Walker.drawFrame(g, frame, x - GameScreen.cameraX, y - GameScreen.cameraY);
+                effect.paint(g, time);
+            } else
+            if(animFrame <= 8)
+            {
+                // The drop is spawned only on the first death frame; the wreck keeps drawing for
+                // nine frames before removal.
+                if(animFrame == 0)
+                    addDropShot(x + width / 2, y, 0, 20, false, x + width / 2, y);
+                Walker.drawFrame(g, frame, x - GameScreen.cameraX, y - GameScreen.cameraY);
+                effect.paint(g, time);
+                animFrame++;
+            } else
+            {
+                removeSelf();
+            }
+        }
+    }
+
+    public void tick()
+    {
+        // Only updated once it has come near the visible area.
+        if(y < GameScreen.cameraY - (height - 50))
+        {
+            return;
+        } else
+        {
+            updatePosition();
+            think();
+            return;
+        }
+    }
+
+    public void think()
+    {
+        if(!alive)
+            return;
+        effect.aim();
+        if(frameIndex == 0)
+            if(facingFlip)
+            {
+                // While firing, a shot goes out every sixth tick until the counter passes 32, then
+                // a ten-tick pause follows before the next burst.
+                if(shootTimer <= 32)
+                {
+                    if(shootTimer % 6 == 0)
+                        effect.fire(this);
+                    shootTimer++;
+                } else
+                {
+                    shootTimer = 1;
+                    facingFlip = false;
+                }
+            } else
+            if(!facingFlip)
+                if(shootTimer < 10)
+                    shootTimer++;
+                else
+                {
+                    shootTimer = 1;
+                    facingFlip = true;
+                }
+    }
+
+    public void reset()
+    {
+        frames = new int[1];
+        frames[0] = 0;
+        frameCount = 1;
+        frameIndex = 0;
+    }
+
+    private Swarm effect;
+}

@@ -1,0 +1,138 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import unnamed.Layer;
+import unnamed.Sprite;
+import unnamed.TileSet;
+
+/**
+ * A short-lived explosion sprite whose behaviour depends on stage.shotState: it either spawns more
+ * bursts around itself or sprays bullets through the player and then removes itself.
+ */
+final class Burst extends Sprite {
+
+    private int startFrame;
+
+    private ApproachShooter stage;
+
+    private ApproachShooter owner;
+
+    public Burst(ApproachShooter owner, Image image, ApproachShooter stage, int x, int y) {
+        super(new TileSet(image, 4, 1));
+        this.owner = owner;
+        // Masking the sign bit keeps the value non-negative before the modulo, so startFrame is
+        // always 0 to 3 and is a valid frame index.
+        startFrame = (GameScreen.random.nextInt() & 0x7FFFFFFF) % 4;
+        final int frames2[] = {
+            0, 1, 2, 3
+        };
+        this.frames = frames2;
+        frameCount = 4;
+        // Starting on a random frame staggers bursts so they do not all animate, and finish, in
+        // lockstep.
+        frameIndex = startFrame;
+        this.stage = stage;
+        posX = x;
+        posY = y;
+    }
+
+    public final void paint(Graphics g, int pass) {
+        // Bursts are drawn only while GameScreen.state2 is 1 or 2; in other states they stay in
+        // the list but are invisible.
+        if ((GameScreen.state2 != 1) && (GameScreen.state2 != 2)) {
+            return;
+        }
+        int f = frames == null ? frameIndex : frames[frameIndex];
+        imageSet.drawTile(g, f, posX - GameScreen.cameraX, posY - GameScreen.cameraY);
+    }
+
+    /**
+     * Runs once per tick; nextFrame comes first, so the frame checks below see the frame after the
+     * advance.
+     */
+    public final void update(GameActor player) {
+        nextFrame();
+        if (stage.shotState == 0) {
+            // True only when the animation has wrapped back to its random start, that is after one
+            // full cycle of four frames.
+            if (frameIndex == startFrame) {
+                // The check happens before adding 4, so shotCount can reach 29 at most; after
+                // that, bursts just remove themselves without spawning.
+                if (stage.shotCount <= 25) {
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX - 24, posY));
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX + 24, posY));
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY + 24));
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY - 24));
+                    stage.shotCount += 4;
+                    // The trail is applied on every chain step after shotCount passes 10, not just
+                    // once.
+                    if (stage.shotCount > 10) {
+                        if (ApproachShooter.getTrail(stage) != null) {
+                            stage.applyTrail(ApproachShooter.getTrail(stage));
+                        }
+                    }
+                }
+                // Removal happens even when the spawn cap is reached, so each burst lives for
+                // exactly one animation cycle in this state.
+                stage.bullets.removeElement(this);
+            }
+        } else if (stage.shotState <= 4) {
+            // States 1 to 4 fire once, when frame 0 comes up.
+            if (frameIndex == 0) {
+                // shift to the burst centre before spraying bullets
+                Layer layer = this;
+                // This shift is permanent, so each later pass through frame 0 adds another 13 and
+                // 12 to the position.
+                layer.posX += 13;
+                layer.posY += 12;
+                if (stage.shotState == 1) {
+                    player.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
+                    player.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
+                    player.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
+                    player.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
+                } else if (stage.shotState == 2) {
+                    player.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
+                    player.addBullet(layer.posX - 1, layer.posY - 1, 40, 0, 4);
+                    player.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
+                    player.addBullet(layer.posX - 1, layer.posY + 1, 41, 0, 4);
+                    player.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
+                    player.addBullet(layer.posX + 1, layer.posY - 1, 42, 0, 4);
+                    player.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
+                    player.addBullet(layer.posX + 1, layer.posY + 1, 43, 0, 4);
+                } else if (stage.shotState == 3) {
+                    // States 3 and 4 match states 1 and 2 except that the fourth argument is 1
+                    // instead of 0.
+                    player.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
+                    player.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
+                    player.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
+                    player.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
+                } else if (stage.shotState == 4) {
+                    player.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
+                    player.addBullet(layer.posX - 1, layer.posY - 1, 40, 1, 4);
+                    player.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
+                    player.addBullet(layer.posX - 1, layer.posY + 1, 41, 1, 4);
+                    player.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
+                    player.addBullet(layer.posX + 1, layer.posY - 1, 42, 1, 4);
+                    player.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
+                    player.addBullet(layer.posX + 1, layer.posY + 1, 43, 1, 4);
+                }
+                // The projectile is removed through the player, keyed by stage, instead of taking
+                // the burst out of stage.bullets.
+                player.removeProjectile(stage);
+            }
+        } else if (stage.shotState == 20) {
+            if (frameIndex == startFrame) {
+                if (stage.shotCount <= 25) {
+                    // The big variant uses a 30 pixel spacing and never applies a trail.
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX - 30, posY));
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX + 30, posY));
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY + 30));
+                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY - 30));
+                    stage.shotCount += 4;
+                }
+                stage.bullets.removeElement(this);
+            }
+        }
+    }
+}

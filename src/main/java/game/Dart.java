@@ -1,0 +1,139 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Sprite;
+import unnamed.TileSet;
+
+final class Dart extends Sprite{
+	private int aim;
+	private int kind;
+	
+	/**
+	 * The gunner argument is unused; the tile set has five aim frames in one row and k==1 selects
+	 * the larger gun image.
+	 */
+	public Dart(Gunner gunner,int px,int py, int k){
+		super(new TileSet(k==1?BattleMap.boatGun:BattleMap.boatSmallGun,5,1));
+		x = px;
+		y = py;
+		kind = k;
+		aimAtPlayer();
+	}
+	
+	/**
+	 * Position is overwritten from the caller each frame; kind other than 1 draws the same tile
+	 * twice, 8 pixels apart.
+	 */
+	public final void draw(Graphics g,int targetX,int targetY) {
+		x = targetX;
+		y = targetY;
+		if (GameScreen.state2 == GameScreen.GAME || GameScreen.state2 == GameScreen.PAUSED) {
+			int frameIdx = frames == null ? frameIndex : frames[frameIndex];
+			if(kind==1){
+				imageSet.drawTile(g, frameIdx, x - GameScreen.cameraX,
+						y - GameScreen.cameraY);
+			}else{
+				imageSet.drawTile(g, frameIdx,
+						x - GameScreen.cameraX, y - GameScreen.cameraY);
+				imageSet.drawTile(g, frameIdx, 
+					x - GameScreen.cameraX+8, y - GameScreen.cameraY);
+			}
+		}
+	}
+	
+	/**
+	 * Only kind 1 fires randomly; other kinds fire every call and also advance the gunner's
+	 * shootTimer.
+	 */
+	public final void render(Gunner g){
+		if(kind==1){
+		if((GameScreen.random.nextInt() & 0x7fffffff)%2==0){
+			if(aim==0){
+			g.addBullet(x +1, y + 15,0,1,0);
+			// Both bullets always use the same trailing 0,1,0 arguments; only the start offsets
+			// vary with aim, roughly a coin toss per call.
+			g.addBullet(x +10, y+ 15,0,1,0);
+			}else if(aim==-1){
+				g.addBullet(x +3, y + 15,0,1,0);
+				g.addBullet(x +13,y + 15,0,1,0);
+			}else if(aim==-2){
+				g.addBullet(x +2, y + 18,0,1,0);
+				g.addBullet(x +10,y + 15,0,1,0);
+			}else if(aim==1){
+				g.addBullet(x, y + 15,0,1,0);
+				g.addBullet(x +10,y + 18,0,1,0);
+			}else if(aim==2){
+				g.addBullet(x+3, y + 10,0,1,0);
+				g.addBullet(x+12, y+15,0,1,0);
+			}
+		}
+		}else{
+			if(aim==0){
+				g.addBullet(x +3, y + 5,0,0,0);
+				g.addBullet(x +13, y+ 5,0,0,0);
+			}else if(aim==-1){
+				g.addBullet(x +3, y + 2,0,0,0);
+				g.addBullet(x +13,y + 2,0,0,0);
+			}else if(aim==-2){
+				g.addBullet(x , y ,0,0,0);
+				g.addBullet(x +10,y,0,0,0);  
+			}else if(aim==1){
+				g.addBullet(x+2, y +2,0,0,0);
+				g.addBullet(x+12, y+2,0,0,0);
+			}else if(aim==2){
+				g.addBullet(x+2, y ,0,0,0);
+				g.addBullet(x+13, y+2,0,0,0);
+			} 
+			g.shootTimer ++ ;
+		}
+	}
+	
+	public final void aimAtPlayer(){
+		// frame and aim follow the slope towards the player
+		int ga =GameScreen.player.x- x;
+		int gb =(GameScreen.player.y- y)*100;
+        if (gb == 0) gb = 1; 
+        // Slope ratio with x scaled by 1000 and y by 100; e.g. dx=20, dy=50 gives 20000/5000=4,
+        // which falls in the ±10 band. Zero dy is forced to 1 to avoid division by zero.
+        int gc = ga*1000 / gb;
+        // Below 3 the target is nearly straight along y, so the centre frame 2 with aim 0 is used.
+        if(Math.abs(gc)<3){         
+        	frames = new int[]{2};
+    		frameCount = 1;
+    		frameIndex = 0;
+    		aim = 0;
+        } else{
+        	// Sign of gc picks the side: negative maps to frames 1 or 0 (aim 1, 2), positive to
+        	// frames 3 or 4 (aim -1, -2).
+        	if (Math.abs(gc)<=10) {
+        		if(gc<0){
+        		frames = new int[]{1};
+        		frameCount = 1;
+        		frameIndex = 0;
+        		aim = 1;
+        		}else{
+        		frames = new int[]{3};
+        		frameCount = 1;
+        		frameIndex = 0;
+        		aim = -1;
+        		}
+            }
+        	else {
+        		if(gc<0){
+        		frames = new int[]{0};
+        		frameCount = 1;
+        		frameIndex = 0;
+        		aim = 2;
+        		}else{
+        		frames = new int[]{4};
+        		frameCount = 1;
+        		frameIndex = 0;
+        		aim = -2;
+        		}
+            }
+       }
+	}
+
+		
+}

@@ -1,0 +1,629 @@
+package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.GameCanvas;
+import unnamed.GameCanvas2;
+import unnamed.ResourceLoader;
+import unnamed.TileLayer;
+import unnamed.TileSet;
+import unnamed.TimedObject;
+
+public final class GameScreen extends GameCanvas {
+	public static final int START = 0;
+	public static final int GAME = 1;
+	public static int state2 = GAME;
+	public static final int MISSION = 0;
+	public static final int PAUSED = 2;
+	public static final int OVER = 3;
+	private MenuScreen menu2 = null;
+	public static boolean bonusOn = false;
+	public static int cameraX;
+	public static int cameraY;
+	private static short result = 0;
+	public static short unlockedStage = 0;
+	public static short kills;
+	public static BattleMap world;
+	public static Player2 player;
+	private static Image sheetImage;
+	private static TileSet sheetSprite;
+	private static boolean canTrigger = true;
+	/**
+	 * Display numbers per stage index; stage is 1-based so stageNumbers[stage-1] and
+	 * stageTitles[stage-1] need stage in 1..5.
+	 */
+	private static short[] stageNumbers = { 3, 2, 1, 4, 5 };
+	public static short stage = 3;   
+	private String[] stageTitles = { "沙棘之围", "危河之困",
+			"丛林之争", "塔群之战", "突出重围"};
+
+	public static Random random = new Random(System.currentTimeMillis());
+
+	public GameScreen (DXMIDlet dm) {
+		super(dm);
+	}
+
+	public final void initGame() { 
+		menu2 = new MenuScreen(this);
+		unlockedStage =(short) (super.overlay.clearedStage + 1);
+		world = new BattleMap();
+		loadPlayer();
+		GameCanvas2 c = this;
+		System.out.println("注册动画人物");
+		// Timer ids 11-14 must match the id checks in onCommand; gameOver removes the same four.
+		c.scheduleObject(null, 11, 100);
+		c.scheduleObject(null, 12, 50);
+		c.scheduleObject(null, 13, 100);
+		c.scheduleObject(null, 14, 50);
+	}
+
+	private static void loadPlayer() {
+		System.out.println("创建主角");
+		Image playerSheet = null;
+		// Previous player is kept so score and lives carry over between stages; stage 3 or a first
+		// load starts at score 0 with 5 lives.
+		Player2 player1 = player;
+		if (stage == 1 || stage == 3 || stage == 5) {
+			// The other two player sheets are released before loading so only one stays in memory.
+			ResourceLoader.release("/res/images/player2.png");
+			ResourceLoader.release("/res/images/player4.png");
+			playerSheet = sheetImage = ResourceLoader.load("/res/images/player.png");
+			sheetSprite = new TileSet(playerSheet, 11, 1);
+			player = new Player2(sheetSprite);
+		} else if (stage == 2) {
+			ResourceLoader.release("/res/images/player.png");
+			ResourceLoader.release("/res/images/player4.png");
+			playerSheet = sheetImage = ResourceLoader.load("/res/images/player2.png");
+			sheetSprite = new TileSet(playerSheet, 1, 1);
+			player = new Player2(sheetSprite);
+		} else if (stage == 4) {
+			ResourceLoader.release("/res/images/player.png");
+			ResourceLoader.release("/res/images/player2.png");
+			playerSheet = sheetImage = ResourceLoader.load("/res/images/player4.png");
+			sheetSprite = new TileSet(playerSheet, 1, 1);
+			player = new Player2(sheetSprite);
+		}
+		if (stage == 3 || player1 == null) {
+			player.setScoreLives(0, (short) 5);
+		} else {
+			player.setScoreLives(player1.getScore(), player1.getLives());
+		}
+		world.loadMap(stage);
+		// quitRequested means a saved game will be restored on the next GAME paint, so the mission
+		// screen is skipped.
+		if (!GameCanvas.quitRequested) {
+			state2 = MISSION;
+		}
+	}
+
+	private static void unloadPlayer() {
+		if (stage == 1 || stage == 3 || stage == 5) {
+			ResourceLoader.release("/res/images/player.png");
+		} else if (stage == 2) {
+			ResourceLoader.release("/res/images/player2.png");
+		} else if (stage == 4) {
+			ResourceLoader.release("/res/images/player4.png");
+		}
+		sheetImage = null;
+		sheetSprite = null;
+	} 
+
+	private static void unloadMap() {
+		if (stage == 1) {
+			ResourceLoader.release("/res/images/map/land.png");
+		} else if (stage == 2) {
+			ResourceLoader.release("/res/images/map/river.png");
+		} else if (stage == 3) {
+			ResourceLoader.release("/res/images/map/jungle.png");
+		} else if (stage == 4) {
+			ResourceLoader.release("/res/images/map/road.png");
+		} else if (stage == 5) {
+			ResourceLoader.release("/res/images/map/base.png");
+		}
+		world.mapImage = null;
+		world.tileMapLayer = null;
+	}
+
+	/**
+	 * Resources for the old stage must be released before stage changes, since unload picks paths
+	 * by the current stage.
+	 */
+	public static void changeStage(short newStage) {
+		unloadPlayer();
+		unloadMap();
+		stage = newStage;
+		loadPlayer();    
+	}
+
+	public final void resetGame() {
+		state2 = GAME;
+		if (!GameCanvas.quitRequested) {
+			state2 = MISSION;
+		}
+	}
+
+	/**
+	 * Ids 11-14 are the timers set in initGame; 15 is the one-shot timer that re-arms the alt
+	 * attack after 400 ms.
+	 */
+	public final void onCommand(int id) {
+		if (state2 == PAUSED || state2 == START) {
+			return;
+		} else {
+			if (id == 11) {
+				player.applyAiMode();
+				int i = 0;
+				do {
+					if (i >= world.enemies.size()) {
+						break;
+					}
+					GameActor enemy;
+					(enemy = (GameActor) world.enemies
+							.elementAt(i)).applyAiMode();
+					i++;
+				} while (true);
+			}
+			if (id == 12) {
+				player.stepEffects();
+				player.moveProjectiles();
+				int i = 0;
+				do {
+					if (i >= world.enemies.size()) {
+						break;
+					}
+					GameActor enemy;
+					(enemy = (GameActor) world.enemies
+							.elementAt(i)).stepEffects();
+					enemy.moveProjectiles();
+					i++;
+				} while (true);
+			}
+			if (id == 13) {
+				player.tick();
+				int i = 0;
+				do {
+					if (i >= world.enemies.size()) {
+						break;
+					}
+					GameActor enemy;
+					(enemy = (GameActor) world.enemies
+							.elementAt(i)).tick();
+					i++;
+				} while (true);
+			}
+			if (id == 14) {
+				player.updateProjectiles();
+				player.updateEffects();
+				int i = 0;
+				do {
+					if (i >= world.enemies.size()) {
+						break;
+					}
+					GameActor enemy;
+					(enemy = (GameActor) world.enemies
+							.elementAt(i)).updateProjectiles();
+					enemy.updateEffects();
+					i++;
+				} while (true);
+			} 
+			if (id == 15) {
+				canTrigger = true;
+			}
+			return;
+
+		}
+	} 
+ 
+	public final void paintGame(Graphics g, int subId) {
+		if (state2 == GAME) {
+			if (GameCanvas.quitRequested) {
+				// restore the saved game
+				String recordStoreName = "tzzs";
+				try {
+					RecordStore rs;
+					if ((rs = RecordStore.openRecordStore(recordStoreName, true))
+							.getNumRecords() > 0) {
+						byte[] data1 = rs.getRecord(1);
+						ByteArrayInputStream stream = new ByteArrayInputStream(
+								data1);
+						DataInputStream dis;
+						loadState(dis = new DataInputStream(stream));
+						world.loadState(dis);
+						TileLayer mapLevel = world.level;
+						DataInputStream din = dis;
+						TileLayer layer = mapLevel;
+						try {
+							// Level offsets sit between the world state and the actor state in the
+							// record.
+							layer.offsetX = din.readInt();
+							layer.offsetY = din.readInt();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						GameActor.loadState(dis);
+						player.load(dis);
+						dis.close();
+						stream.close();
+					}
+					rs.closeRecordStore();
+				} catch (Exception e) {
+				}
+				GameCanvas.quitRequested = false;
+			}
+			world.renderLevel(g, subId);
+			world.renderProps(g, subId);
+			world.renderEnemies(g, subId);
+			// Effects of all enemies are drawn before projectiles so projectiles appear on top;
+			// the player is painted last.
+			int i = 0;
+			do {
+				if (i >= world.enemies.size()) {
+					break;
+				}
+				GameActor enemy;
+				(enemy = (GameActor) world.enemies
+						.elementAt(i)).drawEffects(g, subId);
+
+				i++;
+			} while (true);
+			player.drawEffects(g, subId);
+			i = 0;
+			do {
+				if (i >= world.enemies.size()) {
+					break;
+				}
+				GameActor enemy;
+				(enemy = (GameActor) world.enemies
+						.elementAt(i)).drawProjectiles(g, subId);
+				i++;
+			} while (true);
+			player.drawProjectiles(g, subId);
+			player.paint(g, subId);
+		} else if (state2 == PAUSED) {
+			menu2.paint(g, subId);
+		} else if (state2 == START) {
+			world.renderLevel(g, subId);
+			g.drawImage(world.panelImage,
+					(240 - world.panelImage.getWidth()) / 2,
+					(320 - world.panelImage.getHeight()) / 2, 0);
+			g.setColor(39168);
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+					Font.SIZE_SMALL));
+			String stageText = new StringBuffer().append("第").append(stageNumbers[stage - 1])
+					.append( "关:  ").append(stageTitles[stage - 1]).toString();
+			if (stage != 3) {
+				g.drawString(new StringBuffer().append("杀敌:").append(kills).toString(),
+					(240 - world.panelImage.getWidth()) / 2 + 30,
+					(320 - world.panelImage.getHeight()) / 2 + 10, 0);
+				g.drawString(new StringBuffer().append("分值:").append(player.getScore()).toString(),
+					(240 - world.panelImage.getWidth()) / 2 + world.panelImage.getWidth() / 2 - 10,
+					(320 - world.panelImage.getHeight()) / 2 + 10, 0);
+				g.drawString(stageText,(240 - world.panelImage.getWidth()) / 2 + 30,
+					(320 - world.panelImage.getHeight()) / 2 + 10 + 18,0);
+				g.drawString("按“左软键”开始游戏...",(240 - world.panelImage.getWidth()) / 2 + 30,
+					(320 - world.panelImage.getHeight()) / 2 + 10 + 18 + 18,0);
+				return;
+			}
+			g.drawString(stageText,(240 - world.panelImage.getWidth()) / 2 + 40,
+				(320 - world.panelImage.getHeight()) / 2 + 15, 0);
+			g.drawString("按“左软键”开始游戏...",(240 - world.panelImage.getWidth()) / 2 + 30,
+				(320 - world.panelImage.getHeight()) / 2 + 20 + 20, 0);
+
+		} else if (state2 == OVER) {
+			g.drawImage(world.panelImage,
+					(240 - world.panelImage.getWidth()) / 2,
+					(320 - world.panelImage.getHeight()) / 2, 0);
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+					Font.SIZE_SMALL));
+			g.setColor(39168);
+			g.drawString(new StringBuffer()
+					.append("      ")
+					.append( result == 1 ? "突围成功" : "突围失败")
+							.toString(),
+					(240 - world.panelImage.getWidth()) / 2 + 50,
+					(320 - world.panelImage.getHeight()) / 2 + 11, 0);
+			g.drawString(new StringBuffer().append("杀敌:").append(kills).toString(),
+					(240 - world.panelImage.getWidth()) / 2 + 20,
+					(320 - world.panelImage.getHeight()) / 2 + 11 + 18, 0);
+			g.drawString(new StringBuffer().append("分值:").append(player.getScore()).toString(),
+					(240 - world.panelImage.getWidth()) / 2
+							+ world.panelImage.getWidth() / 2 + 10,
+							(320 - world.panelImage.getHeight()) / 2 + 11 + 18, 0);
+			g.drawString("按“左软键”返回主菜单",
+					(240 - world.panelImage.getWidth()) / 2 + 20,
+					(320 - world.panelImage.getHeight()) / 2 + 11 + 18 + 18, 0);
+		}
+	}
+
+	public static void showResult(short a) {
+		result = a;
+		state2 = OVER;
+		// Resetting to stageNumbers[0] (3) makes the next run start fresh, since stage 3 resets
+		// score and lives.
+		stage = stageNumbers[0];
+		if (result== 0) {
+			kills = 0;
+		}
+	}
+
+	public final void onKeyAction(int key) {
+		if (state2 == OVER) {
+			// Key -6 is the left soft key; it both ends the game from OVER and pauses from GAME.
+			if (key == -6) {
+				gameOver();
+			}
+		}
+		if (state2 == START) {
+			if (key == -6) {
+				state2 = GAME;
+			}
+			return;
+		} else if (state2 == GAME) {
+			if (key == -6) {
+				state2 = PAUSED;
+				player.reset2();
+				MenuScreen m = menu2;
+				m.okImage = ResourceLoader
+						.load("/res/tBAA/ok.png");
+				m.cancelImage = ResourceLoader
+						.load("/res/tBAA/back.png");
+				m.titleImage = ResourceLoader
+						.load("/res/tBAA/secmenu.png");
+				
+				m.subMenuImage = ResourceLoader
+						.load("/res/tBAA/set11.png");
+				m.secMenuImage = ResourceLoader
+						.load("/res/tBAA/secmenua.png");
+				m.cursorImage = ResourceLoader
+						.load("/res/tBAA/set11a.png");
+				
+				m.mainMenuSprites = new TileSet(m.secMenuImage, 1, 5);
+				m.setupSprites = new TileSet(m.titleImage, 1, 5);
+				m.subMenuSprites = new TileSet(m.cursorImage, 1, 2);
+				m.x = (screenWidth - m.titleImage
+						.getWidth()) / 2;
+				m.y = (screenHeight - m.titleImage
+						.getHeight()) / 2;
+				m.selectedIndex = 0;
+				m.active = true;
+				m.subSelectedIndex = ((GameCanvas) m.gameState).soundOn ? 1
+						: 0;
+				return;
+			} else if (keyState == 0) {
+				return;
+			} else {
+				switch (key) {
+					default:
+						break;
+	
+					case KEY_NUM0:
+						player.stopAttack();
+						break;
+	
+					case KEY_NUM7:
+						player.startLeftDown();
+						break;
+	
+					case KEY_NUM1:
+						player.startLeftUp();
+						break;
+	
+					case KEY_NUM9:
+						player.startRightDown();
+						break;
+	
+					case KEY_NUM3:
+						player.startRightUp();
+						break;
+	
+					case KEY_STAR:
+						if (player.ammo > 0) {
+							// canTrigger limits the bonusOn decision and the 400 ms timer to once
+							// per window; the alt attack itself restarts on every press while ammo
+							// remains.
+							if (canTrigger) {
+								canTrigger = false;
+								if (player.facingFlip) {
+									bonusOn = true;
+								} else {
+									bonusOn = false;
+								}
+								super.scheduleFixedTimer(null, 15, 400);
+							}
+							player.stopAttack();
+							player.startAttackAlt();
+						}
+						break;
+	
+					case KEY_POUND:
+						if (player.ammo > 0) {
+							if (canTrigger) {
+								canTrigger = false;
+								if (player.facingFlip) {
+									bonusOn = true;
+								} else {
+									bonusOn = false;
+								}
+								super.scheduleFixedTimer(null, 15, 400);
+							}
+							player.stopAttack();
+							player.startAttackAlt();
+						}
+						break;
+				}
+				switch (getGameAction(key)) {
+					default:
+						return;
+	
+					case UP:
+						player.startMoveUp();
+						return;
+	
+					case DOWN:
+						player.startMoveDown();
+						return;
+	
+					case LEFT:
+						player.startMoveLeft();
+						return;
+	
+					case RIGHT:
+						player.startMoveRight(); 
+						return;
+	
+					case FIRE:
+						player.startAttack();
+						return;
+				}
+			}
+		} else if (state2 == PAUSED) {
+			menu2.handleKey(key);
+		}
+	}
+
+	public final void onKeyRelease(int keyCode) {
+		if (state2 == GAME) { 
+			switch (getGameAction(keyCode)) {
+				default:
+					break;
+	
+				case UP:
+					player.stopMoveUp();
+					break;
+	
+				case DOWN:
+					player.stopMoveDown();
+					break;
+	
+				case LEFT:
+					player.stopMoveLeft(); 
+					break;
+	
+				case RIGHT:
+					player.stopMoveRight(); 
+					break;
+			}
+			switch (keyCode) {
+				default:
+					break;
+	
+				case KEY_NUM7:
+					player.stopLeftDown();
+					break;
+	
+				case KEY_NUM1:
+					player.stopLeftUp();
+					break;
+	
+				case KEY_NUM9:
+					player.stopRightDown();
+					break;
+	
+				case KEY_NUM3:
+					player.stopRightUp();
+					break;
+	
+				case KEY_STAR:
+					player.stopAttackAlt();
+					break;
+	
+				case KEY_POUND:
+					player.stopAttackAlt();
+					break;
+			}
+		} 
+	}
+ 
+	public final void onActionKey() {
+		// Both entry points switch to state 3 and free the menu images.
+		setState(3);
+		super.menu.releaseImages();
+	}
+
+	public final void runSplash() {
+		setState(3);
+		super.menu.releaseImages();
+	}
+
+	private void gameOver() {
+		GameCanvas2 c = this;
+		// Timers are removed before world and player are cleared, since their callbacks
+		// dereference both.
+		super.removeObject((TimedObject) null, 11);
+		c.removeObject((TimedObject) null, 12);
+		c.removeObject((TimedObject) null, 13);
+		c.removeObject((TimedObject) null, 14);
+		world.unloadImages(); 
+		unloadPlayer();
+		unloadMap();
+		player = null;
+		world = null;
+		System.gc();
+		System.out.println( "gameOver!!!!!");
+		kills = 0;
+		setState(5);
+		super.menu.releaseImages();
+	}
+
+	public final void handleMenuKey(int action) {
+		if (action == 0) {
+			return;
+		}
+		if (action == 4) {
+			showResult((short) 0);
+			gameOver();
+		}
+	}
+
+	public final void hideNotify() {
+		super.hideNotify();
+		if (player != null) {
+			player.reset2();
+		}
+	}
+
+	/**
+	 * Field order here must match loadState.
+	 */
+	public static void saveState(DataOutputStream dos) {
+		try {
+			dos.writeShort(stage);
+			dos.writeShort(unlockedStage);
+			dos.writeInt(cameraX);
+			dos.writeInt(cameraY);
+			dos.writeShort(result);
+			dos.writeShort(kills);
+			dos.writeBoolean(canTrigger);
+			return;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadState(DataInputStream dis) {
+		try {
+			// changeStage reloads the player and map for the saved stage before the remaining
+			// fields are read.
+			changeStage(stage = dis.readShort());
+			unlockedStage = dis.readShort();
+			cameraX = dis.readInt();
+			cameraY = dis.readInt();
+			result = dis.readShort();
+			kills = dis.readShort();
+			canTrigger = dis.readBoolean();
+			return;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+}

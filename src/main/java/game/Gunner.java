@@ -1,0 +1,185 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A boss with two aiming darts mounted on a base.
+ */
+public final class Gunner extends Enemy {
+	int phase;
+	private Spark2 base;
+	private Dart upperArm;
+	private Dart lowerArm;
+	boolean started;
+	
+	public Gunner(final short kind, final int x, final int y) {
+		super(new TileSet(BattleMap.boatBody, 1, 1), kind, x, y);
+		this.base = new Spark2(this, this.posX - 7, this.posY + 42);
+		this.upperArm = new Dart(this, this.posX + 7, this.posY + 25, 1);
+		this.lowerArm = new Dart(this, this.posX + 7, this.posY + 53, 0);
+		this.setHealth((short) 500);
+		this.setSpeed((short) 4);
+		this.spawnKind = -1;
+		this.setAiMode((short) 0);
+		this.frozen = false;
+		this.facingFlip = true;
+		this.reset();
+	}
+	
+	@Override
+	public final void paint(final Graphics g, final int distance) {
+		if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
+			if (this.alive) {
+				this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+				this.base.render(g, this.posX - 7, this.posY + 42);
+				this.upperArm.draw(g, this.posX + 7, this.posY + 25);
+				this.lowerArm.draw(g, this.posX + 7, this.posY + 53);
+				return;
+			} 
+			if (this.animFrame <= 6) {
+				if (this.animFrame == 0) {
+					this.addDropShot(this.posX + this.width / 2,
+									 this.posY,
+									 0,
+									 20,
+									 false,
+									 this.posX + this.width / 2,
+									 this.posY);
+				}
+				
+				if (this.animFrame % 2 == 0) {
+					this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+					this.base.render(g, this.posX - 7, this.posY + 42);
+					this.upperArm.draw(g, this.posX + 7, this.posY + 25);
+					this.lowerArm.draw(g, this.posX + 7, this.posY + 53);
+				} 
+				
+				this.animFrame += 1;
+			} else {
+				this.removeSelf();
+			} 
+		}
+	}
+	
+	@Override
+	public final void onRemoved() {
+		// Destroying this boss moves the game to stage 1.
+		GameScreen.changeStage((short) 1);
+	}
+	
+	@Override
+	public final void applyAiMode() {
+		if (!this.started) {
+			// The boss stays idle until the player climbs above y 266.
+			if (GameScreen.player.posY < 266) {
+				this.started = true;
+			}
+		} else {
+			super.applyAiMode();
+		}
+	}
+	
+	@Override
+	public final void think() {
+		if (this.alive) {
+			// The arms track the player every tick, even between frames.
+			this.lowerArm.aimAtPlayer();
+			this.upperArm.aimAtPlayer();
+			if (this.frameIndex == 0) {
+				// Every 21 ticks, the boss picks a new movement.
+				if (this.phase <= 20) {
+					++this.phase;
+				} else {
+					this.turnAround();
+					this.phase = 0;
+				}
+				
+				if (this.facingFlip) {
+					// Over 30 ticks both arms fire on ticks 10, 20 and 30. A 30-tick pause
+					// follows.
+					if (this.shootTimer <= 30) {
+						if (this.shootTimer % 10 == 0) {
+							this.upperArm.render(this);
+							this.lowerArm.render(this);
+						}
+						++this.shootTimer;
+					} else {
+						this.shootTimer = 1;
+						this.facingFlip = false;
+					}
+					
+				} else if (!this.facingFlip) {
+					if (this.shootTimer <= 30) {
+						++this.shootTimer;
+					} else {
+						this.shootTimer = 1;
+						this.facingFlip = true;
+					} 
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void tick() {
+		// Only updates once the boss is no more than height+4 px above the camera.
+		if (this.posY >= GameScreen.cameraY - (this.height + 4)) {
+			this.nextFrame();
+			this.base.nextFrame();
+			this.think();
+		}
+	}
+	
+	@Override
+	public final void moveLeft() {
+		// The movement bounds differ from Tank's, and hitting one triggers a new movement choice.
+		if (this.posX > 0) {
+			super.moveLeft();
+		} else {
+			this.turnAround();
+		}
+	}
+	
+	@Override
+	public final void moveRight() {
+		if (this.posX < 207) {
+			super.moveRight();
+		} else {
+			this.turnAround();
+		}
+	}
+	
+	@Override
+	public final void moveUp() {
+		if (this.posY > -24) {
+			super.moveUp();
+		} else {
+			this.turnAround();
+		}
+	}
+	
+	@Override
+	public final void moveDown() {
+		if (this.posY < 20) {
+			super.moveDown();
+		} else {
+			this.turnAround();
+		}
+	}
+	
+	private void turnAround() {
+		this.chooseAiMode();
+		this.reset();
+	}
+	
+	@Override
+	public final void reset() {
+		if (!this.frozen) {
+			final int[] sequence = new int[1];
+			this.frames = sequence;
+			this.frameCount = 1;
+			this.frameIndex = 0;
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.TileSet;
+
+/**
+ * Stationary bunker with 150 health that fires bursts. frozen keeps its single frame fixed.
+ */
+public final class Turret3 extends Enemy {
+   public Turret3(short type, int x, int y) {
+      super(new TileSet(BattleMap.bunkerImage, 2, 1), type, x, y);
+      this.setHealth((short)150);
+      this.facingFlip = true;
+      this.frozen = true;
+      this.reset();
+   }
+
+   public final void paint(Graphics g, int layer) {
+      if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+         int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
+         if(this.alive) {
+            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+         } else if(this.animFrame <= 8) {
+            if(this.animFrame == 0) {
+               this.addDropShot(this.x + this.width / 2, this.y, 0, 20, false, this.x + this.width / 2, this.y);
+            }
+
+            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            ++this.animFrame;
+         } else {
+            this.removeSelf();
+         }
+
+      }
+   }
+
+   public final void think() {
+      if(this.alive) {
+         if(this.frameIndex == 0) {
+            if(this.facingFlip) {
+               // The firing phase runs twice (timer 0 or 1, then 1). Each run fires one centre
+               // shot and two side shots angled outward.
+               if(this.shootTimer <= 1) {
+                  ++this.shootTimer;
+                  this.addEffect(this.x + 13, this.y + 20, 1, 0, 0);
+                  this.addEffect(this.x - 5, this.y + 12, 41, 0, 1);
+                  this.addEffect(this.x + 32, this.y + 12, 43, 0, -1);
+               } else {
+                  this.shootTimer = 1;
+                  this.facingFlip = false;
+               }
+            } else if(!this.facingFlip) {
+               // It then rests about 40 loops before firing again.
+               if(this.shootTimer <= 40) {
+                  ++this.shootTimer;
+               } else {
+                  this.shootTimer = 1;
+                  this.facingFlip = true;
+               }
+            }
+         }
+
+      }
+   }
+
+   public final void reset() {
+      this.frames = new int[1];
+      this.frameCount = 1;
+      this.frameIndex = 0;
+   }
+
+   /**
+    * The empty overrides leave the hit box at whatever Enemy sets.
+    */
+   public final void setBounds() {
+   }
+
+   public final void resetBounds() {
+   }
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Two-level menu: state 0 picks a row (0 sound, 1 level); state 1 edits that row's value.
+ */
+public final class SettingsScreen extends Layer {
+    GameCanvas app;
+    Image panelImage;
+    Image checkImage;
+    Image cursorImage;
+    Image backImage;
+    Image selectImage;
+    Image cancelImage;
+    TileSet soundItems;
+    TileSet musicItems;
+    TileSet levelItems;
+    TileSet fireItems;
+    Image leftSoftKey;
+    Image rightSoftKey;
+    Image background;
+    private int state = 0;
+    private int row = 0;
+    public int toggleIndex = 0;
+    public int levelIndex = 0;
+    public int savedToggle = 1;
+    public int savedLevel = 0;
+
+    public SettingsScreen(GameCanvas owner) {
+        app = owner;
+        visible = false;
+    }
+
+    public final void paint(Graphics g, int layer) {
+        // Draws only on layer 5; the images must be set before it is shown, or drawing throws.
+        if (visible && layer == 5) {
+            g.drawImage(background, 0, 0, 0);
+
+            if (state == 0) {
+                g.drawImage(panelImage, 170, 0x9C, 0);
+                // Example: row 1 highlights at y 156+17 = 173.
+                soundItems.drawTile(g, row, 170, 0x9C + 0x11 * row);
+            } else if (state == 1) {
+                if (row == 0) {
+                    g.drawImage(checkImage, 0xAB, 0x9C, 0);
+                    musicItems.drawTile(g, toggleIndex, 0xAB, 0x9C + 0x11 * toggleIndex);
+                } else if (row == 1) {
+                    for (int i = 0; i < 3; i++) {
+                        fireItems.drawTile(g, i, 0xB1, 0x98 + i * 0x14);
+                    }
+                    levelItems.drawTile(g, levelIndex, 0xB1, 0x98 + 0x14 * levelIndex);
+                }
+            }
+
+            g.drawImage(leftSoftKey, 0, GameCanvas.screenHeight - leftSoftKey.getHeight(), 0);
+            // The right key's x and y use the left key's size, so both images should match.
+            g.drawImage(rightSoftKey, GameCanvas.screenWidth - leftSoftKey.getWidth(),
+                GameCanvas.screenHeight - leftSoftKey.getHeight(), 0);
+        }
+    }
+
+    /**
+     * Soft keys are checked by raw code first; the key state is then checked too, so one press can
+     * act through both paths.
+     */
+    public final void handleKey(int keyCode) {
+        if (!visible) {
+            return;
+        }
+
+        if (keyCode == -6) {
+            navigate(true);
+        } else if (keyCode == -7) {
+            navigate(false);
+        }
+
+        int keys = app.keyState;
+
+        if (state == 0) {
+            // Bit 1 (UP action) or bit 20 (digit '2') moves up, wrapping; bits 6/26 are DOWN or
+            // '8', bits 8/23 are FIRE or '5'.
+            if ((keys & 0x2) != 0 || (keys & 0x100000) != 0) {
+                row = ((row - 1) < 0 ? 1 : (row - 1));
+            } else if ((keys & 0x40) != 0 || (keys & 0x4000000) != 0) {
+                row = (row + 1) % 2;
+            } else if ((keys & 0x100) != 0 || (keys & 0x800000) != 0) {
+                navigate(true);
+            }
+        } else if (state == 1) {
+            if (row == 0) {
+                if ((keys & 0x2) != 0 || (keys & 0x100000) != 0) {
+                    toggleIndex = ((toggleIndex - 1) < 0 ? 1 : (toggleIndex - 1));
+                } else if ((keys & 0x40) != 0 || (keys & 0x4000000) != 0) {
+                    toggleIndex = (toggleIndex + 1) % 2;
+                } else if ((keys & 0x100) != 0 || (keys & 0x800000) != 0) {
+                    navigate(true);
+                }
+            } else if (row == 1) {
+                if ((keys & 0x2) != 0 || (keys & 0x100000) != 0) {
+                    // Three levels wrap both ways: 0 up goes to 2, 2 down goes to 0.
+                    levelIndex = ((levelIndex - 1) < 0 ? 2 : (levelIndex - 1));
+                } else if ((keys & 0x40) != 0 || (keys & 0x4000000) != 0) {
+                    levelIndex = (levelIndex + 1) % 3;
+                } else if ((keys & 0x100) != 0 || (keys & 0x800000) != 0) {
+                    navigate(true);
+                }
+            }
+        }
+    }
+
+    private void navigate(boolean forward) {
+        if (forward) {
+            if (state == 0) {
+                state = 1;
+                // Editing starts from the current sound setting: 1 when on.
+                toggleIndex = app.soundOn ? 1 : 0;
+            } else if (state == 1) {
+                if (row == 0) {
+                    savedToggle = toggleIndex;
+                    // Index 0 turns sound on, so the stored value is the inverse of the flag.
+                    app.setSoundEnabled(savedToggle == 0);
+                    state = 0;
+                } else if (row == 1) {
+                    savedLevel = levelIndex;
+                    state = 0;
+                }
+            }
+        } else {
+            // Backing out of state 0 releases this screen's images and returns to the main menu.
+            if (state == 1) {
+                state = 0;
+            } else if (state == 0) {
+                visible = false;
+                ResourceLoader.unloadImage("/res/tBAA/tktle.png");
+                ResourceLoader.unloadImage("/res/tBAA/ok.png");
+                ResourceLoader.unloadImage("/res/tBAA/back.png");
+                background = null;
+                leftSoftKey = null;
+                rightSoftKey = null;
+                ResourceLoader.unloadImage("/res/tBAA/set.png");
+                ResourceLoader.unloadImage("/res/tBAA/cur.png");
+                ResourceLoader.unloadImage("/res/tBAA/set1.png");
+                ResourceLoader.unloadImage("/res/tBAA/set11.png");
+                ResourceLoader.unloadImage("/res/tBAA/set12.png");
+                ResourceLoader.unloadImage("/res/tBAA/set1a.png");
+                ResourceLoader.unloadImage("/res/tBAA/set11a.png");
+                ResourceLoader.unloadImage("/res/tBAA/set12a.png");
+                panelImage = null;
+                checkImage = null;
+                cursorImage = null;
+                backImage = null;
+                selectImage = null;
+                cancelImage = null;
+                soundItems = null;
+                musicItems = null;
+                levelItems = null;
+                fireItems = null;
+                app.menu.load();
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TileLayer extends Layer {
+    public int tileWidth;
+    public int tileHeight;
+    public int columns;
+    public int rows;
+    public byte[][] cells;
+    private TileSet tileSet;
+    private int[][][] frames;
+    private int[] indices;
+    private int[][][] extraFrames;
+    public int offsetX;
+    public int offsetY;
+
+    protected TileLayer() {
+    }
+
+    public TileLayer(TileSet tileSet, int columns, int rows) {
+        this.tileSet = tileSet;
+        this.columns = columns;
+        this.rows = rows;
+        this.tileWidth = this.tileSet.tileWidth;
+        this.tileHeight = this.tileSet.tileHeight;
+        this.width = this.columns * this.tileWidth;
+        this.height = this.rows * this.tileHeight;
+        // One slot per tile in the set; cells hold 1-based tile numbers, so a positive cell t uses
+        // frames[t - 1].
+        this.frames = new int[this.tileSet.tileCount][][];
+        this.cells = new byte[this.rows][this.columns];
+        this.indices = new int[4];
+        this.extraFrames = new int[4][][];
+    }
+
+    /**
+     * Positive indices address tile frames; negative indices -1..-4 address the four extra slots;
+     * zero is ignored.
+     */
+    public final void setFrames(int index, int[][] data) {
+        if (index > 0) {
+            this.frames[index - 1] = data;
+        } else if (index < 0) {
+            this.extraFrames[(-index) - 1] = data;
+        }
+    }
+
+    /**
+     * An empty cell (0) yields null; negative cells read the extra slots, e.g. -2 reads
+     * extraFrames[1].
+     */
+    public final int[][] getFrames(int col, int row) {
+        byte tile = this.cells[row][col];
+        if (tile == 0) {
+            return null;
+        }
+        if (tile > 0) {
+            return this.frames[tile - 1];
+        }
+        return this.extraFrames[(-tile) - 1];
+    }
+
+    @Override // unnamed.Layer
+    public final void paint(Graphics g, int cell) {
+        Graphics graphics = g;
+        int clipX = graphics.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        // Column and row come from the clip origin in layer space, shifted by the scroll offset
+        // and clamped at 0 so a clip left of or above the layer starts at the first tile.
+        int firstCol = (clipX - this.posX) + this.offsetX;
+        int firstCol2 = firstCol / this.tileWidth;
+        if (firstCol2 < 0) {
+            firstCol2 = 0;
+        }
+        int firstRow = ((clipY - this.posY) + this.offsetY) / this.tileHeight;
+        if (firstRow < 0) {
+            firstRow = 0;
+        }
+        // A partial tile at the clip edge adds one column; e.g. clip width 50 with 16-pixel tiles
+        // covers 3 + 1 = 4 columns past the first.
+        int lastCol = firstCol2 + (clipW / this.tileWidth) + (clipW % this.tileWidth == 0 ? 0 : 1);
+        int lastRow = firstRow + (clipH / this.tileHeight) + (clipH % this.tileHeight == 0 ? 0 : 1);
+        // Clamp to the grid so the loops never index past the last column or row.
+        if (lastCol >= this.columns) {
+            lastCol = this.columns - 1;
+        }
+        if (lastRow >= this.rows) {
+            lastRow = this.rows - 1;
+        }
+        int drawY = (this.posY - this.offsetY) + (firstRow * this.tileHeight);
+        int row = firstRow;
+        while (row <= lastRow) {
+            int drawX = (this.posX - this.offsetX) + (firstCol2 * this.tileWidth);
+            int col = firstCol2;
+            while (col <= lastCol) {
+                int tile = this.cells[row][col];
+                if (tile != 0) {
+                    // Negative cells read indices[] to get a 1-based tile number, so changing
+                    // indices retargets every such cell at once.
+                    int index = tile > 0 ? tile - 1 : this.indices[(-tile) - 1] - 1;
+                    int img = this.tileSet.tileImage[index];
+                    if (this.tileSet.opaque[img]) {
+                        g.drawImage(this.tileSet.images[img], drawX, drawY, 20);
+                    } else {
+                        // A sheet tile is drawn by shifting the whole image and clipping to one
+                        // cell; the clip must be put back after each tile or later tiles are cut
+                        // off.
+                        g.clipRect(drawX, drawY, this.tileWidth, this.tileHeight);
+                        g.drawImage(this.tileSet.images[img], drawX - this.tileSet.tileX[index], drawY - this.tileSet.tileY[index], 20);
+                        g.setClip(clipX, clipY, clipW, clipH);
+                    }
+                }
+                col++;
+                drawX += this.tileWidth;
+            }
+            row++;
+            drawY += this.tileHeight;
+        }
+    }
+}
