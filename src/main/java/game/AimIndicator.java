@@ -12,22 +12,22 @@ final class AimIndicator extends unnamed.Sprite
     public AimIndicator(Tank tank, int x, int y, int mode)
     {
         super(new unnamed.TileSet(mode != 1 ? BattleMap.jeepGun : BattleMap.jeepTopGun, 5, 1));
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         this.mode = mode;
         aimAtTarget();
     }
 
-    public void paint(Graphics g, int x, int y)
+    public void draw(Graphics g, int x, int y)
     {
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         // Only drawn in these two game states; the position is still updated so it follows the
         // holder.
         if(GameScreen.state2 == 1 || GameScreen.state2 == 2)
         {
             int frame = frames != null ? frames[frameIndex] : frameIndex;
-            Walker.drawFrame(g, frame, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
         }
     }
 
@@ -44,83 +44,83 @@ final class AimIndicator extends unnamed.Sprite
                 // the matching frame.
                 if(slope == 0)
                 {
-                    tank.addProjectile(x + 5, y + 15, 0, 0, 0, false);
+                    tank.addProjectile(posX + 5, posY + 15, 0, 0, 0, false);
                     return;
                 }
                 if(slope == -1)
                 {
-                    tank.addProjectile(x + 5, y + 15, 0, 0, 0, false);
+                    tank.addProjectile(posX + 5, posY + 15, 0, 0, 0, false);
                     return;
                 }
                 if(slope == -2)
                 {
-                    tank.addProjectile(x + 4, y + 17, 0, 0, 0, false);
+                    tank.addProjectile(posX + 4, posY + 17, 0, 0, 0, false);
                     return;
                 }
                 if(slope == 1)
                 {
-                    tank.addProjectile(x + 5, y + 17, 0, 0, 0, false);
+                    tank.addProjectile(posX + 5, posY + 17, 0, 0, 0, false);
                     return;
                 }
                 if(slope == 2)
-                    tank.addProjectile(x + 5, y + 13, 0, 0, 0, false);
+                    tank.addProjectile(posX + 5, posY + 13, 0, 0, 0, false);
             } else
             if(i == 1)
             {
                 if(slope == 0)
                 {
-                    tank.addProjectile(x + 5, y + 15, 0, 2, 0, false);
+                    tank.addProjectile(posX + 5, posY + 15, 0, 2, 0, false);
                     return;
                 }
                 if(slope == -1)
                 {
-                    tank.addProjectile(x + 5, y + 15, 0, 2, 0, false);
+                    tank.addProjectile(posX + 5, posY + 15, 0, 2, 0, false);
                     return;
                 }
                 if(slope == -2)
                 {
-                    tank.addProjectile(x + 4, y + 17, 0, 2, 0, false);
+                    tank.addProjectile(posX + 4, posY + 17, 0, 2, 0, false);
                     return;
                 }
                 if(slope == 1)
                 {
-                    tank.addProjectile(x + 5, y + 17, 0, 2, 0, false);
+                    tank.addProjectile(posX + 5, posY + 17, 0, 2, 0, false);
                     return;
                 }
                 if(slope == 2)
-                    tank.addProjectile(x + 5, y + 13, 0, 2, 0, false);
+                    tank.addProjectile(posX + 5, posY + 13, 0, 2, 0, false);
             }
             return;
         }
         // Other modes fire twin barrels, one bullet per barrel at slope-specific offsets.
         if(slope == 0)
         {
-            tank.addBullet(x + 1, y + 15, 0, 0, 0);
-            tank.addBullet(x + 10, y + 15, 0, 0, 0);
+            tank.addBullet(posX + 1, posY + 15, 0, 0, 0);
+            tank.addBullet(posX + 10, posY + 15, 0, 0, 0);
             return;
         }
         if(slope == -1)
         {
-            tank.addBullet(x + 3, y + 15, 0, 0, 0);
-            tank.addBullet(x + 13, y + 15, 0, 0, 0);
+            tank.addBullet(posX + 3, posY + 15, 0, 0, 0);
+            tank.addBullet(posX + 13, posY + 15, 0, 0, 0);
             return;
         }
         if(slope == -2)
         {
-            tank.addBullet(x + 2, y + 18, 0, 0, 0);
-            tank.addBullet(x + 10, y + 15, 0, 0, 0);
+            tank.addBullet(posX + 2, posY + 18, 0, 0, 0);
+            tank.addBullet(posX + 10, posY + 15, 0, 0, 0);
             return;
         }
         if(slope == 1)
         {
-            tank.addBullet(x, y + 15, 0, 0, 0);
-            tank.addBullet(x + 10, y + 18, 0, 0, 0);
+            tank.addBullet(posX, posY + 15, 0, 0, 0);
+            tank.addBullet(posX + 10, posY + 18, 0, 0, 0);
             return;
         }
         if(slope == 2)
         {
-            tank.addBullet(x + 3, y + 10, 0, 0, 0);
-            tank.addBullet(x + 12, y + 15, 0, 0, 0);
+            tank.addBullet(posX + 3, posY + 10, 0, 0, 0);
+            tank.addBullet(posX + 12, posY + 15, 0, 0, 0);
         }
     }
 
@@ -129,8 +129,8 @@ final class AimIndicator extends unnamed.Sprite
     {
         // The horizontal distance is scaled ten times more than the vertical one, so the ratio
         // below is dx/dy times ten; for example dx 30, dy 20 gives 30000 / 2000 = 15.
-        int i = (GameScreen.player.x - x) * 1000;
-        int j = (GameScreen.player.y - y) * 100;
+        int i = (GameScreen.player.posX - posX) * 1000;
+        int j = (GameScreen.player.posY - posY) * 100;
         // A zero vertical distance would divide by zero; it is bumped to 1 so a level target
         // yields a large ratio and a steep frame.
         if(j == 0)

@@ -17,7 +17,7 @@ public final class ApproachShooter extends Projectile
     private static int triggerDistance;
     private Vector trail;
     private boolean blinking;
-    private Vector bursts;
+    Vector bursts;
     private int blinkTimer;
     private int phase;
     protected int burstCount;
@@ -29,7 +29,7 @@ public final class ApproachShooter extends Projectile
     public ApproachShooter(final int x, final int y, final int startY, final GameActor gameActor, final int index, final int speed, final boolean blinking) {
         // With this constructor the target is the player's position offset by 12 and 16 at the
         // moment of firing.
-        super(new TileSet(BattleMap.grenade, 3, 1), x, y, startY, gameActor, GameScreen.player.x + 12, GameScreen.player.y + 16, (short)2);
+        super(new TileSet(BattleMap.grenade, 3, 1), x, y, startY, gameActor, GameScreen.player.posX + 12, GameScreen.player.posY + 16, (short)2);
         this.setupFrames();
         this.index = index;
         this.blinking = blinking;
@@ -54,13 +54,13 @@ public final class ApproachShooter extends Projectile
                 if (this.index == 20) {
                     return;
                 }
-                this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
             }
             else if (this.phase == 1) {
                 // Optionally blink for a while before bursting
                 if (this.blinking && this.blinkTimer <= 15) {
                     if (this.blinkTimer % 3 == 0) {
-                        this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                        this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                     }
                     ++this.blinkTimer;
                     return;
@@ -72,27 +72,27 @@ public final class ApproachShooter extends Projectile
                 // Index 0 makes a small burst with a 120x120 hit area around the shell and keeps
                 // the hit list as the trail.
                 if (approachShooter.index == 0) {
-                    approachShooter.x -= 5;
-                    approachShooter.y -= 4;
+                    approachShooter.posX -= 5;
+                    approachShooter.posY -= 4;
                     approachShooter.setHitBox(-57, -56, 120, 120);
                     approachShooter.trail = approachShooter.collectHits();
-                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expSmall, approachShooter, approachShooter.x, approachShooter.y));
+                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expSmall, approachShooter, approachShooter.posX, approachShooter.posY));
                     ++approachShooter.burstCount;
                 }
                 else if (approachShooter.index <= 4) {
-                    approachShooter.x -= 13;
-                    approachShooter.y -= 12;
+                    approachShooter.posX -= 13;
+                    approachShooter.posY -= 12;
                     approachShooter.setHitBox(-13, -12, 32, 32);
-                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.x, approachShooter.y));
+                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.posX, approachShooter.posY));
                     if (approachShooter.index != 20) {
                         approachShooter.checkHits(false);
                     }
                 }
                 else if (approachShooter.index == 20) {
-                    approachShooter.x -= 13;
-                    approachShooter.y -= 12;
+                    approachShooter.posX -= 13;
+                    approachShooter.posY -= 12;
                     approachShooter.setHitBox(-13, -12, 32, 32);
-                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.x, approachShooter.y));
+                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.posX, approachShooter.posY));
                 }
                 // Phase 2 is entered after one burst step, so this block runs only once per shell.
                 this.phase = 2;
@@ -126,7 +126,7 @@ public final class ApproachShooter extends Projectile
             // Bursts remove themselves from the vector, so an empty vector means the shell is
             // finished.
             if (this.bursts.size() == 0) {
-                this.pool.remove(this);
+                this.pool.removeProjectile(this);
             }
         }
     }
@@ -144,12 +144,11 @@ public final class ApproachShooter extends Projectile
         }
     }
     
-    @Override
     public final void updateAi() {
         if (this.kind == 0) {
             if (this.direction != 0) {
-                final int dx = Math.abs(this.x - this.startX);
-                final int dy = Math.abs(this.y - this.startY);
+                final int dx = Math.abs(this.posX - this.startX);
+                final int dy = Math.abs(this.posY - this.startY);
                 // Squared distances avoid a square root: with a trigger of 70 the shell steers
                 // until it is 4900 squared units from its start.
                 if (dx * dx + dy * dy < ApproachShooter.triggerDistance * ApproachShooter.triggerDistance) {
@@ -160,7 +159,7 @@ public final class ApproachShooter extends Projectile
                     this.setupFrames();
                 }
             }
-            else if (this.y - this.startY < ApproachShooter.triggerDistance) {
+            else if (this.posY - this.startY < ApproachShooter.triggerDistance) {
                 super.steer();
             }
             else if (this.phase == 0) {
@@ -170,8 +169,8 @@ public final class ApproachShooter extends Projectile
         }
         else if (this.kind == 1) {
             // Kind 1 climbs straight up by speed each tick until it is 70 pixels above its start.
-            if (this.startY - this.y < ApproachShooter.triggerDistance) {
-                this.y -= this.speed;
+            if (this.startY - this.posY < ApproachShooter.triggerDistance) {
+                this.posY -= this.speed;
             }
             else if (this.phase == 0) {
                 this.phase = 1;

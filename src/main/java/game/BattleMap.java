@@ -61,7 +61,7 @@ public final class BattleMap {
     public static Image jeepGun;
     public static Image helicopterImage;
     public static Image bladesImage;
-    public static Image hintImage;
+    public static Image panelImage;
     public Image mapImage; // 地图图片
     public static short playerX;
     public static int playerOffset; // 地图像素高度
@@ -150,7 +150,7 @@ public final class BattleMap {
         ResourceLoader.releaseImage("/res/images/blades.png");
         bladesImage = null;
         ResourceLoader.releaseImage("/res/images/tishi.png");
-        hintImage = null;
+        panelImage = null;
         ResourceLoader.releaseImage("/res/images/map/land.png");
         ResourceLoader.releaseImage("/res/images/map/river.png");
         ResourceLoader.releaseImage("/res/images/map/jungle.png");
@@ -177,7 +177,7 @@ public final class BattleMap {
         daoju = ResourceLoader.loadImage("/res/images/daoju.png");
         guns = ResourceLoader.loadImage("/res/images/guns.png");
         number = ResourceLoader.loadImage("/res/images/number.png");
-        hintImage = ResourceLoader.loadImage("/res/images/tishi.png");
+        panelImage = ResourceLoader.loadImage("/res/images/tishi.png");
 
         enemySpawnIndex = propSpawnIndex = 0;
         int dataBuf[] = null;
@@ -267,7 +267,7 @@ public final class BattleMap {
                         tileCol++;
                         // Tile values are narrowed to byte, so values above 127 wrap to negative
                         // numbers.
-                        level.tiles[tileRow][tileCol] = (byte) Integer.parseInt(tempStr);
+                        level.cells[tileRow][tileCol] = (byte) Integer.parseInt(tempStr);
 
                     }
                     tempStr = "";

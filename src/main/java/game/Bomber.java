@@ -1,9 +1,11 @@
 package game;
 
+import unnamed.TileSet;
+
 /**
  * A grenadier that alternates between a throw, a cooldown and a walk.
  */
-public final class Bomber extends Enemy {
+public final class Bomber extends GameActor {
 	public Bomber(short kind, int x, int y, short spawnKind) {
 		super(new TileSet(BattleMap.grenadierImage, 7, 1), kind, x, y);
 		this.setHealth((short) 20);
@@ -100,12 +102,12 @@ public final class Bomber extends Enemy {
 	}
 	
 	@Override
-	public final void setHitboxLeft() {
+	public final void prepareHitbox() {
 		this.setHitBox(13, 35, 14, 5);
 	}
 	
 	@Override
-	public final void setHitboxRight() {
+	public final void refreshHitbox() {
 		this.setHitBox(13, 8, 14, 24);
 	}
 }

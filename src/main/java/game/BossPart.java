@@ -9,8 +9,8 @@ final class BossPart extends Sprite
 {
     public BossPart(final BossSprite bossSprite, final int x, final int y) {
         super(new TileSet(BattleMap.bladesImage, 2, 1));
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         this.frames = new int[] { 0, 1 };
         this.frameCount = 2;
         this.frameIndex = 0;
@@ -21,11 +21,11 @@ final class BossPart extends Sprite
      * not shown.
      */
     public final void draw(final Graphics g, final int x, final int y) {
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
-            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
         }
         this.nextFrame();
     }

@@ -14,7 +14,7 @@ public final class BossSprite extends GameActor
     
     public BossSprite(final short type, final int posX, final int posY) {
         super(new TileSet(BattleMap.helicopterImage, 3, 1), type, posX, posY);
-        this.arm = new BossPart(this, this.x - 26, this.y);
+        this.arm = new BossPart(this, this.posX - 26, this.posY);
         this.setSpeed((short)6);
         this.setHealth((short)2000);
         this.setAiMode((short)(-1));
@@ -28,16 +28,16 @@ public final class BossSprite extends GameActor
         if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {
-                this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                 // The blade part is always drawn 26 pixels left of the body.
-                this.arm.draw(g, this.x - 26, this.y);
+                this.arm.draw(g, this.posX - 26, this.posY);
             }
             else if (this.animFrame <= 6) {
                 // Death sequence: scatter explosions, then blink before removal
                 if (this.animFrame == 0) {
                     // All seven explosions are queued on the first death frame only; most use
                     // fixed screen positions, not the boss position.
-                    this.addDropShot(this.x + this.width / 2, this.y, 0, 20, false, this.x + this.width / 2, this.y);
+                    this.addDropShot(this.posX + this.width / 2, this.posY, 0, 20, false, this.posX + this.width / 2, this.posY);
                     this.addDropShot(44, 35, 0, 20, false, 44, 35);
                     this.addDropShot(44 + 88, 35, 0, 20, false, 44, 35);
                     this.addDropShot(44, 35, 0, 20, false, 44, 35);
@@ -48,8 +48,8 @@ public final class BossSprite extends GameActor
                 // Even frames from 0 to 6 show the boss, so it blinks four times before removal on
                 // frame 7.
                 if (this.animFrame % 2 == 0) {
-                    this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
-                    this.arm.draw(g, this.x - 26, this.y);
+                    this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
+                    this.arm.draw(g, this.posX - 26, this.posY);
                 }
                 ++this.animFrame;
             }
@@ -70,7 +70,7 @@ public final class BossSprite extends GameActor
         // The boss stays idle until the player first moves above y 266, then follows its AI for
         // good.
         if (!this.entered) {
-            if (GameScreen.player.y < 266) {
+            if (GameScreen.player.posY < 266) {
                 this.entered = true;
             }
         }
@@ -85,14 +85,14 @@ public final class BossSprite extends GameActor
         if (bossSprite.frameIndex == 0) {
             // Leaving the 0 to 176 x range turns the boss around; turnCount counts the turns that
             // decide when it stops to attack.
-            if (bossSprite.x < 0) {
+            if (bossSprite.posX < 0) {
                 if (bossSprite.aiMode != 3) {
                     bossSprite.setAiMode((short)3);
                     bossSprite.reset();
                     ++bossSprite.turnCount;
                 }
             }
-            else if (bossSprite.x > 176 && bossSprite.aiMode != 2) {
+            else if (bossSprite.posX > 176 && bossSprite.aiMode != 2) {
                 bossSprite.setAiMode((short)2);
                 bossSprite.reset();
                 ++bossSprite.turnCount;
@@ -106,12 +106,12 @@ public final class BossSprite extends GameActor
                     if (bossSprite.shootTimer <= ((bossSprite.health < 1200) ? 27 : 18)) {
                         if (bossSprite.shootTimer % 3 == 0) {
                             if (bossSprite.health < 800) {
-                                bossSprite.addBullet(bossSprite.x, bossSprite.y + 65, 0, 1, 0);
-                                bossSprite.addBullet(bossSprite.x + 55, bossSprite.y + 65, 0, 1, 0);
+                                bossSprite.addBullet(bossSprite.posX, bossSprite.posY + 65, 0, 1, 0);
+                                bossSprite.addBullet(bossSprite.posX + 55, bossSprite.posY + 65, 0, 1, 0);
                             }
                             else {
-                                bossSprite.addBullet(bossSprite.x, bossSprite.y + 65, 0, 0, 0);
-                                bossSprite.addBullet(bossSprite.x + 55, bossSprite.y + 65, 0, 0, 0);
+                                bossSprite.addBullet(bossSprite.posX, bossSprite.posY + 65, 0, 0, 0);
+                                bossSprite.addBullet(bossSprite.posX + 55, bossSprite.posY + 65, 0, 0, 0);
                             }
                         }
                         ++bossSprite.shootTimer;
@@ -128,8 +128,8 @@ public final class BossSprite extends GameActor
                     // side instead of 2.
                     if (bossSprite.shootTimer <= ((bossSprite.health < 1000) ? 12 : 6)) {
                         if (bossSprite.shootTimer % 3 == 0) {
-                            bossSprite.addEffect(bossSprite.x + 5, bossSprite.y + 63, 1, 0, 0);
-                            bossSprite.addEffect(bossSprite.x + 36, bossSprite.y + 63, 1, 0, 0);
+                            bossSprite.addEffect(bossSprite.posX + 5, bossSprite.posY + 63, 1, 0, 0);
+                            bossSprite.addEffect(bossSprite.posX + 36, bossSprite.posY + 63, 1, 0, 0);
                         }
                         ++bossSprite.shootTimer;
                     }
@@ -146,19 +146,19 @@ public final class BossSprite extends GameActor
                     if (bossSprite.shootTimer <= 30) {
                         if (bossSprite.shootTimer % 10 == 0) {
                             if (bossSprite.shootTimer == 10) {
-                                bossSprite.addProjectileAt(bossSprite.x + 32, bossSprite.y + 80, 0, 4, false, GameScreen.player.x + 12 + 30, GameScreen.player.y + 16);
+                                bossSprite.addProjectileAt(bossSprite.posX + 32, bossSprite.posY + 80, 0, 4, false, GameScreen.player.posX + 12 + 30, GameScreen.player.posY + 16);
                             }
                             else if (bossSprite.shootTimer == 20) {
                                 final int choice = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 2;
                                 if (choice == 0) {
-                                    bossSprite.addProjectile(bossSprite.x + 32, bossSprite.y + 80, 0, 4, 0, false);
+                                    bossSprite.addProjectile(bossSprite.posX + 32, bossSprite.posY + 80, 0, 4, 0, false);
                                 }
                                 else {
-                                    bossSprite.addProjectile(bossSprite.x + 32, bossSprite.y + 80, 0, 0, 0, false);
+                                    bossSprite.addProjectile(bossSprite.posX + 32, bossSprite.posY + 80, 0, 0, 0, false);
                                 }
                             }
                             else if (bossSprite.shootTimer == 30) {
-                                bossSprite.addProjectileAt(bossSprite.x + 32, bossSprite.y + 80, 0, 4, true, GameScreen.player.x + 12 - 30, GameScreen.player.y + 16);
+                                bossSprite.addProjectileAt(bossSprite.posX + 32, bossSprite.posY + 80, 0, 4, true, GameScreen.player.posX + 12 - 30, GameScreen.player.posY + 16);
                             }
                         }
                         ++bossSprite.shootTimer;
@@ -186,18 +186,18 @@ public final class BossSprite extends GameActor
                     else if (pick == 2) {
                         bossSprite.targetX = 166;
                     }
-                    else if (GameScreen.player.x < 0) {
+                    else if (GameScreen.player.posX < 0) {
                         bossSprite.targetX = 10;
                     }
-                    else if (GameScreen.player.x > 176) {
+                    else if (GameScreen.player.posX > 176) {
                         bossSprite.targetX = 166;
                         bossSprite.targetX = 166;
                     }
                     else {
-                        bossSprite.targetX = (short)(GameScreen.player.x + 16);
+                        bossSprite.targetX = (short)(GameScreen.player.posX + 16);
                     }
                 }
-                else if (bossSprite.turnCount == 2 && Math.abs(bossSprite.x - bossSprite.targetX) < 6) {
+                else if (bossSprite.turnCount == 2 && Math.abs(bossSprite.posX - bossSprite.targetX) < 6) {
                     bossSprite.frozen = true;
                     bossSprite.facingFlip = true;
                     bossSprite.reset();

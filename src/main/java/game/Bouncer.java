@@ -30,7 +30,7 @@ public final class Bouncer extends GameActor
             int frame = frames != null ? frames[frameIndex] : frameIndex;
             if(alive)
             {
-                Walker.drawFrame(g, frame, x - GameScreen.cameraX, y - GameScreen.cameraY);
+                imageSet.drawTile(g, frame, posX - GameScreen.cameraX, posY - GameScreen.cameraY);
                 effect.paint(g, time);
             } else
             if(animFrame <= 8)
@@ -38,8 +38,8 @@ public final class Bouncer extends GameActor
                 // The drop is spawned only on the first death frame; the wreck keeps drawing for
                 // nine frames before removal.
                 if(animFrame == 0)
-                    addDropShot(x + width / 2, y, 0, 20, false, x + width / 2, y);
-                Walker.drawFrame(g, frame, x - GameScreen.cameraX, y - GameScreen.cameraY);
+                    addDropShot(posX + width / 2, posY, 0, 20, false, posX + width / 2, posY);
+                imageSet.drawTile(g, frame, posX - GameScreen.cameraX, posY - GameScreen.cameraY);
                 effect.paint(g, time);
                 animFrame++;
             } else
@@ -52,12 +52,12 @@ public final class Bouncer extends GameActor
     public void tick()
     {
         // Only updated once it has come near the visible area.
-        if(y < GameScreen.cameraY - (height - 50))
+        if(posY < GameScreen.cameraY - (height - 50))
         {
             return;
         } else
         {
-            updatePosition();
+            nextFrame();
             think();
             return;
         }

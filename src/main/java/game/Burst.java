@@ -7,7 +7,7 @@ import unnamed.Sprite;
 import unnamed.TileSet;
 
 /**
- * A short-lived explosion sprite whose behaviour depends on stage.shotState: it either spawns more
+ * A short-lived explosion sprite whose behaviour depends on stage.index: it either spawns more
  * bursts around itself or sprays bullets through the player and then removes itself.
  */
 final class Burst extends Sprite {
@@ -53,31 +53,31 @@ final class Burst extends Sprite {
      */
     public final void update(GameActor player) {
         nextFrame();
-        if (stage.shotState == 0) {
+        if (stage.index == 0) {
             // True only when the animation has wrapped back to its random start, that is after one
             // full cycle of four frames.
             if (frameIndex == startFrame) {
                 // The check happens before adding 4, so shotCount can reach 29 at most; after
                 // that, bursts just remove themselves without spawning.
-                if (stage.shotCount <= 25) {
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX - 24, posY));
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX + 24, posY));
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY + 24));
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY - 24));
-                    stage.shotCount += 4;
+                if (stage.burstCount <= 25) {
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX - 24, posY));
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX + 24, posY));
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY + 24));
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY - 24));
+                    stage.burstCount += 4;
                     // The trail is applied on every chain step after shotCount passes 10, not just
                     // once.
-                    if (stage.shotCount > 10) {
+                    if (stage.burstCount > 10) {
                         if (ApproachShooter.getTrail(stage) != null) {
-                            stage.applyTrail(ApproachShooter.getTrail(stage));
+                            stage.damageAll(ApproachShooter.getTrail(stage));
                         }
                     }
                 }
                 // Removal happens even when the spawn cap is reached, so each burst lives for
                 // exactly one animation cycle in this state.
-                stage.bullets.removeElement(this);
+                stage.bursts.removeElement(this);
             }
-        } else if (stage.shotState <= 4) {
+        } else if (stage.index <= 4) {
             // States 1 to 4 fire once, when frame 0 comes up.
             if (frameIndex == 0) {
                 // shift to the burst centre before spraying bullets
@@ -86,12 +86,12 @@ final class Burst extends Sprite {
                 // 12 to the position.
                 layer.posX += 13;
                 layer.posY += 12;
-                if (stage.shotState == 1) {
+                if (stage.index == 1) {
                     player.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
                     player.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
                     player.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
                     player.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
-                } else if (stage.shotState == 2) {
+                } else if (stage.index == 2) {
                     player.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
                     player.addBullet(layer.posX - 1, layer.posY - 1, 40, 0, 4);
                     player.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
@@ -100,14 +100,14 @@ final class Burst extends Sprite {
                     player.addBullet(layer.posX + 1, layer.posY - 1, 42, 0, 4);
                     player.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
                     player.addBullet(layer.posX + 1, layer.posY + 1, 43, 0, 4);
-                } else if (stage.shotState == 3) {
+                } else if (stage.index == 3) {
                     // States 3 and 4 match states 1 and 2 except that the fourth argument is 1
                     // instead of 0.
                     player.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
                     player.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
                     player.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
                     player.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
-                } else if (stage.shotState == 4) {
+                } else if (stage.index == 4) {
                     player.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
                     player.addBullet(layer.posX - 1, layer.posY - 1, 40, 1, 4);
                     player.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
@@ -118,20 +118,20 @@ final class Burst extends Sprite {
                     player.addBullet(layer.posX + 1, layer.posY + 1, 43, 1, 4);
                 }
                 // The projectile is removed through the player, keyed by stage, instead of taking
-                // the burst out of stage.bullets.
+                // the burst out of stage.bursts.
                 player.removeProjectile(stage);
             }
-        } else if (stage.shotState == 20) {
+        } else if (stage.index == 20) {
             if (frameIndex == startFrame) {
-                if (stage.shotCount <= 25) {
+                if (stage.burstCount <= 25) {
                     // The big variant uses a 30 pixel spacing and never applies a trail.
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX - 30, posY));
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX + 30, posY));
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY + 30));
-                    stage.bullets.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY - 30));
-                    stage.shotCount += 4;
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX - 30, posY));
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX + 30, posY));
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY + 30));
+                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY - 30));
+                    stage.burstCount += 4;
                 }
-                stage.bullets.removeElement(this);
+                stage.bursts.removeElement(this);
             }
         }
     }

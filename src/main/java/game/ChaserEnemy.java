@@ -5,7 +5,7 @@ import unnamed.TileSet;
 public final class ChaserEnemy extends GameActor {
 
    public ChaserEnemy(short kind, int x, int y, short spawnKind) {
-      super(new TileSet(World.enemyImage, 11, 1), kind, x, y);
+      super(new TileSet(BattleMap.cannonInfantryImage, 11, 1), kind, x, y);
       this.setHealth((short)30);
       this.spawnKind = spawnKind;
       this.setAiMode(spawnKind);
@@ -24,11 +24,11 @@ public final class ChaserEnemy extends GameActor {
             if(this.frameIndex == 0) {
                if(this.shootTimer <= 2) {
                   if(this.facing == 0) {
-                     this.addEffect(this.x + 5, this.y + 20, 1, 0, 0);
+                     this.addEffect(this.posX + 5, this.posY + 20, 1, 0, 0);
                   } else if(this.facing == 1) {
-                     this.addEffect(this.x - 5, this.y + 5, 41, 0, 1);
+                     this.addEffect(this.posX - 5, this.posY + 5, 41, 0, 1);
                   } else if(this.facing == 2) {
-                     this.addEffect(this.x + 18, this.y + 5, 43, 0, -1);
+                     this.addEffect(this.posX + 18, this.posY + 5, 43, 0, -1);
                   }
 
                   ++this.shootTimer;
@@ -44,8 +44,8 @@ public final class ChaserEnemy extends GameActor {
             int dx;
             int dy;
             if(!this.retreating) {
-               dx = Game.player.x + 16 - (this.x + 20);
-               dy = Game.player.y - (this.y - 10);
+               dx = GameScreen.player.posX + 16 - (this.posX + 20);
+               dy = GameScreen.player.posY - (this.posY - 10);
                // Triggers when the player is below and either |dx| and |dy| differ by at most 4
                // pixels (diagonal) or |dx| is at most 10 (straight below).
                if(dy > 0 && (Math.abs(Math.abs(dx) - Math.abs(dy)) <= 4 || Math.abs(dx) <= 10)) {
@@ -90,8 +90,8 @@ public final class ChaserEnemy extends GameActor {
             // dx is scaled by 1000 and dy by 100, so ratio is ten times dx/dy; a zero dy is
             // replaced by 1 to avoid division by zero. Example dx 10, dy 50: 10000 / 5000 = 2,
             // below 3, so the downward frames are used.
-            int dx = (Game.player.x - this.x) * 1000;
-            int dy = (Game.player.y - this.y) * 100 == 0?1:(Game.player.y - this.y) * 100;
+            int dx = (GameScreen.player.posX - this.posX) * 1000;
+            int dy = (GameScreen.player.posY - this.posY) * 100 == 0?1:(GameScreen.player.posY - this.posY) * 100;
             int ratio = dx / dy;
             if(Math.abs(ratio) < 3) {
                this.frames = new int[]{6, 7};
@@ -118,11 +118,11 @@ public final class ChaserEnemy extends GameActor {
 
    }
 
-   public final void showEffectAbove() {
+   public final void prepareHitbox() {
       this.setHitBox(13, 35, 14, 5);
    }
 
-   public final void showEffectBelow() {
+   public final void refreshHitbox() {
       this.setHitBox(13, 8, 14, 24);
    }
 

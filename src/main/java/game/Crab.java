@@ -27,7 +27,7 @@ public final class Crab extends GameActor{
 			return;
 		}
 		if (frozen && facingFlip) { 
-			addBullet(x+18,y+20,0,0,0);
+			addBullet(posX+18,posY+20,0,0,0);
 			
 			frozen = false;
 			facingFlip = false;
@@ -71,11 +71,11 @@ public final class Crab extends GameActor{
 	 * Low box covers only the bottom 5 rows, used as the target box when crab-vs-crab or
 	 * ferry-style checks need feet.
 	 */
-	public final void setHitboxLow(){
+	public final void prepareHitbox(){
 		this.setHitBox(13,35,14,5);
 	}
 	
-	public final void setHitboxHigh(){
+	public final void refreshHitbox(){
 		this.setHitBox(13,8,14,24);
 	}
 }

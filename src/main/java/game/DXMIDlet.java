@@ -3,14 +3,14 @@ package game;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.DealScreen;
+import unnamed.GameCanvas;
 
 /**
  * The midlet keeps one game screen for its whole life and shows it again on every start or resume.
  */
 public class DXMIDlet extends MIDlet
 {
-    private DealScreen gameScreen = null;
+    private GameCanvas gameScreen = null;
     private Display display = null;
 
     protected void pauseApp()

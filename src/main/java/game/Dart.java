@@ -15,8 +15,8 @@ final class Dart extends Sprite{
 	 */
 	public Dart(Gunner gunner,int px,int py, int k){
 		super(new TileSet(k==1?BattleMap.boatGun:BattleMap.boatSmallGun,5,1));
-		x = px;
-		y = py;
+		posX = px;
+		posY = py;
 		kind = k;
 		aimAtPlayer();
 	}
@@ -26,18 +26,18 @@ final class Dart extends Sprite{
 	 * twice, 8 pixels apart.
 	 */
 	public final void draw(Graphics g,int targetX,int targetY) {
-		x = targetX;
-		y = targetY;
+		posX = targetX;
+		posY = targetY;
 		if (GameScreen.state2 == GameScreen.GAME || GameScreen.state2 == GameScreen.PAUSED) {
 			int frameIdx = frames == null ? frameIndex : frames[frameIndex];
 			if(kind==1){
-				imageSet.drawTile(g, frameIdx, x - GameScreen.cameraX,
-						y - GameScreen.cameraY);
+				imageSet.drawTile(g, frameIdx, posX - GameScreen.cameraX,
+						posY - GameScreen.cameraY);
 			}else{
 				imageSet.drawTile(g, frameIdx,
-						x - GameScreen.cameraX, y - GameScreen.cameraY);
+						posX - GameScreen.cameraX, posY - GameScreen.cameraY);
 				imageSet.drawTile(g, frameIdx, 
-					x - GameScreen.cameraX+8, y - GameScreen.cameraY);
+					posX - GameScreen.cameraX+8, posY - GameScreen.cameraY);
 			}
 		}
 	}
@@ -50,40 +50,40 @@ final class Dart extends Sprite{
 		if(kind==1){
 		if((GameScreen.random.nextInt() & 0x7fffffff)%2==0){
 			if(aim==0){
-			g.addBullet(x +1, y + 15,0,1,0);
+			g.addBullet(posX +1, posY + 15,0,1,0);
 			// Both bullets always use the same trailing 0,1,0 arguments; only the start offsets
 			// vary with aim, roughly a coin toss per call.
-			g.addBullet(x +10, y+ 15,0,1,0);
+			g.addBullet(posX +10, posY+ 15,0,1,0);
 			}else if(aim==-1){
-				g.addBullet(x +3, y + 15,0,1,0);
-				g.addBullet(x +13,y + 15,0,1,0);
+				g.addBullet(posX +3, posY + 15,0,1,0);
+				g.addBullet(posX +13,posY + 15,0,1,0);
 			}else if(aim==-2){
-				g.addBullet(x +2, y + 18,0,1,0);
-				g.addBullet(x +10,y + 15,0,1,0);
+				g.addBullet(posX +2, posY + 18,0,1,0);
+				g.addBullet(posX +10,posY + 15,0,1,0);
 			}else if(aim==1){
-				g.addBullet(x, y + 15,0,1,0);
-				g.addBullet(x +10,y + 18,0,1,0);
+				g.addBullet(posX, posY + 15,0,1,0);
+				g.addBullet(posX +10,posY + 18,0,1,0);
 			}else if(aim==2){
-				g.addBullet(x+3, y + 10,0,1,0);
-				g.addBullet(x+12, y+15,0,1,0);
+				g.addBullet(posX+3, posY + 10,0,1,0);
+				g.addBullet(posX+12, posY+15,0,1,0);
 			}
 		}
 		}else{
 			if(aim==0){
-				g.addBullet(x +3, y + 5,0,0,0);
-				g.addBullet(x +13, y+ 5,0,0,0);
+				g.addBullet(posX +3, posY + 5,0,0,0);
+				g.addBullet(posX +13, posY+ 5,0,0,0);
 			}else if(aim==-1){
-				g.addBullet(x +3, y + 2,0,0,0);
-				g.addBullet(x +13,y + 2,0,0,0);
+				g.addBullet(posX +3, posY + 2,0,0,0);
+				g.addBullet(posX +13,posY + 2,0,0,0);
 			}else if(aim==-2){
-				g.addBullet(x , y ,0,0,0);
-				g.addBullet(x +10,y,0,0,0);  
+				g.addBullet(posX , posY ,0,0,0);
+				g.addBullet(posX +10,posY,0,0,0);  
 			}else if(aim==1){
-				g.addBullet(x+2, y +2,0,0,0);
-				g.addBullet(x+12, y+2,0,0,0);
+				g.addBullet(posX+2, posY +2,0,0,0);
+				g.addBullet(posX+12, posY+2,0,0,0);
 			}else if(aim==2){
-				g.addBullet(x+2, y ,0,0,0);
-				g.addBullet(x+13, y+2,0,0,0);
+				g.addBullet(posX+2, posY ,0,0,0);
+				g.addBullet(posX+13, posY+2,0,0,0);
 			} 
 			g.shootTimer ++ ;
 		}
@@ -91,8 +91,8 @@ final class Dart extends Sprite{
 	
 	public final void aimAtPlayer(){
 		// frame and aim follow the slope towards the player
-		int ga =GameScreen.player.x- x;
-		int gb =(GameScreen.player.y- y)*100;
+		int ga =GameScreen.player.posX- posX;
+		int gb =(GameScreen.player.posY- posY)*100;
         if (gb == 0) gb = 1; 
         // Slope ratio with x scaled by 1000 and y by 100; e.g. dx=20, dy=50 gives 20000/5000=4,
         // which falls in the ±10 band. Zero dy is forced to 1 to avoid division by zero.

@@ -28,13 +28,13 @@ public final class Ferry extends GameActor{
 		}
 		int frameIdx = frames == null ? frameIndex : frames[frameIndex];
 		if(alive) imageSet.drawTile(g, frameIdx,
-				x - GameScreen.cameraX, y - GameScreen.cameraY);
+				posX - GameScreen.cameraX, posY - GameScreen.cameraY);
 		else{
 			// Dead ferry keeps drawing for 7 frames (0..6) before it removes itself.
 			if(animFrame<=6){
 				if(animFrame==0)
-					addDropShot(x+width/2,y-20,0,20,false,x+width/2,y-20);
-				imageSet.drawTile(g, frameIdx, x - GameScreen.cameraX, y
+					addDropShot(posX+width/2,posY-20,0,20,false,posX+width/2,posY-20);
+				imageSet.drawTile(g, frameIdx, posX - GameScreen.cameraX, posY
 						- GameScreen.cameraY);
 				animFrame++;
 				return;
@@ -55,9 +55,9 @@ public final class Ferry extends GameActor{
 		GameActor tar = null;
 		// Hitbox modes are switched on both actors before canHit so the overlap test uses the
 		// ferry's high box against the player's low box.
-		setHitboxHigh();
-		GameScreen.player.setHitboxLow();
-		if(GameScreen.player.alive && canHit(GameScreen.player,false)){
+		refreshHitbox();
+		GameScreen.player.showEffectAbove();
+		if(GameScreen.player.alive && collidesWith(GameScreen.player,false)){
 			tar = GameScreen.player; 
 		}
 		return tar;   
@@ -67,15 +67,15 @@ public final class Ferry extends GameActor{
 		if (frozen) {
 			return;
 		}
-		if(x>-(width+8)){
-			x -= speed;
+		if(posX>-(width+8)){
+			posX -= speed;
 			// In stages 1, 3 and 5 touching the player knocks them back by twice their speed,
 			// deals 10 damage, undoes this step and returns to the frozen firing pose.
 			if((GameScreen.stage==1 || GameScreen.stage==3
 					|| GameScreen.stage==5) && findTarget()!=null){
-					GameScreen.player.x-=GameScreen.player.speed<<1;
+					GameScreen.player.posX-=GameScreen.player.speed<<1;
 					GameScreen.player.takeDamage(10);
-					x+=speed;
+					posX+=speed;
 					this.reset3();
 			}
 		} else
@@ -86,13 +86,13 @@ public final class Ferry extends GameActor{
 		if (frozen) {
 			return;
 		}
-		if (x<248) {
-			x += speed;
+		if (posX<248) {
+			posX += speed;
 			if(( GameScreen.stage==1 || GameScreen.stage==3
 					|| GameScreen.stage==5) && findTarget()!=null){
-					GameScreen.player.x+=GameScreen.player.speed<<1;
+					GameScreen.player.posX+=GameScreen.player.speed<<1;
 					GameScreen.player.takeDamage(10);
-					x-=speed;
+					posX-=speed;
 					this.reset3();
 			}
 		} else {
@@ -106,12 +106,12 @@ public final class Ferry extends GameActor{
 		}
 		// Past either edge the AI mode flips direction; phase counts these turns and drives target
 		// picking below.
-		if(x<-20){
+		if(posX<-20){
 			if(aiMode != 3){
 				setAiMode((short) 3);
 				phase++;
 			}
-		} else if(x>214){ 
+		} else if(posX>214){ 
 			if(aiMode != 2){
 				setAiMode((short) 2);
 				phase++;
@@ -132,11 +132,11 @@ public final class Ferry extends GameActor{
 				effects = new Vector();
 			}
 			effects
-					.addElement(new Spark(x+10,y+20, 1,
-							this, GameScreen.player.x,0));
+					.addElement(new Spark(posX+10,posY+20, 1,
+							this, GameScreen.player.posX,0));
 			effects
-					.addElement(new Spark(x+20,y+20, 1,
-							this, GameScreen.player.x,0));
+					.addElement(new Spark(posX+20,posY+20, 1,
+							this, GameScreen.player.posX,0));
 		}else if(!facingFlip && !frozen){
 			// Phase 1 picks a stop column: one of three fixed spots, or one tracking the player
 			// clamped to 10..184.
@@ -147,19 +147,19 @@ public final class Ferry extends GameActor{
 				else if(b==2) {
 					targetX = 184;
 				}else{
-					if(GameScreen.player.x<0)
+					if(GameScreen.player.posX<0)
 						targetX = 10;
-					else if(GameScreen.player.x>194){
+					else if(GameScreen.player.posX>194){
 						targetX = 184;
 						targetX = 184;
 					}else{
-						targetX = (short) (GameScreen.player.x+16);
+						targetX = (short) (GameScreen.player.posX+16);
 					}
 				}
 			}else if(phase==2){
 				// Phase 2 stops within 6 pixels of the target, matching the speed of 6 so one step
 				// cannot jump past it.
-				if(Math.abs(x-targetX)<6){
+				if(Math.abs(posX-targetX)<6){
 					frozen = true;
 					facingFlip = true;
 					reset();

@@ -12,8 +12,8 @@ import unnamed.TileSet;
 final class Flame extends Sprite {
    public Flame(Walker owner, int x, int y) {
       super(new TileSet(BattleMap.tankWheel, 2, 3));
-      this.x = x;
-      this.y = y;
+      this.posX = x;
+      this.posY = y;
       this.frames = new int[]{0, 1, 2, 3, 4, 5};
       this.frameCount = 6;
       this.frameIndex = 0;
@@ -24,11 +24,11 @@ final class Flame extends Sprite {
     * hidden outside play states 1 and 2.
     */
    public final void render(Graphics g, int x, int y) {
-      this.x = x;
-      this.y = y;
+      this.posX = x;
+      this.posY = y;
       if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
-         this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+         this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }
 
    }

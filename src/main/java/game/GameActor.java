@@ -35,8 +35,8 @@ public class GameActor extends Sprite {
         super(img);
 
         this.kind = kind1;
-        this.x = xPos;
-        this.y = yPos;
+        this.posX = xPos;
+        this.posY = yPos;
 
 
         this.alive = true;
@@ -47,14 +47,14 @@ public class GameActor extends Sprite {
         if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
             int frameIndex = this.frames == null ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {
-                Sprite.drawFrame(g, frameIndex, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                this.imageSet.drawTile(g, frameIndex, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                 return;
             }
             // Dead actors blink for 20 frames: drawn on every fourth frame (0, 4, 8, 12, 16), five
             // draws in all, then removeSelf is tried each paint until it succeeds.
             if (this.animFrame < 20) {
                 if (this.animFrame % 4 == 0) {
-                    Sprite.drawFrame(g, frameIndex, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                    this.imageSet.drawTile(g, frameIndex, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                 }
                 this.animFrame++;
                 return;
@@ -67,7 +67,7 @@ public class GameActor extends Sprite {
 
         // Actors more than their own height plus 4 pixels above the camera top are not animated or
         // given a turn.
-        if (this.y >= GameScreen.cameraY - (this.height + 4)) {
+        if (this.posY >= GameScreen.cameraY - (this.height + 4)) {
             nextFrame();
             think();
         }
@@ -85,7 +85,7 @@ public class GameActor extends Sprite {
 
         // Effects are only spawned while this actor is less than 10 pixels below the player, which
         // includes every position above the player.
-        if (this.y - GameScreen.player.y < 10) {
+        if (this.posY - GameScreen.player.posY < 10) {
             if (this.effects == null) {
                 this.effects = new Vector();
             }
@@ -96,7 +96,7 @@ public class GameActor extends Sprite {
     }
 
     public final void addBullet(int i, int j, int k, int l, int i1) {
-        if (this.y - GameScreen.player.y < 10) {
+        if (this.posY - GameScreen.player.posY < 10) {
             if (this.effects == null) {
                 this.effects = new Vector();
             }
@@ -155,7 +155,7 @@ public class GameActor extends Sprite {
     }
 
     public final void addProjectile(int i, int j, int k, int l, int i1, boolean flag) {
-        if (this.alive && this.y - GameScreen.player.y < 10) {
+        if (this.alive && this.posY - GameScreen.player.posY < 10) {
             if (this.projectiles == null) {
                 this.projectiles = new Vector();
             }
@@ -164,7 +164,7 @@ public class GameActor extends Sprite {
     }
 
     public final void addProjectileAt(int i, int j, int k, int l, boolean flag, int i1, int j1) {
-        if (this.alive && this.y - GameScreen.player.y < 10) {
+        if (this.alive && this.posY - GameScreen.player.posY < 10) {
             if (this.projectiles == null) {
                 this.projectiles = new Vector();
             }
@@ -271,7 +271,7 @@ public class GameActor extends Sprite {
 
         GameActor spr = this;
 
-        if (this.alive && this.y >= GameScreen.cameraY - (this.height + 4)) {
+        if (this.alive && this.posY >= GameScreen.cameraY - (this.height + 4)) {
             if (spr.aiMode == 0) {
                 this.moveDown();
             } else if (spr.aiMode == 1) {
@@ -308,7 +308,7 @@ public class GameActor extends Sprite {
 
     public final int checkBlocked() {
         prepareHitbox();
-        return collidesWith(BattleMap.level, false);
+        return findHitTile(BattleMap.level, false);
     }
 
     /**
@@ -326,8 +326,8 @@ public class GameActor extends Sprite {
         if (!this.frozen) {
             // Moving past the left edge by more than width plus 8 pixels removes the actor instead
             // of moving it.
-            if (this.x > -(this.width + 8)) {
-                this.x -= speed;
+            if (this.posX > -(this.width + 8)) {
+                this.posX -= speed;
                 // Stages 1, 3 and 5 undo a blocked step and pick a new random direction; stage 4
                 // only undoes the step; stage 2 lets the actor pass but damages it; other stages
                 // just move.
@@ -341,13 +341,13 @@ public class GameActor extends Sprite {
                     } else if (GameScreen.stage == 4) {
                         int flag = checkBlocked();
                         if (flag != -1) {
-                            this.x += speed;
+                            this.posX += speed;
                         }
                     }
                 } else {
                     int flag = checkBlocked();
                     if (flag != -1 || findTarget() != null) {
-                        this.x += speed;
+                        this.posX += speed;
                         chooseAiMode();
                     }
                 }
@@ -361,9 +361,9 @@ public class GameActor extends Sprite {
         if (!this.frozen) {
             // 248 is the fixed right limit; at or beyond it the actor is removed rather than
             // moved.
-            if (this.x < 248) {
+            if (this.posX < 248) {
 
-                this.x += speed;
+                this.posX += speed;
 
                 if (GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
                     if (GameScreen.stage == 2) {
@@ -375,13 +375,13 @@ public class GameActor extends Sprite {
                     } else if (GameScreen.stage == 4) {
                         int i = checkBlocked();
                         if (i != -1) {
-                            this.x -= speed;
+                            this.posX -= speed;
                         }
                     }
                 } else {
                     int i = checkBlocked();
                     if (i != -1 || findTarget() != null) {
-                        this.x -= speed;
+                        this.posX -= speed;
                         chooseAiMode();
                     }
                 }
@@ -394,7 +394,7 @@ public class GameActor extends Sprite {
     public void moveUp() {
         if (!this.frozen) {
 
-            this.y -= speed;
+            this.posY -= speed;
             if (GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
                 if (GameScreen.stage == 2) {
 
@@ -405,7 +405,7 @@ public class GameActor extends Sprite {
                     int flag = checkBlocked();
                     if (flag != -1) {
 
-                        this.y += speed;
+                        this.posY += speed;
 
                     }
                 }
@@ -414,7 +414,7 @@ public class GameActor extends Sprite {
 
                 if (flag != -1 || findTarget() != null) {
 
-                    this.y += speed;
+                    this.posY += speed;
                     chooseAiMode();
 
                 }
@@ -429,8 +429,8 @@ public class GameActor extends Sprite {
         if (!this.frozen) {
             // Actors more than 328 pixels below the camera top (320 plus 8) are removed instead of
             // moving further down.
-            if (this.y < GameScreen.cameraY + 320 + 8) {
-                this.y += speed;
+            if (this.posY < GameScreen.cameraY + 320 + 8) {
+                this.posY += speed;
                 if (GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
                     if (GameScreen.stage == 2) {
 
@@ -444,13 +444,13 @@ public class GameActor extends Sprite {
 
                         int flag = checkBlocked();
                         if (flag != -1) {
-                            this.y -= speed;
+                            this.posY -= speed;
                         }
                     }
                 } else {
                     int flag = checkBlocked();
                     if (flag != -1 || findTarget() != null) {
-                        this.y -= speed;
+                        this.posY -= speed;
                         chooseAiMode();
 
                     }
@@ -570,8 +570,8 @@ public class GameActor extends Sprite {
             for (int i = 0; i < size; i++) {
                 Pickup pickup = (Pickup) BattleMap.props.elementAt(i);
 
-                out.writeInt(pickup.x);
-                out.writeInt(pickup.y);
+                out.writeInt(pickup.posX);
+                out.writeInt(pickup.posY);
                 out.writeShort(pickup.kind);
             }
 
@@ -581,12 +581,12 @@ public class GameActor extends Sprite {
             for (int i = 0; i < size; i++) {
                 GameActor actor = (GameActor) BattleMap.enemies.elementAt(i);
 
-                out.writeInt(actor.x);
-                out.writeInt(actor.y);
+                out.writeInt(actor.posX);
+                out.writeInt(actor.posY);
                 out.writeShort(actor.kind);
                 out.writeShort(actor.spawnKind);
 
-                System.out.println("写入角色类型是： " + actor.kind + " " + actor.x + " " + actor.y);
+                System.out.println("写入角色类型是： " + actor.kind + " " + actor.posX + " " + actor.posY);
                 out.writeShort(actor.health);
                 out.writeBoolean(actor.alive);
                 out.writeShort(actor.shootTimer);
@@ -680,7 +680,7 @@ public class GameActor extends Sprite {
             // Runs before any record is read, so it uses the level time already in memory rather
             // than anything restored from the stream.
             for (int i = 0; i < BattleMap.pathGrid.length; i++) {
-                if (BattleMap.level.time - BattleMap.pathGrid[i][2] <= 50) {
+                if (BattleMap.level.offsetY - BattleMap.pathGrid[i][2] <= 50) {
                     BattleMap.pathGrid[i][3] = 1;
                 }
             }
@@ -700,7 +700,7 @@ public class GameActor extends Sprite {
             size = in.readInt();
             BattleMap.enemies.removeAllElements();
             for (int i = 0; i < BattleMap.tileGrid.length; i++) {
-                if (BattleMap.level.time - BattleMap.tileGrid[i][2] <= 150) {
+                if (BattleMap.level.offsetY - BattleMap.tileGrid[i][2] <= 150) {
                     BattleMap.tileGrid[i][4] = 1;
                 }
             }

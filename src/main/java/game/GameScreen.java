@@ -16,7 +16,7 @@ import unnamed.GameCanvas2;
 import unnamed.ResourceLoader;
 import unnamed.TileLayer;
 import unnamed.TileSet;
-import unnamed.TimedObject;
+import unnamed.Layer;
 
 public final class GameScreen extends GameCanvas {
 	public static final int START = 0;
@@ -54,7 +54,7 @@ public final class GameScreen extends GameCanvas {
 
 	public final void initGame() { 
 		menu2 = new MenuScreen(this);
-		unlockedStage =(short) (super.overlay.clearedStage + 1);
+		unlockedStage =(short) (super.overlay.savedLevel + 1);
 		world = new BattleMap();
 		loadPlayer();
 		GameCanvas2 c = this;
@@ -389,12 +389,12 @@ public final class GameScreen extends GameCanvas {
 				m.mainMenuSprites = new TileSet(m.secMenuImage, 1, 5);
 				m.setupSprites = new TileSet(m.titleImage, 1, 5);
 				m.subMenuSprites = new TileSet(m.cursorImage, 1, 2);
-				m.x = (screenWidth - m.titleImage
+				m.posX = (screenWidth - m.titleImage
 						.getWidth()) / 2;
-				m.y = (screenHeight - m.titleImage
+				m.posY = (screenHeight - m.titleImage
 						.getHeight()) / 2;
 				m.selectedIndex = 0;
-				m.active = true;
+				m.visible = true;
 				m.subSelectedIndex = ((GameCanvas) m.gameState).soundOn ? 1
 						: 0;
 				return;
@@ -546,22 +546,22 @@ public final class GameScreen extends GameCanvas {
 	public final void onActionKey() {
 		// Both entry points switch to state 3 and free the menu images.
 		setState(3);
-		super.menu.releaseImages();
+		super.menu.unload();
 	}
 
 	public final void runSplash() {
 		setState(3);
-		super.menu.releaseImages();
+		super.menu.unload();
 	}
 
 	private void gameOver() {
 		GameCanvas2 c = this;
 		// Timers are removed before world and player are cleared, since their callbacks
 		// dereference both.
-		super.removeObject((TimedObject) null, 11);
-		c.removeObject((TimedObject) null, 12);
-		c.removeObject((TimedObject) null, 13);
-		c.removeObject((TimedObject) null, 14);
+		super.removeObject((Layer) null, 11);
+		c.removeObject((Layer) null, 12);
+		c.removeObject((Layer) null, 13);
+		c.removeObject((Layer) null, 14);
 		world.unloadImages(); 
 		unloadPlayer();
 		unloadMap();
@@ -571,7 +571,7 @@ public final class GameScreen extends GameCanvas {
 		System.out.println( "gameOver!!!!!");
 		kills = 0;
 		setState(5);
-		super.menu.releaseImages();
+		super.menu.unload();
 	}
 
 	public final void handleMenuKey(int action) {

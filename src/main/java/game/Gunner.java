@@ -2,10 +2,12 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.TileSet;
+
 /**
  * A boss with two aiming darts mounted on a base.
  */
-public final class Gunner extends Enemy {
+public final class Gunner extends GameActor {
 	int phase;
 	private Spark2 base;
 	private Dart upperArm;

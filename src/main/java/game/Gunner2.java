@@ -10,7 +10,7 @@ import unnamed.TileSet;
  * Enemy that patrols towards the player's column and fires downward in a repeating cycle of idle
  * and firing animations.
  */
-public final class Gunner2 extends Enemy {
+public final class Gunner2 extends GameActor {
    public Gunner2(short type, int x, int y) {
       super(new TileSet(BattleMap.gunBoatHeavyGun, 5, 1), type, x, y);
       this.setHealth((short)30);
@@ -25,13 +25,13 @@ public final class Gunner2 extends Enemy {
       if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
-            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
          } else if(this.animFrame <= 6) {
             if(this.animFrame == 0) {
-               this.addDropShot(this.x + this.width / 2, this.y, 0, 20, false, this.x + this.width / 2, this.y);
+               this.addDropShot(this.posX + this.width / 2, this.posY, 0, 20, false, this.posX + this.width / 2, this.posY);
             }
 
-            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
             ++this.animFrame;
          } else {
             this.removeSelf();
@@ -44,9 +44,9 @@ public final class Gunner2 extends Enemy {
       if(this.alive) {
          // Compares the centres, with an offset of 28 here and 12 for the player; a dead zone of 5
          // pixels each side keeps it from jittering.
-         if(this.x + 28 - (GameScreen.player.x + 12) > 5) {
+         if(this.posX + 28 - (GameScreen.player.posX + 12) > 5) {
             this.setAiMode((short)2);
-         } else if(this.x + 28 - (GameScreen.player.x + 12) < -5) {
+         } else if(this.posX + 28 - (GameScreen.player.posX + 12) < -5) {
             this.setAiMode((short)3);
          } else {
             this.setAiMode((short)-1);
@@ -58,12 +58,12 @@ public final class Gunner2 extends Enemy {
             if(this.facingFlip) {
                // It fires only when the player is below it, but it leaves the firing phase either
                // way.
-               if(GameScreen.player.y - (this.y + 20) > 0) {
+               if(GameScreen.player.posY - (this.posY + 20) > 0) {
                   if(this.effects == null) {
                      this.effects = new Vector();
                   }
 
-                  this.effects.addElement(new Bullet(this.x + 20, this.y + 60, 1, this, 0, 0));
+                  this.effects.addElement(new Missile(this.posX + 20, this.posY + 60, 1, this, 0, 0));
                }
 
                this.facingFlip = false;
@@ -96,11 +96,11 @@ public final class Gunner2 extends Enemy {
       }
    }
 
-   public final void setBounds() {
+   public final void prepareHitbox() {
       this.setHitBox(10, 7, 28, 50);
    }
 
-   public final void resetBounds() {
+   public final void refreshHitbox() {
       this.setHitBox(10, 7, 28, 50);
    }
 }

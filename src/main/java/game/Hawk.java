@@ -129,11 +129,11 @@ public final class Hawk extends GameActor {
         }
     }
 
-    public final void useSmallBox() {
+    public final void prepareHitbox() {
         setHitBox(13, 35, 14, 5);
     }
 
-    public final void useLargeBox() {
+    public final void refreshHitbox() {
         setHitBox(13, 8, 14, 24);
     }
 }

@@ -1,9 +1,11 @@
 package game;
 
+import unnamed.TileSet;
+
 /**
  * A boss that alternates between walking and one of two attacks.
  */
-public final class Hunter extends Enemy {
+public final class Hunter extends GameActor {
 	private int shape;
 	boolean started;
 	
@@ -261,12 +263,12 @@ public final class Hunter extends Enemy {
 	}
 	
 	@Override
-	public final void setHitboxLeft() {
+	public final void prepareHitbox() {
 		this.setHitBox(13, 40, 14, 8);
 	}
 	
 	@Override
-	public final void setHitboxRight() {
+	public final void refreshHitbox() {
 		this.setHitBox(13, 10, 14, 28);
 	}
 }

@@ -6,7 +6,7 @@ public final class Missile extends Projectile {
   public Missile(int xPos, int yPos, int dmg, GameActor enemy, int flag, int aiMode) {
     // Every missile aims at the player's position offset by 12 and 16 at creation time; type 0 and
     // 3 use their own images and deal 10, any other type uses the blob image and deals 20.
-    super(new TileSet(flag == 0?BattleMap.normalShot:(flag == 3?BattleMap.normalShot1: BattleMap.blobShot), 2, 1), xPos, yPos, dmg, enemy, GameScreen.player.x + 12, GameScreen.player.y + 16, (short)0);
+    super(new TileSet(flag == 0?BattleMap.normalShot:(flag == 3?BattleMap.normalShot1: BattleMap.blobShot), 2, 1), xPos, yPos, dmg, enemy, GameScreen.player.posX + 12, GameScreen.player.posY + 16, (short)0);
     this.frames = new int[]{0, 1};
     this.frameCount = 2;
     this.frameIndex = 0;

@@ -74,14 +74,14 @@ public final class Pickup extends Sprite {
          this.frameIndex = 0;
       }
 
-      this.x = x;
-      this.y = y;
+      this.posX = x;
+      this.posY = y;
    }
 
    public final void paint(Graphics g, int layer) {
       if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
-         this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+         this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }
 
    }

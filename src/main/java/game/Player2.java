@@ -36,17 +36,17 @@ public final class Player2 extends GameActor {
    }
 
    public final void setPosition(int x, int y) {
-      this.x = x;
-      this.y = y;
+      this.posX = x;
+      this.posY = y;
    }
 
    /**
     * Advances the death and respawn sequences as a side effect of drawing, so these states only
-    * progress while paint is called with Game.state2 1 or 2. The status bar is drawn in every
+    * progress while paint is called with GameScreen.state2 1 or 2. The status bar is drawn in every
     * case.
     */
    public final void paint(Graphics graphics, int layer) {
-      if(Game.state2 == 1 || Game.state2 == 2) {
+      if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
             // Respawn blink: drawn on even frames for 40 paints, then control returns to normal
@@ -54,7 +54,7 @@ public final class Player2 extends GameActor {
             if(this.state == 5) {
                if(this.animFrame < 40) {
                   if(this.animFrame % 2 == 0) {
-                     this.imageSet.drawTile(graphics, tile, this.x - Game.cameraX, this.y - Game.cameraY);
+                     this.imageSet.drawTile(graphics, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                   }
 
                   ++this.animFrame;
@@ -63,12 +63,12 @@ public final class Player2 extends GameActor {
                   this.state = 0;
                }
             } else {
-               this.imageSet.drawTile(graphics, tile, this.x - Game.cameraX, this.y - Game.cameraY);
+               this.imageSet.drawTile(graphics, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
             }
          } else if(this.state != 6) {
             boolean dying;
-            if(Game.stage != 1 && Game.stage != 3 && Game.stage != 5) {
-               if(Game.stage == 2 || Game.stage == 4) {
+            if(GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
+               if(GameScreen.stage == 2 || GameScreen.stage == 4) {
                   dying = this.state == 1;
                   if(dying) {
                      // In stages 2 and 4 the first dying frame spawns a drop shot above the
@@ -77,13 +77,13 @@ public final class Player2 extends GameActor {
                      // 3).
                      if(this.animFrame <= 8) {
                         if(this.animFrame == 0) {
-                           this.addDropShot(this.x + this.width / 2, this.y - 60, 0, 20, false, this.x + this.width / 2, this.y - 60);
+                           this.addDropShot(this.posX + this.width / 2, this.posY - 60, 0, 20, false, this.posX + this.width / 2, this.posY - 60);
                         } else if(this.animFrame % 3 == 0) {
-                           this.imageSet.drawTile(graphics, tile, this.x - Game.cameraX, this.y - Game.cameraY);
+                           this.imageSet.drawTile(graphics, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                         }
                      } else {
-                        this.x = Game.cameraX + (120 - this.width / 2);
-                        this.y = Game.cameraY + 320;
+                        this.posX = GameScreen.cameraX + (120 - this.width / 2);
+                        this.posY = GameScreen.cameraY + 320;
                         this.state = 3;
                         this.animFrame = 0;
                      }
@@ -98,16 +98,16 @@ public final class Player2 extends GameActor {
                byte blinkInterval = 4;
                byte blinkFrames = 20;
                if(dying) {
-                  this.imageSet.drawTile(graphics, tile, this.x - Game.cameraX, this.y - Game.cameraY);
+                  this.imageSet.drawTile(graphics, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                } else if(this.state == 2) {
                   // Blinks every fourth paint for 21 paints, then moves below the view (320 pixels
                   // down) and starts rising.
                   if(this.animFrame <= blinkFrames) {
                      if(this.animFrame % blinkInterval == 0) {
-                        this.imageSet.drawTile(graphics, tile, this.x - Game.cameraX, this.y - Game.cameraY);
+                        this.imageSet.drawTile(graphics, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                      }
                   } else if(this.animFrame == blinkFrames + 1) {
-                     this.y = Game.cameraY + 320;
+                     this.posY = GameScreen.cameraY + 320;
                      this.animFrame = 0;
                      this.state = 3;
                      this.refreshAnimIfDead();
@@ -116,7 +116,7 @@ public final class Player2 extends GameActor {
                   ++this.animFrame;
                } else {
                   if(this.animFrame % blinkInterval == 0) {
-                     this.imageSet.drawTile(graphics, tile, this.x - Game.cameraX, this.y - Game.cameraY);
+                     this.imageSet.drawTile(graphics, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                   }
 
                   ++this.animFrame;
@@ -155,29 +155,29 @@ public final class Player2 extends GameActor {
       if(healthLevel == 4) {
          if(this.alive) {
             if(this.blinkCounter % 5 == 0) {
-               graphics.drawImage(World.healthImage, -95, 0, 0);
+               graphics.drawImage(BattleMap.hpColour, -95, 0, 0);
             }
 
             ++this.blinkCounter;
          } else {
-            graphics.drawImage(World.healthImage, -95, 0, 0);
+            graphics.drawImage(BattleMap.hpColour, -95, 0, 0);
          }
       } else {
          // The health strip holds five 24-pixel icons; level 2 draws it at 1 - 48 = -47 so the
          // third icon lands in the 25x24 clip.
-         graphics.drawImage(World.healthImage, 1 - healthLevel * 24, 0, 0);
+         graphics.drawImage(BattleMap.hpColour, 1 - healthLevel * 24, 0, 0);
       }
 
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 
       // health value
-      graphics.drawImage(World.healthFrame, 3, 24, 0);
+      graphics.drawImage(BattleMap.hpCounter, 3, 24, 0);
       // Two digits only; health is capped at 99 by addHealth and setHealth calls in this class.
       drawIcon(graphics, 6, 27, this.getHealth() / 10);
       drawIcon(graphics, 13, 27, this.getHealth() % 10);
 
       // score, seven digits
-      graphics.drawImage(World.scoreFrame, 0, 304, 0);
+      graphics.drawImage(BattleMap.score, 0, 304, 0);
       // Each remainder strips one more leading digit; 1234567 shows as 1,2,3,4,5,6,7. Scores of
       // ten million or more make the first call get a value above 9.
       int belowMillion = this.score % 1000000;
@@ -194,7 +194,7 @@ public final class Player2 extends GameActor {
       drawIcon(graphics, 45, 307, belowHundred % 10);
 
       // lives and ammo
-      graphics.drawImage(World.statusFrame, 179, 302, 0);
+      graphics.drawImage(BattleMap.lifeGrenade, 179, 302, 0);
       // Lives and ammo are shown as two digits each, so values above 99 do not fit.
       drawIcon(graphics, 181, 307, this.lives / 10);
       drawIcon(graphics, 188, 307, this.lives % 10);
@@ -209,20 +209,20 @@ public final class Player2 extends GameActor {
     */
    private void drawDigit(int pattern, int offsetX, int offsetY) {
       if(pattern == 1) {
-         this.addBullet(this.x + offsetX - 1, this.y - offsetY, 60, this.phase, 11);
-         this.addBullet(this.x + offsetX - 1, this.y - offsetY, 70, this.phase, 8);
-         this.addBullet(this.x + offsetX - 1, this.y - offsetY, 71, this.phase, 10);
-         this.addBullet(this.x + offsetX - 1, this.y - offsetY, 80, this.phase, 8);
-         this.addBullet(this.x + offsetX + 2, this.y - offsetY, 81, this.phase, 10);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 60, this.phase, 11);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 70, this.phase, 8);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 71, this.phase, 10);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 80, this.phase, 8);
+         this.addBullet(this.posX + offsetX + 2, this.posY - offsetY, 81, this.phase, 10);
       } else if(pattern == 2) {
          if(this.frame % 3 == 0) {
-            this.addBullet(this.x + offsetX, this.y - offsetY, 60, this.phase, 10);
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.phase, 10);
          } else if(this.frame % 3 == 1) {
-            this.addBullet(this.x + offsetX, this.y - offsetY, 60, this.phase, 10);
-            this.addBullet(this.x + offsetX, this.y - offsetY, 71, this.phase, 10);
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.phase, 10);
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 71, this.phase, 10);
          } else if(this.frame % 3 == 2) {
-            this.addBullet(this.x + offsetX, this.y - offsetY, 60, this.phase, 10);
-            this.addBullet(this.x + offsetX, this.y - offsetY, 81, this.phase, 10);
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.phase, 10);
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 81, this.phase, 10);
          }
       }
 
@@ -238,10 +238,10 @@ public final class Player2 extends GameActor {
     * right and 3 up in stages 1, 3, 5.
     */
    private void drawShot(int strength) {
-      if(Game.stage != 1 && Game.stage != 3 && Game.stage != 5) {
-         if(Game.stage == 2) {
+      if(GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
+         if(GameScreen.stage == 2) {
             if(this.stage == 0) {
-               this.addBullet(this.x + 10, this.y - 8, 60, this.phase, 10);
+               this.addBullet(this.posX + 10, this.posY - 8, 60, this.phase, 10);
             } else if(this.stage > 0) {
                if(this.stage == 1) {
                   this.drawDigit(1, 10, 8);
@@ -249,9 +249,9 @@ public final class Player2 extends GameActor {
                   this.drawDigit(2, 10, 8);
                }
             }
-         } else if(Game.stage == 4) {
+         } else if(GameScreen.stage == 4) {
             if(this.stage == 0) {
-               this.addBullet(this.x + 18, this.y - 8, 60, this.phase, 10);
+               this.addBullet(this.posX + 18, this.posY - 8, 60, this.phase, 10);
             } else if(this.stage > 0) {
                if(this.stage == 1) {
                   this.drawDigit(1, 18, 8);
@@ -261,7 +261,7 @@ public final class Player2 extends GameActor {
             }
          }
       } else if(this.stage == 0) {
-         this.addBullet(this.x + 18, this.y - 3, 60, this.phase, 10);
+         this.addBullet(this.posX + 18, this.posY - 3, 60, this.phase, 10);
       } else if(this.stage > 0) {
          if(this.stage == 1) {
             this.drawDigit(1, 18, 3);
@@ -287,10 +287,10 @@ public final class Player2 extends GameActor {
     */
    private void fireShot() {
       if(this.ammo > 0) {
-         if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
-            this.addProjectile(this.x + 10, this.y - 8, 1, 0, 8, false);
-         } else if(Game.stage == 2 || Game.stage == 4) {
-            this.addProjectile(this.x + this.width / 2, this.y - 20, 1, 0, 8, false);
+         if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
+            this.addProjectile(this.posX + 10, this.posY - 8, 1, 0, 8, false);
+         } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
+            this.addProjectile(this.posX + this.width / 2, this.posY - 20, 1, 0, 8, false);
          }
 
          --this.ammo;
@@ -311,9 +311,9 @@ public final class Player2 extends GameActor {
                // Held fire shoots every second tick, or every third in stages 2 and 4 once the
                // view has scrolled away from the top.
                byte shotInterval = 2;
-               if(Game.stage == 2 || Game.stage == 4) {
+               if(GameScreen.stage == 2 || GameScreen.stage == 4) {
                   shotInterval = 2;
-                  if(World.scroller.offsetY == 0) {
+                  if(BattleMap.level.offsetY == 0) {
                      shotInterval = 2;
                   } else {
                      shotInterval = 3;
@@ -341,13 +341,13 @@ public final class Player2 extends GameActor {
                ++this.attackTimer;
             }
          } else if(this.attackMode == 2) {
-            if(Game.stage != 1 && Game.stage != 3 && Game.stage != 5) {
-               if(Game.stage == 2 || Game.stage == 4) {
+            if(GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
+               if(GameScreen.stage == 2 || GameScreen.stage == 4) {
                   if(this.invulnerable) {
                      if(this.attackTick % 3 == 0) {
                         this.fireShot();
                         this.attackTick = 0;
-                        if(Game.bonusOn) {
+                        if(GameScreen.bonusOn) {
                            this.startAttack();
                         }
                      }
@@ -360,7 +360,7 @@ public final class Player2 extends GameActor {
                         this.fireShot();
                         this.attackPending = false;
                         this.attackTimer = 0;
-                        if(Game.bonusOn) {
+                        if(GameScreen.bonusOn) {
                            this.startAttack();
                         }
                      }
@@ -375,7 +375,7 @@ public final class Player2 extends GameActor {
                   if(this.frameIndex == 3) {
                      this.fireShot();
                      this.attackTick = 0;
-                     if(Game.bonusOn) {
+                     if(GameScreen.bonusOn) {
                         this.startAttack();
                      }
 
@@ -392,7 +392,7 @@ public final class Player2 extends GameActor {
                      this.fireShot();
                      this.attackTimer = 0;
                      this.attackPending = false;
-                     if(Game.bonusOn) {
+                     if(GameScreen.bonusOn) {
                         this.startAttack();
                      }
 
@@ -431,7 +431,7 @@ public final class Player2 extends GameActor {
     * In stages 2 and 4 a single frame 0 is used.
     */
    public final void reset() {
-      if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
+      if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
          if(this.alive) {
             if(!this.movingDown && !this.movingUp && !this.movingLeft && !this.movingRight) {
                if(this.facingFlip && !this.invulnerable) {
@@ -473,7 +473,7 @@ public final class Player2 extends GameActor {
             this.frameCount = 1;
             this.frameIndex = 0;
          }
-      } else if(Game.stage == 2 || Game.stage == 4) {
+      } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
          this.frames = new int[1];
          this.frameCount = 1;
          this.frameIndex = 0;
@@ -619,14 +619,14 @@ public final class Player2 extends GameActor {
    }
 
    public final void showEffectAbove() {
-      if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
+      if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
          this.setHitBox(10, 35, 12, 5);
       }
 
    }
 
    public final void showEffectBelow() {
-      if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
+      if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
          this.setHitBox(10, 8, 12, 24);
       }
 
@@ -642,18 +642,18 @@ public final class Player2 extends GameActor {
       GameActor target = null;
       int index;
       GameActor actor;
-      if(Game.stage == 2 || Game.stage == 4) {
+      if(GameScreen.stage == 2 || GameScreen.stage == 4) {
          // Hit boxes are switched to the lower box on both sides before testing, since
          // collidesWith uses the current box.
          this.showEffectBelow();
 
-         for(index = 0; index < World.actors.size(); ++index) {
-            actor = (GameActor)World.actors.elementAt(index);
-            actor.showEffectBelow();
+         for(index = 0; index < BattleMap.enemies.size(); ++index) {
+            actor = (GameActor)BattleMap.enemies.elementAt(index);
+            actor.refreshHitbox();
             if(actor.alive && this.collidesWith(actor, false)) {
                if((actor.kind == 5 || actor.kind == 6 || actor.kind == 13 || actor.kind == 1) && !actor.takeDamage((int)actor.health)) {
                   actor.grantScore();
-                  ++Game.kills;
+                  ++GameScreen.kills;
                }
 
                if(actor.kind != 1) {
@@ -661,13 +661,13 @@ public final class Player2 extends GameActor {
                }
             }
          }
-      } else if(Game.stage == 3 || Game.stage == 5) {
+      } else if(GameScreen.stage == 3 || GameScreen.stage == 5) {
          this.showEffectAbove();
 
-         for(index = 0; index < World.actors.size(); ++index) {
-            actor = (GameActor)World.actors.elementAt(index);
+         for(index = 0; index < BattleMap.enemies.size(); ++index) {
+            actor = (GameActor)BattleMap.enemies.elementAt(index);
             if(actor.kind == 7 || actor.kind == 9 || actor.kind == 11 || actor.kind == 14) {
-               actor.showEffectBelow();
+               actor.refreshHitbox();
                if(actor.alive && this.collidesWith(actor, false)) {
                   target = actor;
                   break;
@@ -690,18 +690,18 @@ public final class Player2 extends GameActor {
          this.moveRight();
          this.moveUp();
          this.moveDown();
-         World.updateActor(this);
+         BattleMap.updateProps(this);
          this.findTarget();
       } else if(this.state == 3) {
          // With no lives left the player enters state 6 instead of respawning.
          if(this.lives > 0) {
-            int targetY = Game.cameraY + 320 - (this.height + World.bottomMargin);
-            if(this.y > targetY) {
-               this.y -= 5;
+            int targetY = GameScreen.cameraY + 320 - (this.height + BattleMap.playerX);
+            if(this.posY > targetY) {
+               this.posY -= 5;
             } else {
                this.state = 4;
                this.refreshAnimIfDead();
-               this.y = targetY;
+               this.posY = targetY;
                --this.lives;
                this.setHealth((short)99);
                this.ammo = 6;
@@ -720,7 +720,7 @@ public final class Player2 extends GameActor {
             this.state = 6;
          }
       } else if(this.state == -1) {
-         Game.showResult((short)2);
+         GameScreen.showResult((short)2);
       }
 
    }
@@ -730,18 +730,18 @@ public final class Player2 extends GameActor {
     * the player may go up to half its width past the left edge.
     */
    private void stepLeft(boolean ignoreCollisions) {
-      if(this.x > -(this.width / 2)) {
-         this.x -= this.speed;
+      if(this.posX > -(this.width / 2)) {
+         this.posX -= this.speed;
          if(!ignoreCollisions) {
             int blocked = this.checkBlocked();
             if(blocked != -1) {
-               this.x += this.speed;
+               this.posX += this.speed;
                return;
             }
 
             GameActor target = this.findTarget();
             if(target != null) {
-               this.x += this.speed;
+               this.posX += this.speed;
                return;
             }
          } else {
@@ -754,9 +754,9 @@ public final class Player2 extends GameActor {
    public final void moveLeft() {
       if(this.movingLeft) {
          this.setSpeed((short)4);
-         if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
+         if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
             this.stepLeft(false);
-         } else if(Game.stage == 2 || Game.stage == 4) {
+         } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
             this.stepLeft(true);
          }
       }
@@ -765,18 +765,18 @@ public final class Player2 extends GameActor {
 
    private void stepRight(boolean ignoreCollisions) {
       // Right limit allows half the width past the 240-pixel view.
-      if(this.x < 240 - this.width / 2) {
-         this.x += this.speed;
+      if(this.posX < 240 - this.width / 2) {
+         this.posX += this.speed;
          if(!ignoreCollisions) {
             int blocked = this.checkBlocked();
             if(blocked != -1) {
-               this.x -= this.speed;
+               this.posX -= this.speed;
                return;
             }
 
             GameActor target = this.findTarget();
             if(target != null) {
-               this.x -= this.speed;
+               this.posX -= this.speed;
                return;
             }
          } else {
@@ -789,9 +789,9 @@ public final class Player2 extends GameActor {
    public final void moveRight() {
       if(this.movingRight) {
          this.setSpeed((short)4);
-         if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
+         if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
             this.stepRight(false);
-         } else if(Game.stage == 2 || Game.stage == 4) {
+         } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
             this.stepRight(true);
          }
       }
@@ -803,24 +803,24 @@ public final class Player2 extends GameActor {
     * at 0. An undone step scrolls back the same amount.
     */
    private void stepUp(boolean ignoreCollisions) {
-      if(this.y > 122) {
-         this.y -= this.speed;
-         if(World.scroller.offsetY > 0) {
-            World.scroller.offsetY -= this.speed;
-            Game.cameraY -= this.speed;
-            if(World.scroller.offsetY < 0) {
-               World.scroller.offsetY = 0;
-               Game.cameraY = 0;
+      if(this.posY > 122) {
+         this.posY -= this.speed;
+         if(BattleMap.level.offsetY > 0) {
+            BattleMap.level.offsetY -= this.speed;
+            GameScreen.cameraY -= this.speed;
+            if(BattleMap.level.offsetY < 0) {
+               BattleMap.level.offsetY = 0;
+               GameScreen.cameraY = 0;
             }
          }
 
          if(!ignoreCollisions) {
             int blocked = this.checkBlocked();
             if(blocked != -1) {
-               this.y += this.speed;
-               if(World.scroller.offsetY >= 0) {
-                  World.scroller.offsetY += this.speed;
-                  Game.cameraY += this.speed;
+               this.posY += this.speed;
+               if(BattleMap.level.offsetY >= 0) {
+                  BattleMap.level.offsetY += this.speed;
+                  GameScreen.cameraY += this.speed;
                }
 
                return;
@@ -828,10 +828,10 @@ public final class Player2 extends GameActor {
 
             GameActor target = this.findTarget();
             if(target != null) {
-               this.y += this.speed;
-               if(World.scroller.offsetY >= 0) {
-                  World.scroller.offsetY += this.speed;
-                  Game.cameraY += this.speed;
+               this.posY += this.speed;
+               if(BattleMap.level.offsetY >= 0) {
+                  BattleMap.level.offsetY += this.speed;
+                  GameScreen.cameraY += this.speed;
                }
 
                // Kind 11 hurts on contact in addition to blocking.
@@ -851,14 +851,14 @@ public final class Player2 extends GameActor {
     * with up held, 3 without.
     */
    public final void moveUp() {
-      if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
+      if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
          if(this.movingUp) {
-            Game.world.update();
+            GameScreen.world.refreshSpawns();
             this.stepUp(false);
          }
-      } else if(Game.stage == 2 || Game.stage == 4) {
-         Game.world.update();
-         if(this.y >= 320 - (this.height + World.bottomMargin)) {
+      } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
+         GameScreen.world.refreshSpawns();
+         if(this.posY >= 320 - (this.height + BattleMap.playerX)) {
             if(this.movingUp) {
                this.setSpeed((short)6);
                this.stepUp(true);
@@ -877,21 +877,21 @@ public final class Player2 extends GameActor {
    private void stepDown(boolean ignoreCollisions) {
       // Moving down is allowed only while the player is within the view above the bottom margin
       // and the view has not reached the map end.
-      if(this.y - World.scroller.offsetY <= 320 - (this.height + World.bottomMargin) && World.scroller.offsetY < World.mapHeight - 320) {
-         this.y += this.speed;
-         if(World.scroller.offsetY > 0) {
-            World.scroller.offsetY += this.speed;
-            Game.cameraY += this.speed;
+      if(this.posY - BattleMap.level.offsetY <= 320 - (this.height + BattleMap.playerX) && BattleMap.level.offsetY < BattleMap.playerOffset - 320) {
+         this.posY += this.speed;
+         if(BattleMap.level.offsetY > 0) {
+            BattleMap.level.offsetY += this.speed;
+            GameScreen.cameraY += this.speed;
          }
 
          if(!ignoreCollisions) {
             int blocked = this.checkBlocked();
             if(blocked != -1) {
-               this.y -= this.speed;
+               this.posY -= this.speed;
                // The scroll is undone only while it stays within 0..mapHeight - 320.
-               if(World.scroller.offsetY >= this.speed && World.scroller.offsetY <= World.mapHeight - 320) {
-                  World.scroller.offsetY -= this.speed;
-                  Game.cameraY -= this.speed;
+               if(BattleMap.level.offsetY >= this.speed && BattleMap.level.offsetY <= BattleMap.playerOffset - 320) {
+                  BattleMap.level.offsetY -= this.speed;
+                  GameScreen.cameraY -= this.speed;
                }
 
                return;
@@ -899,10 +899,10 @@ public final class Player2 extends GameActor {
 
             GameActor target = this.findTarget();
             if(target != null) {
-               this.y -= this.speed;
-               if(World.scroller.offsetY >= this.speed && World.scroller.offsetY <= World.mapHeight - 320) {
-                  World.scroller.offsetY -= this.speed;
-                  Game.cameraY -= this.speed;
+               this.posY -= this.speed;
+               if(BattleMap.level.offsetY >= this.speed && BattleMap.level.offsetY <= BattleMap.playerOffset - 320) {
+                  BattleMap.level.offsetY -= this.speed;
+                  GameScreen.cameraY -= this.speed;
                }
 
                if(target.kind == 11) {
@@ -918,12 +918,12 @@ public final class Player2 extends GameActor {
 
    public final void moveDown() {
       if(this.movingDown) {
-         if(Game.stage == 1 || Game.stage == 3 || Game.stage == 5) {
+         if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
             this.stepDown(false);
-         } else if(Game.stage == 2 || Game.stage == 4) {
+         } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
             // At the bottom edge in stages 2 and 4 down moves only 1 pixel, against the 3-pixel
             // upward push.
-            if(this.y >= 320 - (this.height + World.bottomMargin)) {
+            if(this.posY >= 320 - (this.height + BattleMap.playerX)) {
                this.setSpeed((short)1);
                this.stepDown(true);
             } else {
@@ -974,7 +974,7 @@ public final class Player2 extends GameActor {
       int clipWidth = graphics.getClipWidth();
       int clipHeight = graphics.getClipHeight();
       graphics.setClip(x, y, 7, 9);
-      graphics.drawImage(World.digitImage, x - (digit * 7 + 1), y, 0);
+      graphics.drawImage(BattleMap.number, x - (digit * 7 + 1), y, 0);
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
    }
 
@@ -1009,8 +1009,8 @@ public final class Player2 extends GameActor {
     */
    public final void save(DataOutputStream stream) {
       try {
-         stream.writeInt(this.x);
-         stream.writeInt(this.y);
+         stream.writeInt(this.posX);
+         stream.writeInt(this.posY);
          stream.writeShort(this.kind);
          stream.writeShort(this.spawnKind);
          stream.writeShort(this.health);
@@ -1052,8 +1052,8 @@ public final class Player2 extends GameActor {
     */
    public final void load(DataInputStream stream) {
       try {
-         this.x = stream.readInt();
-         this.y = stream.readInt();
+         this.posX = stream.readInt();
+         this.posY = stream.readInt();
          this.kind = stream.readShort();
          this.spawnKind = stream.readShort();
          this.health = stream.readShort();

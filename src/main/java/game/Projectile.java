@@ -19,17 +19,17 @@ public class Projectile extends Sprite {
    protected int kind;
    protected int index;
    protected int direction;
-   protected Enemy pool;
+   protected GameActor pool;
    private int stepX = 6;
    private int targetX;
    private int targetY;
 
-   public Projectile(TileSet tiles, int startX, int startY, int kind, Enemy pool, int targetX, int targetY, short mode) {
+   public Projectile(TileSet tiles, int startX, int startY, int kind, GameActor pool, int targetX, int targetY, short mode) {
       super(tiles);
       this.startX = startX;
-      this.x = this.startX;
+      this.posX = this.startX;
       this.startY = startY;
-      this.y = this.startY;
+      this.posY = this.startY;
       this.kind = kind;
       this.pool = pool;
       this.targetX = targetX;
@@ -38,8 +38,8 @@ public class Projectile extends Sprite {
       // gives the side (positive means the target is left) and the magnitude gives the dominant
       // axis: 1 for vertical, 2 for horizontal, 3 for an exact diagonal.
       if(this.kind < 20) {
-         int dx = this.x - this.targetX;
-         int dy = this.targetY - this.y;
+         int dx = this.posX - this.targetX;
+         int dy = this.targetY - this.posY;
          int absDx;
          // A target straight above or below gives direction 0.
          if((absDx = Math.abs(dx)) != 0) {
@@ -76,13 +76,13 @@ public class Projectile extends Sprite {
    public void paint(Graphics g, int layer) {
       if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
-         this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+         this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }
 
    }
 
    public void update() {
-      this.advanceFrame();
+      this.nextFrame();
    }
 
    // Moves along the line from the start point towards the target, rounding the offset in tenths.
@@ -95,45 +95,45 @@ public class Projectile extends Sprite {
       int scaled;
       int offset;
       if(this.direction == -1) {
-         steps = (this.y - this.startY) / this.speed + 1;
+         steps = (this.posY - this.startY) / this.speed + 1;
          scaled = spanX * (this.speed * steps) * 10 / spanY;
          // Rounds half up in tenths. This is only correct for non-negative scaled values.
          offset = scaled % 10 < 5?scaled / 10:scaled / 10 + 1;
-         this.y += this.speed;
-         this.x += offset - (this.x - this.startX);
+         this.posY += this.speed;
+         this.posX += offset - (this.posX - this.startX);
       } else if(this.direction == -2) {
-         steps = (this.x - this.startX) / this.stepX + 1;
+         steps = (this.posX - this.startX) / this.stepX + 1;
          scaled = spanY * (this.stepX * steps) * 10 / spanX;
          offset = scaled % 10 < 5?scaled / 10:scaled / 10 + 1;
-         this.y += offset - (this.y - this.startY);
-         this.x += this.stepX;
+         this.posY += offset - (this.posY - this.startY);
+         this.posX += this.stepX;
       } else if(this.direction == -3) {
-         this.y += this.speed;
-         this.x += this.stepX;
+         this.posY += this.speed;
+         this.posX += this.stepX;
       } else if(this.direction == 1) {
-         steps = (this.y - this.startY) / this.speed + 1;
+         steps = (this.posY - this.startY) / this.speed + 1;
          scaled = spanX * (this.speed * steps) * 10 / spanY;
          offset = scaled % 10 < 5?scaled / 10:scaled / 10 + 1;
-         this.y += this.speed;
-         this.x -= offset - (this.startX - this.x);
+         this.posY += this.speed;
+         this.posX -= offset - (this.startX - this.posX);
       } else if(this.direction == 2) {
-         steps = (this.startX - this.x) / this.stepX + 1;
+         steps = (this.startX - this.posX) / this.stepX + 1;
          scaled = spanY * (this.stepX * steps) * 10 / spanX;
          offset = scaled % 10 < 5?scaled / 10:scaled / 10 + 1;
-         this.y += offset - (this.y - this.startY);
-         this.x -= this.stepX;
+         this.posY += offset - (this.posY - this.startY);
+         this.posX -= this.stepX;
       } else if(this.direction == 3) {
-         this.y += this.speed;
-         this.x -= this.stepX;
+         this.posY += this.speed;
+         this.posX -= this.stepX;
       } else {
-         this.y += this.speed;
+         this.posY += this.speed;
       }
 
    }
 
    public final void stepOrRemove() {
       // The visible window is about -8 to 248 horizontally and up to 328 below the camera.
-      if(this.y - GameScreen.cameraY < 328 && this.x > -8 && this.x < 248) {
+      if(this.posY - GameScreen.cameraY < 328 && this.posX > -8 && this.posX < 248) {
          this.steer();
       } else {
          this.pool.removeEffect(this);
@@ -141,94 +141,94 @@ public class Projectile extends Sprite {
    }
 
    public final void moveDown() {
-      if(this.y - GameScreen.cameraY < 328) {
-         this.y += this.speed;
+      if(this.posY - GameScreen.cameraY < 328) {
+         this.posY += this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveUp() {
-      if(this.y - GameScreen.cameraY > -8) {
-         this.y -= this.speed;
+      if(this.posY - GameScreen.cameraY > -8) {
+         this.posY -= this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveUpAgain() {
-      if(this.y - GameScreen.cameraY > -8) {
-         this.y -= this.speed;
+      if(this.posY - GameScreen.cameraY > -8) {
+         this.posY -= this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveLeft() {
-      if(this.x > -8) {
-         this.x -= this.speed;
+      if(this.posX > -8) {
+         this.posX -= this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveRight() {
-      if(this.x < 248) {
-         this.x += this.speed;
+      if(this.posX < 248) {
+         this.posX += this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveUpLeft() {
-      if(this.y - GameScreen.cameraY > -8 && this.x > -8) {
-         this.y -= this.speed;
-         this.x -= this.speed;
+      if(this.posY - GameScreen.cameraY > -8 && this.posX > -8) {
+         this.posY -= this.speed;
+         this.posX -= this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveUpLeftSlow() {
-      if(this.y - GameScreen.cameraY > -8 && this.x > -8) {
-         this.y -= this.speed;
-         this.x = this.x - (this.speed << 1) / 5;
+      if(this.posY - GameScreen.cameraY > -8 && this.posX > -8) {
+         this.posY -= this.speed;
+         this.posX = this.posX - (this.speed << 1) / 5;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public void moveDownLeft() {
-      if(this.y - GameScreen.cameraY < 328 && this.x > -8) {
-         this.y += this.speed;
-         this.x -= this.speed;
+      if(this.posY - GameScreen.cameraY < 328 && this.posX > -8) {
+         this.posY += this.speed;
+         this.posX -= this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveUpRight() {
-      if(this.y - GameScreen.cameraY > -8 && this.x < 248) {
-         this.y -= this.speed;
-         this.x += this.speed;
+      if(this.posY - GameScreen.cameraY > -8 && this.posX < 248) {
+         this.posY -= this.speed;
+         this.posX += this.speed;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public final void moveUpRightSlow() {
-      if(this.y - GameScreen.cameraY > -8 && this.x < 248) {
-         this.y -= this.speed;
-         this.x += this.speed / 3;
+      if(this.posY - GameScreen.cameraY > -8 && this.posX < 248) {
+         this.posY -= this.speed;
+         this.posX += this.speed / 3;
       } else {
          this.pool.removeEffect(this);
       }
    }
 
    public void moveDownRight() {
-      if(this.y - GameScreen.cameraY < 328 && this.x < 248) {
-         this.y += this.speed;
-         this.x += this.speed;
+      if(this.posY - GameScreen.cameraY < 328 && this.posX < 248) {
+         this.posY += this.speed;
+         this.posX += this.speed;
       } else {
          this.pool.removeEffect(this);
       }
@@ -239,8 +239,8 @@ public class Projectile extends Sprite {
       // Player shots test every living enemy. Enemy shots test only the player.
       if(this.pool.kind == 0) {
          for(int i = 0; i < BattleMap.enemies.size(); ++i) {
-            Enemy enemy = (Enemy)BattleMap.enemies.elementAt(i);
-            enemy.resetBounds();
+            GameActor enemy = (GameActor)BattleMap.enemies.elementAt(i);
+            enemy.refreshHitbox();
             if(enemy.alive && this.collidesWith(enemy, false)) {
                if(removeOnHit) {
                   // A player shot is removed through the player, while enemy shots are removed
@@ -319,8 +319,8 @@ public class Projectile extends Sprite {
          return null;
       } else if(this.pool.kind == 0) {
          for(int i = 0; i < BattleMap.enemies.size(); ++i) {
-            Enemy enemy = (Enemy)BattleMap.enemies.elementAt(i);
-            enemy.resetBounds();
+            GameActor enemy = (GameActor)BattleMap.enemies.elementAt(i);
+            enemy.refreshHitbox();
             if(enemy.alive && this.collidesWith(enemy, false)) {
                if(hits == null) {
                   hits = new Vector();
@@ -338,7 +338,7 @@ public class Projectile extends Sprite {
 
    public final void damageAll(Vector targets) {
       for(int i = 0; i < targets.size(); ++i) {
-         Enemy enemy = (Enemy)targets.elementAt(i);
+         GameActor enemy = (GameActor)targets.elementAt(i);
          if(!enemy.takeDamage(this.damage)) {
             enemy.grantScore();
             ++GameScreen.kills;

@@ -13,18 +13,18 @@ final class QuadSprite extends Sprite
     }
     
     public final void draw(final Graphics g, final int x, final int y) {
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         // Drawn only while state2 is 1 or 2, the states in which every actor here paints.
         if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             // Four wheels arranged in a 2x2 grid
-            this.imageSet.drawTile(g, tile, this.x + GameScreen.cameraX, this.y - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
             // Wheels sit 44 pixels apart horizontally and 40 pixels apart vertically, all showing
             // the same frame.
-            this.imageSet.drawTile(g, tile, this.x + GameScreen.cameraX + 44, this.y - GameScreen.cameraY);
-            this.imageSet.drawTile(g, tile, this.x + GameScreen.cameraX, this.y - GameScreen.cameraY - 40);
-            this.imageSet.drawTile(g, tile, this.x + GameScreen.cameraX + 44, this.y - GameScreen.cameraY - 40);
+            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX + 44, this.posY - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY - 40);
+            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX + 44, this.posY - GameScreen.cameraY - 40);
         }
     }
     

@@ -38,7 +38,7 @@ public final class SaveStore
                 ex.printStackTrace();
             }
             GameActor.saveState(dataOutputStream);
-            GameScreen.player.writeState(dataOutputStream);
+            GameScreen.player.save(dataOutputStream);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             dataOutputStream.close();
             byteArrayOutputStream.close();

@@ -1,11 +1,13 @@
 package game;
 
+import unnamed.TileSet;
+
 /**
  * A projectile spawned at the player's muzzle, 12 px right and 16 px below the player's origin,
  * whose frame and hit box follow the rotation.
  */
 public final class Spark extends Projectile {
-	public Spark(int type, int sireType, int sireDir, Enemy enemy, int level, int rotation) {
+	public Spark(int type, int sireType, int sireDir, GameActor enemy, int level, int rotation) {
 		super(new TileSet(BattleMap.beamShot, 5, 1), type, sireType, sireDir, enemy, GameScreen.player.posX + 12, GameScreen.player.posY + 16, (short)1);
 		final int[] sequence = new int[5];
 		sequence[1] = 1;
@@ -74,7 +76,7 @@ public final class Spark extends Projectile {
 			this.posY += 9;
 			this.posX -= 9;
 		} else {
-			AimIndicator.discard(this);
+			this.pool.removeEffect(this);
 		}
 	}
 	
@@ -83,7 +85,7 @@ public final class Spark extends Projectile {
 			this.posY += 9;
 			this.posX += 9;
 		} else {
-			AimIndicator.discard(this);
+			this.pool.removeEffect(this);
 		}
 	}
 }

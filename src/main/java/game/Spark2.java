@@ -9,21 +9,21 @@ import unnamed.TileSet;
  * Wave animation with three frames, placed each frame at a position given by its owner.
  */
 final class Spark2 extends Sprite {
-   public Spark2(Mine owner, int x, int y) {
+   public Spark2(Gunner owner, int x, int y) {
       super(new TileSet(BattleMap.boatWave, 3, 1));
-      this.x = x;
-      this.y = y;
+      this.posX = x;
+      this.posY = y;
       this.frames = new int[]{0, 1, 2};
       this.frameCount = 3;
       this.frameIndex = 0;
    }
 
    public final void render(Graphics g, int x, int y) {
-      this.x = x;
-      this.y = y;
+      this.posX = x;
+      this.posY = y;
       if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
-         this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+         this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }
 
    }

@@ -2,6 +2,9 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.Sprite;
+import unnamed.TileSet;
+
 /**
  * A pair of guns 20 px apart that fire at five aim angles.
  */

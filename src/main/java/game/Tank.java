@@ -2,10 +2,12 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.TileSet;
+
 /**
  * A boss made of a body, a base and two aiming arms.
  */
-public final class Tank extends Enemy {
+public final class Tank extends GameActor {
 	/**
 	 * The parts are drawn at fixed offsets from the body. The offsets in paint must match the ones
 	 * used in the constructor.

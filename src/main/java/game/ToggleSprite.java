@@ -25,7 +25,7 @@ public final class ToggleSprite extends GameActor
             // State 2 means the destruction animation has finished, so the sprite is removed
             // instead of drawn.
             if (this.state != 2) {
-                this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+                this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
             }
             else {
                 this.removeSelf();
@@ -33,12 +33,11 @@ public final class ToggleSprite extends GameActor
         }
     }
     
-    @Override
     public final void onHit() {
     }
     
     @Override
-    public final void setHitBox() {
+    public final void refreshHitbox() {
         // The hit area skips the top 8 pixels of the sprite: 40 wide, 24 high.
         super.setHitBox(0, 8, 40, 24);
     }
@@ -54,7 +53,7 @@ public final class ToggleSprite extends GameActor
                     // pause.
                     if (toggleSprite.shootTimer <= 15) {
                         if (toggleSprite.shootTimer % 2 == 1) {
-                            toggleSprite.addBullet(toggleSprite.x + 15, toggleSprite.y + 25, 0, 0, 0);
+                            toggleSprite.addBullet(toggleSprite.posX + 15, toggleSprite.posY + 25, 0, 0, 0);
                         }
                         ++toggleSprite.shootTimer;
                     }

@@ -19,15 +19,15 @@ public final class Turret extends GameActor {
     if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
       int frame = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
       if(this.alive) {
-        Sprite.drawFrame(g, frame, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+        this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       } else if(this.animFrame <= 6) {
         // The drop shot is spawned only on the first death frame, 30 pixels above the turret
         // centre, then the wreck is drawn for seven frames (0 to 6) before removal is attempted.
         if(this.animFrame == 0) {
-          this.addDropShot(this.x + this.width / 2, this.y - 30, 0, 20, false, this.x + this.width / 2, this.y - 30);
+          this.addDropShot(this.posX + this.width / 2, this.posY - 30, 0, 20, false, this.posX + this.width / 2, this.posY - 30);
         }
   
-        Sprite.drawFrame(g, frame, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+        this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
         this.animFrame++;
       } else {
         this.removeSelf();
@@ -43,9 +43,9 @@ public final class Turret extends GameActor {
       // next shot is armed.
       if(this.frameIndex == 0) {
         if(this.facingFlip) {
-          if(GameScreen.player.y - (this.y + 20) > 0) {
-            this.addBullet(this.x + 5, this.y + 20, 1, 0, 3);
-            this.addBullet(this.x + 5, this.y + 23, 1, 0, 3);
+          if(GameScreen.player.posY - (this.posY + 20) > 0) {
+            this.addBullet(this.posX + 5, this.posY + 20, 1, 0, 3);
+            this.addBullet(this.posX + 5, this.posY + 23, 1, 0, 3);
           }
   
           this.facingFlip = false;

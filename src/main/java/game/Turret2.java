@@ -2,10 +2,12 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.TileSet;
+
 /**
  * A turret that fires in pairs when the player is below it.
  */
-public final class Turret2 extends Enemy {
+public final class Turret2 extends GameActor {
 	public Turret2(short kind, int x, int y, short spawnKind){
 		super(new TileSet(BattleMap.gunBoatRifle, 4 , 1), kind, x, y);
 		this.spawnKind = spawnKind;
@@ -83,12 +85,12 @@ public final class Turret2 extends Enemy {
 	}
 	
 	@Override
-	public final void setHitboxLeft() {
+	public final void prepareHitbox() {
 		this.setHitBox(10, 7, 28, 50);
 	}
 	
 	@Override
-	public final void setHitboxRight() {
+	public final void refreshHitbox() {
 		this.setHitBox(10, 7, 28, 50);
 	}
 }

@@ -7,7 +7,7 @@ import unnamed.TileSet;
 /**
  * Stationary bunker with 150 health that fires bursts. frozen keeps its single frame fixed.
  */
-public final class Turret3 extends Enemy {
+public final class Turret3 extends GameActor {
    public Turret3(short type, int x, int y) {
       super(new TileSet(BattleMap.bunkerImage, 2, 1), type, x, y);
       this.setHealth((short)150);
@@ -20,13 +20,13 @@ public final class Turret3 extends Enemy {
       if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
-            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
          } else if(this.animFrame <= 8) {
             if(this.animFrame == 0) {
-               this.addDropShot(this.x + this.width / 2, this.y, 0, 20, false, this.x + this.width / 2, this.y);
+               this.addDropShot(this.posX + this.width / 2, this.posY, 0, 20, false, this.posX + this.width / 2, this.posY);
             }
 
-            this.imageSet.drawTile(g, tile, this.x - GameScreen.cameraX, this.y - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
             ++this.animFrame;
          } else {
             this.removeSelf();
@@ -43,9 +43,9 @@ public final class Turret3 extends Enemy {
                // shot and two side shots angled outward.
                if(this.shootTimer <= 1) {
                   ++this.shootTimer;
-                  this.addEffect(this.x + 13, this.y + 20, 1, 0, 0);
-                  this.addEffect(this.x - 5, this.y + 12, 41, 0, 1);
-                  this.addEffect(this.x + 32, this.y + 12, 43, 0, -1);
+                  this.addEffect(this.posX + 13, this.posY + 20, 1, 0, 0);
+                  this.addEffect(this.posX - 5, this.posY + 12, 41, 0, 1);
+                  this.addEffect(this.posX + 32, this.posY + 12, 43, 0, -1);
                } else {
                   this.shootTimer = 1;
                   this.facingFlip = false;
@@ -73,9 +73,9 @@ public final class Turret3 extends Enemy {
    /**
     * The empty overrides leave the hit box at whatever Enemy sets.
     */
-   public final void setBounds() {
+   public final void prepareHitbox() {
    }
 
-   public final void resetBounds() {
+   public final void refreshHitbox() {
    }
 }

@@ -2,10 +2,12 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.TileSet;
+
 /**
  * A boss with a flame arm that alternates between bullet volleys and effects.
  */
-public final class Walker extends Enemy {
+public final class Walker extends GameActor {
 	private Flame arm;
 	short mode;
 	boolean started;

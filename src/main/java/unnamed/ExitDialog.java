@@ -23,7 +23,7 @@ public final class ExitDialog extends Layer {
     }
 
     public final void loadBackground() {
-        this.background = Assets.loadImage("/res/tBAA/gaddurlbg.png");
+        this.background = ResourceLoader.loadImage("/res/tBAA/gaddurlbg.png");
         this.visible = true;
     }
 
@@ -82,7 +82,7 @@ public final class ExitDialog extends Layer {
         if (key == -7) {
             // The background is released on every close, so loadBackground must run again before a
             // state that draws it.
-            Assets.releaseImage("/res/tBAA/gaddurlbg.png");
+            ResourceLoader.releaseImage("/res/tBAA/gaddurlbg.png");
             this.background = null;
             this.visible = false;
             // In game state 3, state 2 quits the app, while any other state returns to the menu.
@@ -92,7 +92,7 @@ public final class ExitDialog extends Layer {
                     ((MIDlet) this.game.midlet).notifyDestroyed();
                     return;
                 }
-                this.game.menu.show();
+                this.game.menu.load();
             }
         } else if (key == -6) {
             switch (state) {

@@ -33,6 +33,19 @@ public final class SettingsScreen extends Layer {
         visible = false;
     }
 
+    public final void load() {
+        background = ResourceLoader.loadImage("/res/tBAA/tktle.png");
+        leftSoftKey = ResourceLoader.loadImage("/res/tBAA/ok.png");
+        rightSoftKey = ResourceLoader.loadImage("/res/tBAA/back.png");
+        panelImage = ResourceLoader.loadImage("/res/tBAA/set1.png");
+        soundItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set1a.png"), 1, 2);
+        checkImage = ResourceLoader.loadImage("/res/tBAA/set11.png");
+        musicItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set11a.png"), 1, 2);
+        fireItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set12.png"), 1, 3);
+        levelItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set12a.png"), 1, 3);
+        visible = true;
+    }
+
     public final void paint(Graphics g, int layer) {
         // Draws only on layer 5; the images must be set before it is shown, or drawing throws.
         if (visible && layer == 5) {

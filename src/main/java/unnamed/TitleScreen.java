@@ -50,6 +50,21 @@ public final class TitleScreen extends Layer {
         visible = false;
     }
 
+    /**
+     * Up/2 and down/8 move the selection, wrapping over the items; fire/5 or the left soft key
+     * chooses it.
+     */
+    public final void handleKey(int keyCode) {
+        int keys = app.keyState;
+        if ((keys & 0x2) != 0 || (keys & 0x100000) != 0) {
+            selection = selection > 0 ? selection - 1 : itemCount - 1;
+        } else if ((keys & 0x40) != 0 || (keys & 0x4000000) != 0) {
+            selection = (selection + 1) % itemCount;
+        } else if (keyCode == -6 || (keys & 0x100) != 0 || (keys & 0x800000) != 0) {
+            app.onMenuSelect(selection);
+        }
+    }
+
     public final void paint(Graphics g, int layer) {
         if (!visible || layer != 5) {
             return;

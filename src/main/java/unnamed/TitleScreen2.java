@@ -11,7 +11,7 @@ public final class TitleScreen2 extends Layer implements Runnable {
 
     public TitleScreen2(GameCanvas game) {
         this.game = game;
-        this.titleImage = Assets.loadImage("/res/tBAA/title.png");
+        this.titleImage = ResourceLoader.loadImage("/res/tBAA/title.png");
     }
 
     @Override // java.lang.Runnable
@@ -51,7 +51,7 @@ public final class TitleScreen2 extends Layer implements Runnable {
         if (this.progress >= 120) {
             this.game.setState(3);
             this.game.setSoundEnabled(this.game.soundOn);
-            Assets.releaseImage("/res/tBAA/title.png");
+            ResourceLoader.releaseImage("/res/tBAA/title.png");
             this.titleImage = null;
         }
     }
