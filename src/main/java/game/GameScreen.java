@@ -544,14 +544,14 @@ public final class GameScreen extends GameCanvas {
 	}
  
 	public final void onActionKey() {
-		// Both entry points switch to state 3 and free the menu images.
-		setState(3);
+		// Both entry points free the menu images and switch to state 3, which loads them again.
 		super.menu.unload();
+		setState(3);
 	}
 
 	public final void runSplash() {
-		setState(3);
 		super.menu.unload();
+		setState(3);
 	}
 
 	private void gameOver() {

@@ -1,0 +1,298 @@
+package game;
+
+import static game.Phone.LEFT_SOFT;
+import static game.Phone.RIGHT_SOFT;
+import static game.Phone.action;
+import static game.Phone.choose;
+import static game.Phone.frames;
+import static game.Phone.press;
+import static game.Phone.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import unnamed.ExitDialog;
+import unnamed.GameCanvas;
+
+/**
+ * One test for each job of the game, driven through the MIDlet's own canvas in MicroEmulator.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameJobsTest {
+
+    /** New game from the main menu, past the mission panel. */
+    private static void newGame() {
+        Phone.toMenu();
+        choose(0);
+        assertEquals(4, GameCanvas.state);
+        assertEquals(GameScreen.MISSION, GameScreen.state2);
+        frames(2);
+        press(LEFT_SOFT);
+        assertEquals(GameScreen.GAME, GameScreen.state2);
+    }
+
+    /** Leaves a running game for the main menu through the in-game menu's last item. */
+    private static void backToMenu() {
+        press(LEFT_SOFT);
+        press(action(Canvas.UP));
+        press(action(Canvas.FIRE));
+        press(LEFT_SOFT);
+        frames(1);
+        assertEquals(3, GameCanvas.state);
+        assertTrue(screen.menu.visible);
+    }
+
+    /** Waits, painting frames, until the game's own timers have made the condition true. */
+    private static void await(String what, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            frames(1);
+            Phone.sleep(10);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    @Test
+    public void job01_logoMusicPromptIntroThenMenu() {
+        Phone.start();
+        assertEquals(246437, GameCanvas.state);
+        press(LEFT_SOFT);
+        assertEquals("keys wait for the prompt", 246437, GameCanvas.state);
+        frames(45);
+        press(LEFT_SOFT);
+        assertEquals(-1, GameCanvas.state);
+        assertTrue(screen.soundOn);
+        frames(60);
+        assertEquals("the loader runs after the intro", 1, GameCanvas.state);
+        Phone.toMenu();
+        assertEquals(3, GameCanvas.state);
+        assertTrue(screen.menu.visible);
+    }
+
+    @Test
+    public void job02_menuMovesAndChoosesItsItems() {
+        Phone.toMenu();
+        choose(4);
+        assertFalse("help replaces the menu", screen.menu.visible);
+        Phone.keyDown(RIGHT_SOFT);
+        frames(1);
+        Phone.keyUp(RIGHT_SOFT);
+        assertTrue(screen.menu.visible);
+        choose(6);
+        assertEquals(1, ExitDialog.state);
+        press(RIGHT_SOFT);
+        assertTrue(screen.menu.visible);
+    }
+
+    @Test
+    public void job03_continueRestoresTheSavedGame() {
+        Phone.toMenu();
+        choose(1);
+        assertEquals("no save yet", 10, ExitDialog.state);
+        press(RIGHT_SOFT);
+        assertTrue(screen.menu.visible);
+
+        newGame();
+        Phone.run(() -> GameScreen.changeStage((short) 2));
+        press(LEFT_SOFT);
+        Phone.run(() -> GameScreen.player.setPosition(60, GameScreen.player.posY - 200));
+        press(LEFT_SOFT);
+        int savedY = GameScreen.player.posY;
+        press(action(Canvas.DOWN));
+        press(action(Canvas.FIRE));
+        assertTrue(SaveStore.hasSave());
+        backToMenu();
+        assertEquals(3, GameScreen.stage);
+
+        choose(1);
+        assertEquals(4, GameCanvas.state);
+        frames(1);
+        assertEquals(2, GameScreen.stage);
+        assertEquals(60, GameScreen.player.posX);
+        assertTrue("the river pushes the player on a little", Math.abs(savedY - GameScreen.player.posY) < 20);
+        assertEquals(GameScreen.GAME, GameScreen.state2);
+        backToMenu();
+    }
+
+    @Test
+    public void job04_moreGamesOpensThePortalDialog() {
+        Phone.toMenu();
+        choose(2);
+        assertEquals(0, ExitDialog.state);
+        assertFalse(screen.menu.visible);
+        press(RIGHT_SOFT);
+        assertTrue(screen.menu.visible);
+    }
+
+    @Test
+    public void job05_settingsKeepSoundAndDifficulty() {
+        Phone.toMenu();
+        choose(3);
+        assertTrue(screen.overlay.visible);
+        press(action(Canvas.DOWN));
+        press(action(Canvas.FIRE));
+        press(action(Canvas.DOWN), 2);
+        press(action(Canvas.FIRE));
+        assertEquals(2, screen.overlay.savedLevel);
+        press(action(Canvas.UP));
+        press(action(Canvas.FIRE));
+        press(action(Canvas.FIRE));
+        assertFalse(screen.soundOn);
+        press(RIGHT_SOFT);
+        assertTrue(screen.menu.visible);
+
+        newGame();
+        assertEquals(3, GameScreen.unlockedStage);
+        GameActor walker = BattleMap.createEnemy((short) 1, 0, 0, (short) 0);
+        assertEquals("hard adds half to an enemy's health", 30, walker.getHealth());
+        backToMenu();
+    }
+
+    @Test
+    public void job06_helpAndAboutScrollAndReturn() {
+        Phone.toMenu();
+        for (int item = 4; item <= 5; item++) {
+            choose(item);
+            assertFalse(screen.menu.visible);
+            Phone.keyDown(action(Canvas.DOWN));
+            frames(3);
+            Phone.keyUp(action(Canvas.DOWN));
+            Phone.keyDown(RIGHT_SOFT);
+            frames(1);
+            Phone.keyUp(RIGHT_SOFT);
+            assertTrue(screen.menu.visible);
+        }
+    }
+
+    @Test
+    public void job08_playAStage() {
+        newGame();
+        Player2 player = GameScreen.player;
+        assertTrue("enemies spawn from the map's table", BattleMap.enemies.size() > 0);
+        int x = player.posX;
+        Phone.keyDown(action(Canvas.LEFT));
+        await("the player moves left", () -> player.posX < x);
+        Phone.keyUp(action(Canvas.LEFT));
+
+        press(action(Canvas.FIRE));
+        await("fire shoots bullets", () -> player.effects != null && !player.effects.isEmpty());
+        press(Canvas.KEY_NUM0);
+        int ammo = player.ammo;
+        Phone.keyDown(Canvas.KEY_STAR);
+        await("a grenade is thrown", () -> player.ammo < ammo);
+        Phone.keyUp(Canvas.KEY_STAR);
+
+        Pickup pickup = new Pickup((short) 3, player.posX, player.posY);
+        Phone.run(() -> BattleMap.props.addElement(pickup));
+        int score = player.getScore();
+        await("the pickup is collected", () -> !BattleMap.props.contains(pickup));
+        assertEquals(score + 5000, player.getScore());
+
+        Phone.run(() -> {
+            player.setScoreLives(player.getScore(), (short) 0);
+            player.takeDamage(500);
+        });
+        await("game over panel", () -> GameScreen.state2 == GameScreen.OVER);
+        press(LEFT_SOFT);
+        frames(1);
+        assertEquals(3, GameCanvas.state);
+        assertTrue(screen.menu.visible);
+    }
+
+    @Test
+    public void job09_fiveStagesInOrder() {
+        newGame();
+        short[] order = {3, 2, 1, 4, 5};
+        short[] closer = {12, 8, 4, 15, 16};
+        for (int i = 0; i < order.length; i++) {
+            assertEquals(order[i], GameScreen.stage);
+            Phone.run(() -> {
+                BattleMap.level.offsetY = 0;
+                GameScreen.cameraY = 0;
+                GameScreen.world.refreshSpawns();
+            });
+            GameActor boss = null;
+            for (int j = 0; j < BattleMap.enemies.size(); j++) {
+                GameActor enemy = (GameActor) BattleMap.enemies.elementAt(j);
+                if (enemy.kind == closer[i]) {
+                    boss = enemy;
+                }
+            }
+            assertNotNull("stage " + order[i] + " holds its closing enemy", boss);
+            GameActor closing = boss;
+            Phone.run(() -> {
+                GameScreen.player.setScoreLives(0, (short) 9);
+                closing.takeDamage(closing.getHealth());
+            });
+            short stage = GameScreen.stage;
+            await("the closing enemy ends stage " + stage, () -> GameScreen.stage != stage || GameScreen.state2 == GameScreen.OVER);
+            if (i < order.length - 1) {
+                press(LEFT_SOFT);
+            }
+        }
+        assertEquals(GameScreen.OVER, GameScreen.state2);
+        press(LEFT_SOFT);
+        frames(1);
+        assertTrue(screen.menu.visible);
+    }
+
+    @Test
+    public void job10_inGameMenu() {
+        newGame();
+        press(LEFT_SOFT);
+        assertEquals(GameScreen.PAUSED, GameScreen.state2);
+        press(action(Canvas.FIRE));
+        assertEquals("resume", GameScreen.GAME, GameScreen.state2);
+
+        press(LEFT_SOFT);
+        press(action(Canvas.DOWN), 2);
+        press(action(Canvas.FIRE));
+        assertEquals(GameScreen.PAUSED, GameScreen.state2);
+        press(RIGHT_SOFT);
+        assertEquals("help returns to the game", GameScreen.GAME, GameScreen.state2);
+
+        boolean sound = screen.soundOn;
+        press(LEFT_SOFT);
+        press(action(Canvas.DOWN), 3);
+        press(action(Canvas.FIRE));
+        press(action(Canvas.FIRE));
+        assertEquals(!sound, screen.soundOn);
+        press(RIGHT_SOFT);
+        assertEquals(GameScreen.GAME, GameScreen.state2);
+        backToMenu();
+    }
+
+    @Test
+    public void job11_pauseOnHideAndResume() {
+        newGame();
+        Player2 player = GameScreen.player;
+        Phone.run(() -> screen.hideNotify());
+        assertTrue(GameCanvas.paused2);
+        press(Canvas.KEY_NUM1);
+        assertTrue(GameCanvas.paused2);
+        press(Canvas.KEY_NUM5);
+        assertFalse(GameCanvas.paused2);
+
+        Phone.run(() -> {
+            try {
+                MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
+                MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertSame(screen, Display.getDisplay(Phone.midlet).getCurrent());
+        assertSame(player, GameScreen.player);
+        assertEquals(4, GameCanvas.state);
+        backToMenu();
+    }
+}

@@ -1,0 +1,140 @@
+package game;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.GameCanvas;
+
+/**
+ * Test helper: starts game.DXMIDlet once per JVM in MicroEmulator's headless 240x320 device,
+ * with the MIDlet classes on the test class path, and drives its canvas by keys and frames.
+ */
+final class Phone {
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static GameScreen screen;
+    static DXMIDlet midlet;
+    private static Graphics graphics;
+    private static int selected;
+
+    static synchronized GameScreen start() {
+        if (screen == null) {
+            Headless.main(new String[] {"--usesystemclassloader", "--device", "org/microemu/device/large/device.xml", "game.DXMIDlet"});
+            midlet = (DXMIDlet) MIDletBridge.getCurrentMIDlet();
+            for (int i = 0; i < 500 && screen == null; i++) {
+                sleep(10);
+                screen = (GameScreen) Display.getDisplay(midlet).getCurrent();
+            }
+            graphics = Image.createImage(240, 320).getGraphics();
+        }
+        return screen;
+    }
+
+    /** Starts the MIDlet if needed and brings it to the main menu, answering the music prompt. */
+    static GameScreen toMenu() {
+        start();
+        if (GameCanvas.state == 246437) {
+            frames(45);
+            press(LEFT_SOFT);
+        }
+        for (int i = 0; i < 400 && GameCanvas.state != 3; i++) {
+            frames(1);
+            sleep(5);
+        }
+        return screen;
+    }
+
+    /**
+     * Runs the step on MicroEmulator's event thread holding the canvas, as key events, paints
+     * and the game's timers run, and waits for it.
+     */
+    static void run(final Runnable step) {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                synchronized (screen) {
+                    try {
+                        step.run();
+                    } finally {
+                        synchronized (done) {
+                            done[0] = true;
+                            done.notifyAll();
+                        }
+                    }
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                try {
+                    done.wait();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+    static void frames(final int n) {
+        run(new Runnable() {
+            public void run() {
+                for (int i = 0; i < n; i++) {
+                    screen.paint(graphics);
+                }
+            }
+        });
+    }
+
+    static void keyDown(final int key) {
+        run(new Runnable() {
+            public void run() {
+                screen.keyPressed(key);
+            }
+        });
+    }
+
+    static void keyUp(final int key) {
+        run(new Runnable() {
+            public void run() {
+                screen.keyReleased(key);
+            }
+        });
+    }
+
+    /** Presses and releases a key, painting one frame while it is held. */
+    static void press(int key) {
+        keyDown(key);
+        frames(1);
+        keyUp(key);
+    }
+
+    static void press(int key, int times) {
+        for (int i = 0; i < times; i++) {
+            press(key);
+        }
+    }
+
+    static int action(int gameAction) {
+        return screen.getKeyCode(gameAction);
+    }
+
+    /** Chooses a main-menu item, moving down from the item chosen last (the menu keeps it). */
+    static void choose(int item) {
+        press(action(Canvas.DOWN), (item - selected + 7) % 7);
+        selected = item;
+        press(action(Canvas.FIRE));
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
