@@ -3,8 +3,11 @@ package game;
 import static game.Phone.LEFT_SOFT;
 import static game.Phone.RIGHT_SOFT;
 import static game.Phone.action;
+import static game.Phone.await;
+import static game.Phone.backToMenu;
 import static game.Phone.choose;
 import static game.Phone.frames;
+import static game.Phone.newGame;
 import static game.Phone.press;
 import static game.Phone.screen;
 import static org.junit.Assert.assertEquals;
@@ -29,37 +32,6 @@ import unnamed.GameCanvas;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest {
-
-    /** New game from the main menu, past the mission panel. */
-    private static void newGame() {
-        Phone.toMenu();
-        choose(0);
-        assertEquals(4, GameCanvas.state);
-        assertEquals(GameScreen.MISSION, GameScreen.state2);
-        frames(2);
-        press(LEFT_SOFT);
-        assertEquals(GameScreen.GAME, GameScreen.state2);
-    }
-
-    /** Leaves a running game for the main menu through the in-game menu's last item. */
-    private static void backToMenu() {
-        press(LEFT_SOFT);
-        press(action(Canvas.UP));
-        press(action(Canvas.FIRE));
-        press(LEFT_SOFT);
-        frames(1);
-        assertEquals(3, GameCanvas.state);
-        assertTrue(screen.menu.visible);
-    }
-
-    /** Waits, painting frames, until the game's own timers have made the condition true. */
-    private static void await(String what, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            frames(1);
-            Phone.sleep(10);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     @Test
     public void job01_logoMusicPromptIntroThenMenu() {

@@ -1,5 +1,8 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -128,6 +131,37 @@ final class Phone {
         press(action(Canvas.DOWN), (item - selected + 7) % 7);
         selected = item;
         press(action(Canvas.FIRE));
+    }
+
+    /** New game from the main menu, past the mission panel. */
+    static void newGame() {
+        Phone.toMenu();
+        choose(0);
+        assertEquals(4, GameCanvas.state);
+        assertEquals(GameScreen.MISSION, GameScreen.state2);
+        frames(2);
+        press(LEFT_SOFT);
+        assertEquals(GameScreen.GAME, GameScreen.state2);
+    }
+
+    /** Leaves a running game for the main menu through the in-game menu's last item. */
+    static void backToMenu() {
+        press(LEFT_SOFT);
+        press(action(Canvas.UP));
+        press(action(Canvas.FIRE));
+        press(LEFT_SOFT);
+        frames(1);
+        assertEquals(3, GameCanvas.state);
+        assertTrue(screen.menu.visible);
+    }
+
+    /** Waits, painting frames, until the game's own timers have made the condition true. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            frames(1);
+            sleep(10);
+        }
+        assertTrue(what, condition.getAsBoolean());
     }
 
     static void sleep(long ms) {
