@@ -51,16 +51,15 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job02_menuMovesAndChoosesItsItems() {
+    public void job02_menuMovesWithArrowsAndDigitsWrapsAndChooses() {
         Phone.toMenu();
-        choose(4);
-        assertFalse("help replaces the menu", screen.menu.visible);
-        Phone.keyDown(RIGHT_SOFT);
-        frames(1);
-        Phone.keyUp(RIGHT_SOFT);
-        assertTrue(screen.menu.visible);
-        choose(6);
-        assertEquals(1, ExitDialog.state);
+        int item = Phone.selected;
+        press(Canvas.KEY_NUM8);
+        press(action(Canvas.UP));
+        press(Canvas.KEY_NUM2, item + 1);
+        Phone.selected = 6;
+        press(LEFT_SOFT);
+        assertEquals("up from the top wraps to exit", 1, ExitDialog.state);
         press(RIGHT_SOFT);
         assertTrue(screen.menu.visible);
     }

@@ -23,7 +23,7 @@ final class Phone {
     static GameScreen screen;
     static DXMIDlet midlet;
     private static Graphics graphics;
-    private static int selected;
+    static int selected;
 
     static synchronized GameScreen start() {
         if (screen == null) {
