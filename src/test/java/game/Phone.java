@@ -49,6 +49,7 @@ final class Phone {
             frames(1);
             sleep(5);
         }
+        frames(1); // lets a paint that has just entered state 3 finish loading the menu
         return screen;
     }
 
