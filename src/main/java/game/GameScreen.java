@@ -395,8 +395,8 @@ public final class GameScreen extends GameCanvas {
 						.getHeight()) / 2;
 				m.selectedIndex = 0;
 				m.visible = true;
-				m.subSelectedIndex = ((GameCanvas) m.gameState).soundOn ? 1
-						: 0;
+				m.subSelectedIndex = ((GameCanvas) m.gameState).soundOn ? 0
+						: 1;
 				return;
 			} else if (keyState == 0) {
 				return;

@@ -226,7 +226,7 @@ public final class MenuScreen extends Layer {
             subScreen.layoutLines();
         } else if (this.selectedIndex == 3) {
             // Preselects the current sound state: 0 means sound on, 1 means sound off.
-            this.subSelectedIndex = ((GameCanvas) gameState).soundOn ? 1 : 0;
+            this.subSelectedIndex = ((GameCanvas) gameState).soundOn ? 0 : 1;
             menuMode = 1;
         } else if (this.selectedIndex == 4) {
 

@@ -127,8 +127,8 @@ public final class SettingsScreen extends Layer {
         if (forward) {
             if (state == 0) {
                 state = 1;
-                // Editing starts from the current sound setting: 1 when on.
-                toggleIndex = app.soundOn ? 1 : 0;
+                // Editing starts from the current sound setting: 0 when on.
+                toggleIndex = app.soundOn ? 0 : 1;
             } else if (state == 1) {
                 if (row == 0) {
                     savedToggle = toggleIndex;

@@ -114,10 +114,15 @@ public class GameJobsTest {
         press(action(Canvas.DOWN), 2);
         press(action(Canvas.FIRE));
         assertEquals(2, screen.overlay.savedLevel);
+        boolean sound = screen.soundOn;
         press(action(Canvas.UP));
         press(action(Canvas.FIRE));
         press(action(Canvas.FIRE));
-        assertFalse(screen.soundOn);
+        assertEquals("the current sound setting is preselected", sound, screen.soundOn);
+        press(action(Canvas.FIRE));
+        press(action(Canvas.DOWN));
+        press(action(Canvas.FIRE));
+        assertEquals(!sound, screen.soundOn);
         press(RIGHT_SOFT);
         assertTrue(screen.menu.visible);
 
@@ -235,6 +240,10 @@ public class GameJobsTest {
         press(LEFT_SOFT);
         press(action(Canvas.DOWN), 3);
         press(action(Canvas.FIRE));
+        press(action(Canvas.FIRE));
+        assertEquals("the current sound setting is preselected", sound, screen.soundOn);
+        press(action(Canvas.FIRE));
+        press(action(Canvas.DOWN));
         press(action(Canvas.FIRE));
         assertEquals(!sound, screen.soundOn);
         press(RIGHT_SOFT);
