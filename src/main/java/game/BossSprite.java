@@ -40,9 +40,9 @@ public final class BossSprite extends GameActor
                     this.addDropShot(this.posX + this.width / 2, this.posY, 0, 20, false, this.posX + this.width / 2, this.posY);
                     this.addDropShot(44, 35, 0, 20, false, 44, 35);
                     this.addDropShot(44 + 88, 35, 0, 20, false, 44, 35);
-                    this.addDropShot(44, 35, 0, 20, false, 44, 35);
+                    this.addDropShot(44, 105, 0, 20, false, 44, 105);
                     this.addDropShot(44 + 88, 105, 0, 20, false, 44, 105);
-                    this.addDropShot(44, 35, 0, 20, false, 44, 35);
+                    this.addDropShot(44, 175, 0, 20, false, 44, 175);
                     this.addDropShot(44 + 88, 175, 0, 20, false, 44, 175);
                 }
                 // Even frames from 0 to 6 show the boss, so it blinks four times before removal on
@@ -173,7 +173,7 @@ public final class BossSprite extends GameActor
             }
             else if (!bossSprite.facingFlip && !bossSprite.frozen) {
                 // After the first turn a stop position is chosen; the fourth pick aims at the
-                // player, clamped to 10 or 166 when off screen.
+                // player, clamped to 10 off the left edge and to 166 past the turnaround at 176.
                 if (bossSprite.turnCount == 1) {
                     // Pick the x position where the next attack starts
                     final int pick = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 4;
@@ -189,7 +189,7 @@ public final class BossSprite extends GameActor
                     else if (GameScreen.player.posX < 0) {
                         bossSprite.targetX = 10;
                     }
-                    else if (GameScreen.player.posX > 176) {
+                    else if (GameScreen.player.posX + 16 > 176) {
                         bossSprite.targetX = 166;
                         bossSprite.targetX = 166;
                     }

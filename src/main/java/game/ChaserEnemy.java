@@ -16,7 +16,7 @@ public final class ChaserEnemy extends GameActor {
 
    /**
     * The enemy walks until the player is below it on a near-diagonal or near-vertical line, then
-    * stops and fires three shots at frame 0 before retreating for a few cycles.
+    * stops and fires two shots at frame 0 before retreating for a few cycles.
     */
    public final void think() {
       if(this.alive) {
@@ -54,9 +54,7 @@ public final class ChaserEnemy extends GameActor {
                   this.reset();
                   this.shootTimer = 1;
                   this.setAiMode(this.spawnKind);
-               }
-
-               if(this.frameIndex == 0) {
+               } else if(this.frameIndex == 0) {
                   if(this.shootTimer < 5) {
                      ++this.shootTimer;
                   } else {

@@ -800,11 +800,12 @@ public final class Player2 extends GameActor {
 
    /**
     * Moving up above y 122 also scrolls the view; offsetY and cameraY move together and both clamp
-    * at 0. An undone step scrolls back the same amount.
+    * at 0. An undone step scrolls back the amount it scrolled.
     */
    private void stepUp(boolean ignoreCollisions) {
       if(this.posY > 122) {
          this.posY -= this.speed;
+         int scrolled = BattleMap.level.offsetY;
          if(BattleMap.level.offsetY > 0) {
             BattleMap.level.offsetY -= this.speed;
             GameScreen.cameraY -= this.speed;
@@ -813,14 +814,15 @@ public final class Player2 extends GameActor {
                GameScreen.cameraY = 0;
             }
          }
+         scrolled -= BattleMap.level.offsetY;
 
          if(!ignoreCollisions) {
             int blocked = this.checkBlocked();
             if(blocked != -1) {
                this.posY += this.speed;
-               if(BattleMap.level.offsetY >= 0) {
-                  BattleMap.level.offsetY += this.speed;
-                  GameScreen.cameraY += this.speed;
+               if(scrolled > 0) {
+                  BattleMap.level.offsetY += scrolled;
+                  GameScreen.cameraY += scrolled;
                }
 
                return;
@@ -829,9 +831,9 @@ public final class Player2 extends GameActor {
             GameActor target = this.findTarget();
             if(target != null) {
                this.posY += this.speed;
-               if(BattleMap.level.offsetY >= 0) {
-                  BattleMap.level.offsetY += this.speed;
-                  GameScreen.cameraY += this.speed;
+               if(scrolled > 0) {
+                  BattleMap.level.offsetY += scrolled;
+                  GameScreen.cameraY += scrolled;
                }
 
                // Kind 11 hurts on contact in addition to blocking.
@@ -951,7 +953,7 @@ public final class Player2 extends GameActor {
    }
 
    public final void addLife(int amount) {
-      ++this.lives;
+      this.lives += amount;
    }
 
    public final short getLives() {
@@ -983,7 +985,7 @@ public final class Player2 extends GameActor {
    }
 
    public final void setCooldown(short cooldown) {
-      this.cooldown = (short)30;
+      this.cooldown = cooldown;
    }
 
    public final void setFrame(short frame) {

@@ -97,9 +97,9 @@ public final class TileLayer extends Layer {
             int col = firstCol2;
             while (col <= lastCol) {
                 int tile = this.cells[row][col];
-                if (tile != 0) {
+                if (tile > 0 || tile < 0 && this.indices[(-tile) - 1] != 0) {
                     // Negative cells read indices[] to get a 1-based tile number, so changing
-                    // indices retargets every such cell at once.
+                    // indices retargets every such cell at once; while it is 0 the cell is empty.
                     int index = tile > 0 ? tile - 1 : this.indices[(-tile) - 1] - 1;
                     int img = this.tileSet.tileImage[index];
                     if (this.tileSet.opaque[img]) {

@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -10,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
@@ -63,6 +65,61 @@ public class ActorRulesTest {
         crab.removeSelf();
         assertFalse(BattleMap.enemies.contains(crab));
         Phone.press(Phone.LEFT_SOFT);
+        Phone.backToMenu();
+    }
+
+    /** A chaser stops and fires twice once the player is in line below it; the boss reaches a stop picked near the right edge. */
+    @Test
+    public void chaserAndBossReachTheirAttacks() {
+        Phone.newGame();
+        Player2 player = GameScreen.player;
+        GameActor chaser = BattleMap.createEnemy((short) 10, player.posX - 4, player.posY - 100, (short) 0);
+        BossSprite boss = (BossSprite) BattleMap.createEnemy((short) 16, 0, player.posY - 100, (short) 0);
+        Phone.run(() -> {
+            for (int i = 0; i < 12; i++) {
+                chaser.tick();
+            }
+            Random random = GameScreen.random;
+            GameScreen.random = new Random() {
+                public int nextInt() {
+                    return 3; // the pick that aims at the player
+                }
+            };
+            player.posX = 170;
+            boss.turnCount = 1;
+            boss.think();
+            GameScreen.random = random;
+            boss.turnCount = 2;
+            boss.setAiMode((short) 3);
+            for (int x = 0; x <= 182 && !boss.frozen; x += 6) {
+                boss.posX = x;
+                boss.think();
+            }
+        });
+        assertEquals(2, chaser.effects.size());
+        assertTrue(((ChaserEnemy) chaser).retreating);
+        assertTrue("the boss stops to attack", boss.frozen);
+        Phone.backToMenu();
+    }
+
+    /** Moving up into a wall while the view is at the top of the map leaves the view where it was. */
+    @Test
+    public void aBlockedStepUpUndoesOnlyTheScrollItMade() {
+        Phone.newGame();
+        Player2 player = GameScreen.player;
+        int[] view = new int[3];
+        Phone.run(() -> {
+            BattleMap.level.offsetY = 0;
+            GameScreen.cameraY = 0;
+            player.setPosition(198, 266); // just below the wall tile at column 13, row 18
+            player.startMoveUp();
+            player.moveUp();
+            player.stopMoveUp();
+            view[0] = BattleMap.level.offsetY;
+            view[1] = GameScreen.cameraY;
+            view[2] = player.posY;
+        });
+        assertArrayEquals(new int[] {0, 0, 266}, view);
         Phone.backToMenu();
     }
 
@@ -121,6 +178,9 @@ public class ActorRulesTest {
         assertFalse("touching edges do not collide", sprite.collidesWith(other, false));
         other.setHitBox(-2, 0, 4, 8);
         assertTrue(sprite.collidesWith(other, false));
+
+        layer.cells[3][3] = -1;
+        layer.paint(Image.createImage(64, 64).getGraphics(), 0); // a negative cell with no tile set stays empty
     }
 
     @Test
