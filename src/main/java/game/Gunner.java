@@ -33,7 +33,7 @@ public final class Gunner extends GameActor {
 		if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
-				this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 				this.base.render(g, this.posX - 7, this.posY + 42);
 				this.upperArm.draw(g, this.posX + 7, this.posY + 25);
 				this.lowerArm.draw(g, this.posX + 7, this.posY + 53);
@@ -51,7 +51,7 @@ public final class Gunner extends GameActor {
 				}
 				
 				if (this.animFrame % 2 == 0) {
-					this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+					this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 					this.base.render(g, this.posX - 7, this.posY + 42);
 					this.upperArm.draw(g, this.posX + 7, this.posY + 25);
 					this.lowerArm.draw(g, this.posX + 7, this.posY + 53);

@@ -19,12 +19,12 @@ final class QuadSprite extends Sprite
         if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             // Four wheels arranged in a 2x2 grid
-            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
             // Wheels sit 44 pixels apart horizontally and 40 pixels apart vertically, all showing
             // the same frame.
-            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX + 44, this.posY - GameScreen.cameraY);
-            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY - 40);
-            this.imageSet.drawTile(g, tile, this.posX + GameScreen.cameraX + 44, this.posY - GameScreen.cameraY - 40);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX + 44, this.posY - GameScreen.cameraY);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY - 40);
+            this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX + 44, this.posY - GameScreen.cameraY - 40);
         }
     }
     

@@ -25,8 +25,8 @@ final class Swarm extends Sprite {
 	public final void paint(final Graphics g, final int distance) {
 		if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
-			this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
-			this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX + 20, this.posY - GameScreen.cameraY);
+			this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
+			this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX + 20, this.posY - GameScreen.cameraY);
 		}
 	}
 	

@@ -39,9 +39,7 @@ public final class Tank extends GameActor {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.base.draw(g, this.posX - 8, this.posY + 42);
-				// The x offset adds cameraX while y subtracts cameraY. The same pattern appears in
-				// Walker, Gunner and Swarm.
-				this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 				this.topArm.draw(g, this.posX + 12, this.posY + 12);
 				this.bottomArm.draw(g, this.posX + 10, this.posY + 42);
 				return;
@@ -61,7 +59,7 @@ public final class Tank extends GameActor {
 				// blink over seven paints.
 				if (this.animFrame % 2 == 0) {
 					this.base.draw(g, this.posX - 8, this.posY + 42);
-					this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+					this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 					this.topArm.draw(g, this.posX + 12, this.posY + 12);
 					this.bottomArm.draw(g, this.posX + 10, this.posY + 42);
 				} 

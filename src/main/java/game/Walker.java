@@ -29,7 +29,7 @@ public final class Walker extends GameActor {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.arm.render(g, this.posX + 5, this.posY + 58);
-				this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 			} else {
 				// Unlike the other bosses, nothing is drawn on animFrame 0. The blink shows only
 				// on later even frames.
@@ -44,7 +44,7 @@ public final class Walker extends GameActor {
 										 this.posY);
 					} else if (this.animFrame % 2 == 0) {
 						this.arm.render(g, this.posX + 5, this.posY + 58);
-						this.imageSet.drawTile(g, frame, this.posX + GameScreen.cameraX, this.posY - GameScreen.cameraY);
+						this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 					}
 					
 					++this.animFrame;
