@@ -104,7 +104,7 @@ public class Projectile extends Sprite {
       } else if(this.direction == -2) {
          steps = (this.posX - this.startX) / this.stepX + 1;
          scaled = spanY * (this.stepX * steps) * 10 / spanX;
-         offset = scaled % 10 < 5?scaled / 10:scaled / 10 + 1;
+         offset = Math.abs(scaled) % 10 < 5?scaled / 10:scaled / 10 + (scaled < 0?-1:1);
          this.posY += offset - (this.posY - this.startY);
          this.posX += this.stepX;
       } else if(this.direction == -3) {
@@ -119,7 +119,7 @@ public class Projectile extends Sprite {
       } else if(this.direction == 2) {
          steps = (this.startX - this.posX) / this.stepX + 1;
          scaled = spanY * (this.stepX * steps) * 10 / spanX;
-         offset = scaled % 10 < 5?scaled / 10:scaled / 10 + 1;
+         offset = Math.abs(scaled) % 10 < 5?scaled / 10:scaled / 10 + (scaled < 0?-1:1);
          this.posY += offset - (this.posY - this.startY);
          this.posX -= this.stepX;
       } else if(this.direction == 3) {
@@ -263,9 +263,8 @@ public class Projectile extends Sprite {
                this.pool.removeEffect(this);
             }
 
-            // No kind can equal several values at once, so this branch never runs and the player
-            // is always damaged.
-            if(this.pool.kind == 4 && this.pool.kind == 8 && this.pool.kind == 12 && this.pool.kind == 15 && this.pool.kind == 16) {
+            // Shots of kinds 4, 8, 12, 15 and 16 hurt only while their owner is alive.
+            if(this.pool.kind == 4 || this.pool.kind == 8 || this.pool.kind == 12 || this.pool.kind == 15 || this.pool.kind == 16) {
                if(this.pool.alive) {
                   GameScreen.player.takeDamage(this.damage);
                }
@@ -307,7 +306,7 @@ public class Projectile extends Sprite {
       if(this.pool.kind != 0) {
          GameScreen.player.showEffectBelow();
          if(this.collidesWith(GameScreen.player, false)) {
-            if(this.pool.kind == 4 && this.pool.kind == 8 && this.pool.kind == 12 && this.pool.kind == 15 && this.pool.kind == 16) {
+            if(this.pool.kind == 4 || this.pool.kind == 8 || this.pool.kind == 12 || this.pool.kind == 15 || this.pool.kind == 16) {
                if(this.pool.alive) {
                   GameScreen.player.takeDamage(this.damage);
                }
