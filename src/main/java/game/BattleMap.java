@@ -424,6 +424,11 @@ public final class BattleMap {
             ex.printStackTrace();
             return;
 
+        } finally {
+            try {
+                dis.close();
+            } catch (IOException ex) {
+            }
         }
     }
 

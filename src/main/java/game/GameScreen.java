@@ -228,8 +228,8 @@ public final class GameScreen extends GameCanvas {
 			if (GameCanvas.quitRequested) {
 				// restore the saved game
 				String recordStoreName = "tzzs";
+				RecordStore rs = null;
 				try {
-					RecordStore rs;
 					if ((rs = RecordStore.openRecordStore(recordStoreName, true))
 							.getNumRecords() > 0) {
 						byte[] data1 = rs.getRecord(1);
@@ -256,6 +256,12 @@ public final class GameScreen extends GameCanvas {
 					}
 					rs.closeRecordStore();
 				} catch (Exception e) {
+					try {
+						if (rs != null) {
+							rs.closeRecordStore();
+						}
+					} catch (Exception ex) {
+					}
 				}
 				GameCanvas.quitRequested = false;
 			}
@@ -579,8 +585,8 @@ public final class GameScreen extends GameCanvas {
 			return;
 		}
 		if (action == 4) {
-			showResult((short) 0);
 			gameOver();
+			showResult((short) 0);
 		}
 	}
 
@@ -613,7 +619,7 @@ public final class GameScreen extends GameCanvas {
 		try {
 			// changeStage reloads the player and map for the saved stage before the remaining
 			// fields are read.
-			changeStage(stage = dis.readShort());
+			changeStage(dis.readShort());
 			unlockedStage = dis.readShort();
 			cameraX = dis.readInt();
 			cameraY = dis.readInt();

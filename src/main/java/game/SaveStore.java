@@ -14,9 +14,10 @@ public final class SaveStore
     public static final boolean saveGame()
     {
         final String recordName = "tzzs";
+        RecordStore openRecordStore = null;
         try
         {
-            final RecordStore openRecordStore = RecordStore.openRecordStore(recordName, true);
+            openRecordStore = RecordStore.openRecordStore(recordName, true);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // The write order here is the save format; any reader must consume the same fields in
@@ -58,8 +59,18 @@ public final class SaveStore
         }
         catch (Exception e)
         {
-            // Any storage or stream failure reports false instead of throwing, leaving the caller
-            // to decide what to show.
+            // Any storage or stream failure closes the store and reports false instead of throwing,
+            // leaving the caller to decide what to show.
+            try
+            {
+                if (openRecordStore != null)
+                {
+                    openRecordStore.closeRecordStore();
+                }
+            }
+            catch (Exception ex)
+            {
+            }
             return false;
         }
     }
