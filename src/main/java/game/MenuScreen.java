@@ -94,6 +94,7 @@ public final class MenuScreen extends Layer {
         } else {
 
             Font f = Font.getFont(0, 0, 8);
+            g.setFont(f);
             g.setColor(0x000000);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.setColor(0xFFFFFF);

@@ -35,6 +35,7 @@ public final class ExitDialog extends Layer {
         }
         g.setColor(16777215);
         Font font = Font.getFont(0, 0, 8);
+        g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (state == 0) {

@@ -82,9 +82,8 @@ public abstract class GameCanvas extends GameCanvas2 {
         logo = ResourceLoader.loadImage("/res/tBAA/tzb.png");
         if (useNewAssets) {
             playMusic(false);
-            ResourceLoader.loadImage("/res/tBAA/cur.png");
+            cursorImage = ResourceLoader.loadImage("/res/tBAA/cur.png");
             spinnerFrame = ResourceLoader.loadImage("/res/tBAA/pic_1.png");
-            cursorImage = ResourceLoader.loadImage("/res/tBAA/pic_4.png");
             spark = ResourceLoader.loadImage("/res/tBAA/sp.png");
             logoText = ResourceLoader.loadImage("/res/tBAA/feijoy.png");
             spinnerParts[0] = ResourceLoader.loadImage("/res/tBAA/pic_7.png");

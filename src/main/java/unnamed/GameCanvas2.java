@@ -36,7 +36,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     private CanvasLayer canvasLayer = null;
 
-    private boolean paused = true;
+    private volatile boolean paused = true;
     public int keyState = 0;
 
     public GameCanvas2(MIDlet midlet) {
