@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.GameCanvas;
-import unnamed.GameCanvas2;
+import unnamed.LayerCanvas;
 import unnamed.ResourceLoader;
 import unnamed.TileLayer;
 import unnamed.TileSet;
@@ -57,7 +57,7 @@ public final class GameScreen extends GameCanvas {
 		unlockedStage =(short) (super.overlay.savedLevel + 1);
 		world = new BattleMap();
 		loadPlayer();
-		GameCanvas2 c = this;
+		LayerCanvas c = this;
 		System.out.println("注册动画人物");
 		// Timer ids 11-14 must match the id checks in onCommand; gameOver removes the same four.
 		c.scheduleObject(null, 11, 100);
@@ -561,7 +561,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void gameOver() {
-		GameCanvas2 c = this;
+		LayerCanvas c = this;
 		// Timers are removed before world and player are cleared, since their callbacks
 		// dereference both.
 		super.removeObject((Layer) null, 11);

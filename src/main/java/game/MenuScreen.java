@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.GameCanvas;
-import unnamed.GameCanvas2;
+import unnamed.LayerCanvas;
 import unnamed.HelpScreen;
 import unnamed.Layer;
 import unnamed.ResourceLoader;
@@ -175,7 +175,7 @@ public final class MenuScreen extends Layer {
         }
         // Soft keys are handled by code, but navigation reads the polled key bitmask, so both
         // paths can act on the same press.
-        int keyState = ((GameCanvas2) gameState).keyState;
+        int keyState = ((LayerCanvas) gameState).keyState;
 
         if (menuMode == 0) {
             if ((keyState & 2) != 0 || (keyState & 0x100000) != 0) {

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Adapter that sends layer paints and timer callbacks back to the owning canvas.
  */
 final class CanvasLayer extends Layer {
-    private GameCanvas2 canvas;
+    private LayerCanvas canvas;
 
-    public CanvasLayer(GameCanvas2 canvas) {
+    public CanvasLayer(LayerCanvas canvas) {
         // Starts with 8 timer slots; scheduling grows them on demand.
         super(8);
         this.canvas = canvas;

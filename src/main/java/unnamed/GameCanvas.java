@@ -15,11 +15,11 @@ import javax.microedition.media.Player;
 /**
  * Owns the top-level screen state machine, the menu screens, music and the startup screens.
  */
-public abstract class GameCanvas extends GameCanvas2 {
+public abstract class GameCanvas extends LayerCanvas {
 
     public DXMIDlet midlet;
 
-    private TitleScreen2 loader;
+    private LoadingScreen loader;
 
     public TitleScreen menu;
 
@@ -186,7 +186,7 @@ public abstract class GameCanvas extends GameCanvas2 {
                     state = 1;
                     // State 1 runs the loader on its own thread, and renderLayer paints it while
                     // the load is in progress.
-                    loader = new TitleScreen2(GameCanvas.this);
+                    loader = new LoadingScreen(GameCanvas.this);
                     new Thread(loader).start();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TitleScreen2 extends Layer implements Runnable {
+public final class LoadingScreen extends Layer implements Runnable {
     private GameCanvas game;
     private Image titleImage;
     private int progress;
     private int targetProgress;
 
-    public TitleScreen2(GameCanvas game) {
+    public LoadingScreen(GameCanvas game) {
         this.game = game;
         this.titleImage = ResourceLoader.loadImage("/res/tBAA/title.png");
     }

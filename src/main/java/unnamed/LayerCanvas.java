@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
  * Runs its own update thread from construction; paint and the timer pass are synchronized on this
  * canvas, so the tick loop and drawing never interleave.
  */
-public class GameCanvas2 extends Canvas implements Runnable {
+public class LayerCanvas extends Canvas implements Runnable {
     /**
      * Entries may be null after removal; the freed index goes onto freeSlots, and activeCount
      * never shrinks, so loops must skip nulls.
@@ -39,7 +39,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     private volatile boolean paused = true;
     public int keyState = 0;
 
-    public GameCanvas2(MIDlet midlet) {
+    public LayerCanvas(MIDlet midlet) {
         canvasLayer = new CanvasLayer(this);
         setFullScreenMode(true);
         new Thread(this).start();
