@@ -490,12 +490,12 @@ public final class BattleMap {
             if (gunBoatRifle == null) {
                 gunBoatRifle = ResourceLoader.loadImage("/res/images/boatrifle.png");
             }
-            enemy = new Turret2(type, x, y, direction);
+            enemy = new RifleBoat(type, x, y, direction);
         } else if (type == 6) {
             if (gunBoatHeavyGun == null) {
                 gunBoatHeavyGun = ResourceLoader.loadImage("/res/images/boatheavygun.png");
             }
-            enemy = new Gunner2(type, x, y);
+            enemy = new HeavyGunBoat(type, x, y);
         } else if (type == 7) {
             if (tower == null) {
                 tower = ResourceLoader.loadImage("/res/images/tower.png");
@@ -550,7 +550,7 @@ public final class BattleMap {
             if (bunkerImage == null) {
                 bunkerImage = ResourceLoader.loadImage("/res/images/bunker.png");
             }
-            enemy = new Turret3(type, x, y);
+            enemy = new Bunker(type, x, y);
         } else if (type == 15) {
             if (jeepBody == null) {
                 jeepBody = ResourceLoader.loadImage("/res/images/jeepbody.png");
@@ -619,12 +619,12 @@ public final class BattleMap {
                 if (gunBoatRifle == null) {
                     gunBoatRifle = ResourceLoader.loadImage("/res/images/boatrifle.png");
                 }
-                enemies.addElement(new Turret2(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
+                enemies.addElement(new RifleBoat(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
             } else if (tileGrid[spawnIndex][0] == 6) {
                 if (gunBoatHeavyGun == null) {
                     gunBoatHeavyGun = ResourceLoader.loadImage("/res/images/boatheavygun.png");
                 }
-                enemies.addElement(new Gunner2(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
+                enemies.addElement(new HeavyGunBoat(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
             } else if (tileGrid[spawnIndex][0] == 7) {
                 if (tower == null) {
                     tower = ResourceLoader.loadImage("/res/images/tower.png");
@@ -679,7 +679,7 @@ public final class BattleMap {
                 if (bunkerImage == null) {
                     bunkerImage = ResourceLoader.loadImage("/res/images/bunker.png");
                 }
-                enemies.addElement(new Turret3(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
+                enemies.addElement(new Bunker(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
             } else if (tileGrid[spawnIndex][0] == 15) {
                 if (jeepBody == null) {
                     jeepBody = ResourceLoader.loadImage("/res/images/jeepbody.png");
@@ -722,7 +722,7 @@ public final class BattleMap {
         }
     }
 
-    public static void updateProps(Player2 player) {
+    public static void updateProps(Player player) {
         // Removing inside the forward loop shifts the next element into the current index, so that
         // element is skipped until the next call.
         for (int propIndex = 0; propIndex < props.size(); propIndex++) {

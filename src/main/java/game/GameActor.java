@@ -603,7 +603,7 @@ public class GameActor extends Sprite {
                 switch (actor.kind) {
 
                     case 0:
-                        Player2 player = (Player2) actor;
+                        Player player = (Player) actor;
                         player.save(out);
                         break;
                     case 4:
@@ -735,7 +735,7 @@ public class GameActor extends Sprite {
                 // records are read from the wrong offset.
                 switch (actor.kind) {
                     case 0:
-                        Player2 player = (Player2) actor;
+                        Player player = (Player) actor;
                         player.load(in);
                         player.setPosition(posX, posY);
                         actor.kind = 0;

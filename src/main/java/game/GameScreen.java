@@ -33,7 +33,7 @@ public final class GameScreen extends GameCanvas {
 	public static short unlockedStage = 0;
 	public static short kills;
 	public static BattleMap world;
-	public static Player2 player;
+	public static Player player;
 	private static Image sheetImage;
 	private static TileSet sheetSprite;
 	private static boolean canTrigger = true;
@@ -71,26 +71,26 @@ public final class GameScreen extends GameCanvas {
 		Image playerSheet = null;
 		// Previous player is kept so score and lives carry over between stages; stage 3 or a first
 		// load starts at score 0 with 5 lives.
-		Player2 player1 = player;
+		Player player1 = player;
 		if (stage == 1 || stage == 3 || stage == 5) {
 			// The other two player sheets are released before loading so only one stays in memory.
 			ResourceLoader.release("/res/images/player2.png");
 			ResourceLoader.release("/res/images/player4.png");
 			playerSheet = sheetImage = ResourceLoader.load("/res/images/player.png");
 			sheetSprite = new TileSet(playerSheet, 11, 1);
-			player = new Player2(sheetSprite);
+			player = new Player(sheetSprite);
 		} else if (stage == 2) {
 			ResourceLoader.release("/res/images/player.png");
 			ResourceLoader.release("/res/images/player4.png");
 			playerSheet = sheetImage = ResourceLoader.load("/res/images/player2.png");
 			sheetSprite = new TileSet(playerSheet, 1, 1);
-			player = new Player2(sheetSprite);
+			player = new Player(sheetSprite);
 		} else if (stage == 4) {
 			ResourceLoader.release("/res/images/player.png");
 			ResourceLoader.release("/res/images/player2.png");
 			playerSheet = sheetImage = ResourceLoader.load("/res/images/player4.png");
 			sheetSprite = new TileSet(playerSheet, 1, 1);
-			player = new Player2(sheetSprite);
+			player = new Player(sheetSprite);
 		}
 		if (stage == 3 || player1 == null) {
 			player.setScoreLives(0, (short) 5);

@@ -9,14 +9,14 @@ import unnamed.TileSet;
  */
 public final class Gunner extends GameActor {
 	int phase;
-	private Spark2 base;
+	private BoatWave base;
 	private Dart upperArm;
 	private Dart lowerArm;
 	boolean started;
 	
 	public Gunner(final short kind, final int x, final int y) {
 		super(new TileSet(BattleMap.boatBody, 1, 1), kind, x, y);
-		this.base = new Spark2(this, this.posX - 7, this.posY + 42);
+		this.base = new BoatWave(this, this.posX - 7, this.posY + 42);
 		this.upperArm = new Dart(this, this.posX + 7, this.posY + 25, 1);
 		this.lowerArm = new Dart(this, this.posX + 7, this.posY + 53, 0);
 		this.setHealth((short) 500);

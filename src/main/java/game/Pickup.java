@@ -91,7 +91,7 @@ public final class Pickup extends Sprite {
     * removed here, so the caller must remove it after a true result, or the effect repeats every
     * frame.
     */
-   public final boolean collect(Player2 player) {
+   public final boolean collect(Player player) {
       boolean hit;
       if(!(hit = player.collidesWith(this, false))) {
          return false;

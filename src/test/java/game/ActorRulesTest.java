@@ -46,7 +46,7 @@ public class ActorRulesTest {
         GameScreen.unlockedStage = 2;
         GameActor crab = BattleMap.createEnemy((short) 1, 100, GameScreen.cameraY + 100, (short) -1);
         BattleMap.enemies.addElement(crab);
-        Player2 player = GameScreen.player;
+        Player player = GameScreen.player;
         Missile shot = new Missile(crab.posX + 15, crab.posY + 20, 0, player, 0, 10);
         shot.checkHits(false);
         assertEquals(10, crab.getHealth());
@@ -72,7 +72,7 @@ public class ActorRulesTest {
     @Test
     public void chaserAndBossReachTheirAttacks() {
         Phone.newGame();
-        Player2 player = GameScreen.player;
+        Player player = GameScreen.player;
         GameActor chaser = BattleMap.createEnemy((short) 10, player.posX - 4, player.posY - 100, (short) 0);
         BossSprite boss = (BossSprite) BattleMap.createEnemy((short) 16, 0, player.posY - 100, (short) 0);
         Phone.run(() -> {
@@ -106,7 +106,7 @@ public class ActorRulesTest {
     @Test
     public void aBlockedStepUpUndoesOnlyTheScrollItMade() {
         Phone.newGame();
-        Player2 player = GameScreen.player;
+        Player player = GameScreen.player;
         int[] view = new int[3];
         Phone.run(() -> {
             BattleMap.level.offsetY = 0;

@@ -152,7 +152,7 @@ public class GameJobsTest {
     @Test
     public void job08_playAStage() {
         newGame();
-        Player2 player = GameScreen.player;
+        Player player = GameScreen.player;
         assertTrue("enemies spawn from the map's table", BattleMap.enemies.size() > 0);
         int x = player.posX;
         Phone.keyDown(action(Canvas.LEFT));
@@ -254,7 +254,7 @@ public class GameJobsTest {
     @Test
     public void job11_pauseOnHideAndResume() {
         newGame();
-        Player2 player = GameScreen.player;
+        Player player = GameScreen.player;
         Phone.run(() -> screen.hideNotify());
         assertTrue(GameCanvas.paused2);
         press(Canvas.KEY_NUM1);

@@ -8,8 +8,8 @@ import unnamed.TileSet;
 /**
  * Wave animation with three frames, placed each frame at a position given by its owner.
  */
-final class Spark2 extends Sprite {
-   public Spark2(Gunner owner, int x, int y) {
+final class BoatWave extends Sprite {
+   public BoatWave(Gunner owner, int x, int y) {
       super(new TileSet(BattleMap.boatWave, 3, 1));
       this.posX = x;
       this.posY = y;

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.TileSet;
 
 /**
- * A turret that fires in pairs when the player is below it.
+ * A rifle boat that fires in pairs when the player is below it.
  */
-public final class Turret2 extends GameActor {
-	public Turret2(short kind, int x, int y, short spawnKind){
+public final class RifleBoat extends GameActor {
+	public RifleBoat(short kind, int x, int y, short spawnKind){
 		super(new TileSet(BattleMap.gunBoatRifle, 4 , 1), kind, x, y);
 		this.spawnKind = spawnKind;
 		this.setAiMode(spawnKind);
 		this.setHealth((short) 20);
-		// A random starting phase, so turrets spawned together do not fire in step.
+		// A random starting phase, so boats spawned together do not fire in step.
 		this.facingFlip = (GameScreen.random.nextInt() & 0x7FFFFFFF) % 2 == 0;
 		reset();
 	}
@@ -27,7 +27,7 @@ public final class Turret2 extends GameActor {
 				return;
 			} 
 			// The death animation runs for seven paints (animFrame 0 to 6) and drops a shot on the
-			// first. The turret is removed on the eighth paint.
+			// first. The boat is removed on the eighth paint.
 			if (this.animFrame <= 6) {
 				if (this.animFrame == 0) {
 					this.addDropShot(this.posX + this.width / 2,
@@ -51,7 +51,7 @@ public final class Turret2 extends GameActor {
 	public final void think() {
 		if (this.alive && this.frameIndex == 0) {
 			if (this.facingFlip) {
-				// Only fires when the player is more than 20 px below the turret's y.
+				// Only fires when the player is more than 20 px below the boat's y.
 				if (GameScreen.player.posY - (this.posY + 20) > 0) {
 					this.addBullet(this.posX + 30, this.posY + 40, 1, 0, 0);
 					this.addBullet(this.posX + 13, this.posY + 40, 1, 0, 0);

@@ -10,8 +10,8 @@ import unnamed.TileSet;
  * Enemy that patrols towards the player's column and fires downward in a repeating cycle of idle
  * and firing animations.
  */
-public final class Gunner2 extends GameActor {
-   public Gunner2(short type, int x, int y) {
+public final class HeavyGunBoat extends GameActor {
+   public HeavyGunBoat(short type, int x, int y) {
       super(new TileSet(BattleMap.gunBoatHeavyGun, 5, 1), type, x, y);
       this.setHealth((short)30);
       this.setAiMode((short)-1);

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.TileSet;
 
-public final class Player2 extends GameActor {
+public final class Player extends GameActor {
 
-   public Player2(TileSet tileSet) {
+   public Player(TileSet tileSet) {
       super(tileSet, (short)0, 0, 0);
       this.setSpeed((short)4);
       this.setHealth((short)99);

@@ -7,8 +7,8 @@ import unnamed.TileSet;
 /**
  * Stationary bunker with 150 health that fires bursts. frozen keeps its single frame fixed.
  */
-public final class Turret3 extends GameActor {
-   public Turret3(short type, int x, int y) {
+public final class Bunker extends GameActor {
+   public Bunker(short type, int x, int y) {
       super(new TileSet(BattleMap.bunkerImage, 2, 1), type, x, y);
       this.setHealth((short)150);
       this.facingFlip = true;
