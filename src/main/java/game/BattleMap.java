@@ -310,7 +310,7 @@ public final class BattleMap {
                         for (int i = 0; i < frameList.size(); i++) {
                             frames[i] = (int[]) frameList.elementAt(i);
                         }
-                        level.setFrames(frameId, frames);
+                        level.setHitBoxes(frameId, frames);
                     } else {
                         frameIndex++;
                         frameData[frameIndex] = Integer.parseInt(tempStr);

@@ -54,16 +54,16 @@ public final class GameScreen extends GameCanvas {
 
 	public final void initGame() { 
 		menu2 = new MenuScreen(this);
-		unlockedStage =(short) (super.overlay.savedLevel + 1);
+		unlockedStage =(short) (super.settingsScreen.savedLevel + 1);
 		world = new BattleMap();
 		loadPlayer();
 		LayerCanvas c = this;
 		System.out.println("注册动画人物");
-		// Timer ids 11-14 must match the id checks in onCommand; gameOver removes the same four.
-		c.scheduleObject(null, 11, 100);
-		c.scheduleObject(null, 12, 50);
-		c.scheduleObject(null, 13, 100);
-		c.scheduleObject(null, 14, 50);
+		// Timer ids 11-14 must match the id checks in onTimer; gameOver removes the same four.
+		c.scheduleTimer(null, 11, 100);
+		c.scheduleTimer(null, 12, 50);
+		c.scheduleTimer(null, 13, 100);
+		c.scheduleTimer(null, 14, 50);
 	}
 
 	private static void loadPlayer() {
@@ -98,9 +98,9 @@ public final class GameScreen extends GameCanvas {
 			player.setScoreLives(player1.getScore(), player1.getLives());
 		}
 		world.loadMap(stage);
-		// quitRequested means a saved game will be restored on the next GAME paint, so the mission
+		// restoreRequested means a saved game will be restored on the next GAME paint, so the mission
 		// screen is skipped.
-		if (!GameCanvas.quitRequested) {
+		if (!GameCanvas.restoreRequested) {
 			state2 = MISSION;
 		}
 	}
@@ -146,7 +146,7 @@ public final class GameScreen extends GameCanvas {
 
 	public final void resetGame() {
 		state2 = GAME;
-		if (!GameCanvas.quitRequested) {
+		if (!GameCanvas.restoreRequested) {
 			state2 = MISSION;
 		}
 	}
@@ -155,7 +155,7 @@ public final class GameScreen extends GameCanvas {
 	 * Ids 11-14 are the timers set in initGame; 15 is the one-shot timer that re-arms the alt
 	 * attack after 400 ms.
 	 */
-	public final void onCommand(int id) {
+	public final void onTimer(int id) {
 		if (state2 == PAUSED || state2 == START) {
 			return;
 		} else {
@@ -225,7 +225,7 @@ public final class GameScreen extends GameCanvas {
  
 	public final void paintGame(Graphics g, int subId) {
 		if (state2 == GAME) {
-			if (GameCanvas.quitRequested) {
+			if (GameCanvas.restoreRequested) {
 				// restore the saved game
 				String recordStoreName = "tzzs";
 				RecordStore rs = null;
@@ -263,7 +263,7 @@ public final class GameScreen extends GameCanvas {
 					} catch (Exception ex) {
 					}
 				}
-				GameCanvas.quitRequested = false;
+				GameCanvas.restoreRequested = false;
 			}
 			world.renderLevel(g, subId);
 			world.renderProps(g, subId);
@@ -555,7 +555,7 @@ public final class GameScreen extends GameCanvas {
 		setState(3);
 	}
 
-	public final void runSplash() {
+	public final void returnToMenu() {
 		super.menu.unload();
 		setState(3);
 	}
@@ -564,10 +564,10 @@ public final class GameScreen extends GameCanvas {
 		LayerCanvas c = this;
 		// Timers are removed before world and player are cleared, since their callbacks
 		// dereference both.
-		super.removeObject((Layer) null, 11);
-		c.removeObject((Layer) null, 12);
-		c.removeObject((Layer) null, 13);
-		c.removeObject((Layer) null, 14);
+		super.cancelTimer((Layer) null, 11);
+		c.cancelTimer((Layer) null, 12);
+		c.cancelTimer((Layer) null, 13);
+		c.cancelTimer((Layer) null, 14);
 		world.unloadImages(); 
 		unloadPlayer();
 		unloadMap();

@@ -224,7 +224,7 @@ public final class MenuScreen extends Layer {
             GameScreen.state2 = 1;
         } else if (this.selectedIndex == 2) {
 
-            subScreen.layoutLines();
+            subScreen.load();
         } else if (this.selectedIndex == 3) {
             // Preselects the current sound state: 0 means sound on, 1 means sound off.
             this.subSelectedIndex = ((GameCanvas) gameState).soundOn ? 0 : 1;

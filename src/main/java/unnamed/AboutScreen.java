@@ -35,7 +35,7 @@ public final class AboutScreen extends WrappedText {
     /**
      * Loads the images and shows the screen; they are freed when the screen is left.
      */
-    public final void layoutLines() {
+    public final void load() {
         backgroundImage = ResourceLoader.loadImage("/res/tBAA/background.png");
         backImage = ResourceLoader.loadImage("/res/tBAA/back.png");
         visible = true;

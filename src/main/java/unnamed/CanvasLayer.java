@@ -18,7 +18,7 @@ final class CanvasLayer extends Layer {
         this.canvas.renderLayer(g, layer);
     }
 
-    public final void onMove(int slot, int time) {
+    public final void onTimer(int slot, int time) {
         this.canvas.handleEvent(slot, time);
     }
 }

@@ -23,13 +23,13 @@ public abstract class GameCanvas extends LayerCanvas {
 
     public TitleScreen menu;
 
-    private HelpScreen mapScreen;
+    private HelpScreen helpScreen;
 
     private AboutScreen aboutScreen;
 
-    private ExitDialog levelScreen;
+    private ExitDialog exitDialog;
 
-    public SettingsScreen overlay;
+    public SettingsScreen settingsScreen;
 
     private Player music;
 
@@ -37,7 +37,7 @@ public abstract class GameCanvas extends LayerCanvas {
 
     public static int state = 0;
 
-    public static boolean paused2 = false;
+    public static boolean pausedByHide = false;
 
     private int fadeTimer = 40;
 
@@ -65,7 +65,7 @@ public abstract class GameCanvas extends LayerCanvas {
 
     private boolean useNewAssets;
 
-    protected static boolean quitRequested = false;
+    protected static boolean restoreRequested = false;
 
     public static int screenWidth;
 
@@ -99,37 +99,37 @@ public abstract class GameCanvas extends LayerCanvas {
         setState(246437);
         super.resume();
         super.addToLayer(null, 5);
-        super.scheduleObject(null, 0, 50);
+        super.scheduleTimer(null, 0, 50);
     }
 
     /**
      * Creates the ExitDialog once; later calls do nothing.
      */
-    public final void updateObjects() {
-        if (levelScreen != null) {
+    public final void initDialog() {
+        if (exitDialog != null) {
             return;
         }
-        levelScreen = new ExitDialog(this);
+        exitDialog = new ExitDialog(this);
     }
 
     protected final void initMenus() {
         if (menu != null) {
             return;
         }
-        // The overlay is created only on the call that also creates the menu, because the earlier
+        // The settings screen is created only on the call that also creates the menu, because the earlier
         // return skips it once menu exists.
         menu = new TitleScreen(this);
-        if (overlay != null) {
+        if (settingsScreen != null) {
             return;
         }
-        overlay = new SettingsScreen(this);
+        settingsScreen = new SettingsScreen(this);
     }
 
-    public final void initMap() {
-        if (mapScreen != null) {
+    public final void initHelp() {
+        if (helpScreen != null) {
             return;
         }
-        mapScreen = new HelpScreen(this);
+        helpScreen = new HelpScreen(this);
     }
 
     public final void initAbout() {
@@ -225,12 +225,12 @@ public abstract class GameCanvas extends LayerCanvas {
             case 6:
                 break;
             default:
-                onCommand(type);
+                onTimer(type);
                 break;
         }
     }
 
-    public abstract void onCommand(int commandId);
+    public abstract void onTimer(int commandId);
 
     public abstract void onKeyAction(int keyCode);
 
@@ -239,10 +239,10 @@ public abstract class GameCanvas extends LayerCanvas {
     public abstract void onActionKey();
 
     public void keyPressed(int keyCode) {
-        if (paused2) {
+        if (pausedByHide) {
             // Key code 53 is the '5' key, which the pause text tells the player to press.
             if (keyCode == 53) {
-                paused2 = false;
+                pausedByHide = false;
                 resume();
             }
         }
@@ -253,12 +253,12 @@ public abstract class GameCanvas extends LayerCanvas {
                     menu.handleKey(keyCode);
                     break;
                 }
-                if (overlay.visible) {
-                    overlay.handleKey(keyCode);
+                if (settingsScreen.visible) {
+                    settingsScreen.handleKey(keyCode);
                     break;
                 }
-                if (levelScreen.visible) {
-                    levelScreen.handleKey(keyCode);
+                if (exitDialog.visible) {
+                    exitDialog.handleKey(keyCode);
                 }
                 break;
             case 4:
@@ -303,45 +303,45 @@ public abstract class GameCanvas extends LayerCanvas {
                 setState(4);
                 break;
             case 1:
-                // When a save exists, quitRequested is set before the game starts.
+                // When a save exists, restoreRequested is set before the game starts.
                 if (SaveStore.hasSave()) {
-                    quitRequested = true;
+                    restoreRequested = true;
                     menu.unload();
                     resetGame();
                     setState(4);
                 } else {
                     menu.unload();
-                    levelScreen.loadBackground();
+                    exitDialog.loadBackground();
                     ExitDialog.state = 10;
                 }
                 break;
             case 2:
                 menu.unload();
-                levelScreen.loadBackground();
+                exitDialog.loadBackground();
                 ExitDialog.state = 0;
                 break;
             case 3:
                 menu.unload();
-                overlay.load();
+                settingsScreen.load();
                 break;
             case 4:
                 menu.unload();
-                mapScreen.layoutLines();
+                helpScreen.load();
                 break;
             case 5:
                 menu.unload();
-                aboutScreen.layoutLines();
+                aboutScreen.load();
                 break;
             case 6:
                 menu.unload();
-                levelScreen.loadBackground();
+                exitDialog.loadBackground();
                 ExitDialog.state = 1;
                 break;
         }
     }
 
     public final void renderLayer(Graphics g, int pass) {
-        if (paused2) {
+        if (pausedByHide) {
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(0xFFFFFF);
@@ -358,16 +358,16 @@ public abstract class GameCanvas extends LayerCanvas {
                     // In the menu state every screen is painted; each one draws only while it is
                     // visible.
                     menu.paint(g, pass);
-                    mapScreen.paint(g, pass);
+                    helpScreen.paint(g, pass);
                     aboutScreen.paint(g, pass);
-                    overlay.paint(g, pass);
-                    levelScreen.paint(g, pass);
+                    settingsScreen.paint(g, pass);
+                    exitDialog.paint(g, pass);
                     break;
                 case 4:
                     paintGame(g, pass);
                     break;
                 case 5:
-                    runSplash();
+                    returnToMenu();
                     break;
                 case 246437:
                     // The counter counts down each frame; the prompt appears once it reaches 0 or
@@ -490,7 +490,7 @@ public abstract class GameCanvas extends LayerCanvas {
 
     public abstract void paintGame(Graphics g, int pass);
 
-    public abstract void runSplash();
+    public abstract void returnToMenu();
 
     public abstract void resetGame();
 
@@ -500,7 +500,7 @@ public abstract class GameCanvas extends LayerCanvas {
      */
     protected void hideNotify() {
         super.hideNotify();
-        paused2 = true;
+        pausedByHide = true;
         try {
             if (music == null) {
                 return;

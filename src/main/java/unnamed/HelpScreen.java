@@ -21,7 +21,7 @@ public final class HelpScreen extends WrappedText {
         this.visible = false;
     }
 
-    public final void layoutLines() {
+    public final void load() {
         this.background = ResourceLoader.loadImage("/res/tBAA/background.png");
         this.backImage = ResourceLoader.loadImage("/res/tBAA/back.png");
         this.visible = true;

@@ -29,7 +29,7 @@ public class Layer {
         this.slots = new int[initialSize][3];
     }
 
-    public void onMove(int dx, int dy) {
+    public void onTimer(int slot, int time) {
     }
 
     public void paint(Graphics g, int pass) {

@@ -63,10 +63,10 @@ public class LayerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * While GameCanvas.paused2 is set, hiding leaves both key state and pause time alone.
+     * While GameCanvas.pausedByHide is set, hiding leaves both key state and pause time alone.
      */
     protected void hideNotify() {
-        if (GameCanvas.paused2) {
+        if (GameCanvas.pausedByHide) {
             return;
         }
         keyState = 0;
@@ -94,14 +94,14 @@ public class LayerCanvas extends Canvas implements Runnable {
     public void run() {
         while (true) {
             if (!paused) {
-                updateObjects();
+                runTimers();
             }
             Thread.yield();
         }
     }
 
-    private synchronized void updateObjects() {
-        if (GameCanvas.paused2) {
+    private synchronized void runTimers() {
+        if (GameCanvas.pausedByHide) {
             return;
         }
 
@@ -142,7 +142,7 @@ public class LayerCanvas extends Canvas implements Runnable {
                         slots[slot][1] = now;
                     }
                     // Runs after bookkeeping, so the callback may reschedule the same slot.
-                    obj.onMove(slot, now);
+                    obj.onTimer(slot, now);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class LayerCanvas extends Canvas implements Runnable {
      * owner is ignored; the slot is always registered on canvasLayer. Repeats with
      * Integer.MIN_VALUE as the flags, never one-shot.
      */
-    public final void scheduleObject(Layer owner, int slot, int delay) {
+    public final void scheduleTimer(Layer owner, int slot, int delay) {
         Layer self = canvasLayer;
         // Register in the active list only on the first live slot, reusing a freed index first.
         if (self.count == 0) {
@@ -260,7 +260,7 @@ public class LayerCanvas extends Canvas implements Runnable {
         self.slots[fixedSlot][2] = 400;
     }
 
-    public final void removeObject(Layer owner, int slot) {
+    public final void cancelTimer(Layer owner, int slot) {
         Layer self = canvasLayer;
         // Out-of-range or already free slots are ignored, so double removal cannot drive count
         // negative.

@@ -20,9 +20,9 @@ public final class LoadingScreen extends Layer implements Runnable {
         // though the steps add only 50.
         this.targetProgress += 10;
         this.game.initMenus();
-        this.game.updateObjects();
+        this.game.initDialog();
         this.targetProgress += 10;
-        this.game.initMap();
+        this.game.initHelp();
         this.targetProgress += 10;
         this.game.initAbout();
         this.targetProgress += 10;

@@ -9,23 +9,23 @@ import javax.microedition.lcdui.Image;
 public final class SettingsScreen extends Layer {
     GameCanvas app;
     Image panelImage;
-    Image checkImage;
+    Image soundPanel;
     Image cursorImage;
     Image backImage;
     Image selectImage;
     Image cancelImage;
+    TileSet rowItems;
     TileSet soundItems;
-    TileSet musicItems;
     TileSet levelItems;
-    TileSet fireItems;
+    TileSet levelRows;
     Image leftSoftKey;
     Image rightSoftKey;
     Image background;
     private int state = 0;
     private int row = 0;
-    public int toggleIndex = 0;
+    public int soundIndex = 0;
     public int levelIndex = 0;
-    public int savedToggle = 1;
+    public int savedSound = 1;
     public int savedLevel = 0;
 
     public SettingsScreen(GameCanvas owner) {
@@ -38,10 +38,10 @@ public final class SettingsScreen extends Layer {
         leftSoftKey = ResourceLoader.loadImage("/res/tBAA/ok.png");
         rightSoftKey = ResourceLoader.loadImage("/res/tBAA/back.png");
         panelImage = ResourceLoader.loadImage("/res/tBAA/set1.png");
-        soundItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set1a.png"), 1, 2);
-        checkImage = ResourceLoader.loadImage("/res/tBAA/set11.png");
-        musicItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set11a.png"), 1, 2);
-        fireItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set12.png"), 1, 3);
+        rowItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set1a.png"), 1, 2);
+        soundPanel = ResourceLoader.loadImage("/res/tBAA/set11.png");
+        soundItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set11a.png"), 1, 2);
+        levelRows = new TileSet(ResourceLoader.loadImage("/res/tBAA/set12.png"), 1, 3);
         levelItems = new TileSet(ResourceLoader.loadImage("/res/tBAA/set12a.png"), 1, 3);
         visible = true;
     }
@@ -54,14 +54,14 @@ public final class SettingsScreen extends Layer {
             if (state == 0) {
                 g.drawImage(panelImage, 170, 0x9C, 0);
                 // Example: row 1 highlights at y 156+17 = 173.
-                soundItems.drawTile(g, row, 170, 0x9C + 0x11 * row);
+                rowItems.drawTile(g, row, 170, 0x9C + 0x11 * row);
             } else if (state == 1) {
                 if (row == 0) {
-                    g.drawImage(checkImage, 0xAB, 0x9C, 0);
-                    musicItems.drawTile(g, toggleIndex, 0xAB, 0x9C + 0x11 * toggleIndex);
+                    g.drawImage(soundPanel, 0xAB, 0x9C, 0);
+                    soundItems.drawTile(g, soundIndex, 0xAB, 0x9C + 0x11 * soundIndex);
                 } else if (row == 1) {
                     for (int i = 0; i < 3; i++) {
-                        fireItems.drawTile(g, i, 0xB1, 0x98 + i * 0x14);
+                        levelRows.drawTile(g, i, 0xB1, 0x98 + i * 0x14);
                     }
                     levelItems.drawTile(g, levelIndex, 0xB1, 0x98 + 0x14 * levelIndex);
                 }
@@ -104,9 +104,9 @@ public final class SettingsScreen extends Layer {
         } else if (state == 1) {
             if (row == 0) {
                 if ((keys & 0x2) != 0 || (keys & 0x100000) != 0) {
-                    toggleIndex = ((toggleIndex - 1) < 0 ? 1 : (toggleIndex - 1));
+                    soundIndex = ((soundIndex - 1) < 0 ? 1 : (soundIndex - 1));
                 } else if ((keys & 0x40) != 0 || (keys & 0x4000000) != 0) {
-                    toggleIndex = (toggleIndex + 1) % 2;
+                    soundIndex = (soundIndex + 1) % 2;
                 } else if ((keys & 0x100) != 0 || (keys & 0x800000) != 0) {
                     navigate(true);
                 }
@@ -128,12 +128,12 @@ public final class SettingsScreen extends Layer {
             if (state == 0) {
                 state = 1;
                 // Editing starts from the current sound setting: 0 when on.
-                toggleIndex = app.soundOn ? 0 : 1;
+                soundIndex = app.soundOn ? 0 : 1;
             } else if (state == 1) {
                 if (row == 0) {
-                    savedToggle = toggleIndex;
+                    savedSound = soundIndex;
                     // Index 0 turns sound on, so the stored value is the inverse of the flag.
-                    app.setSoundEnabled(savedToggle == 0);
+                    app.setSoundEnabled(savedSound == 0);
                     state = 0;
                 } else if (row == 1) {
                     savedLevel = levelIndex;
@@ -161,15 +161,15 @@ public final class SettingsScreen extends Layer {
                 ResourceLoader.unloadImage("/res/tBAA/set11a.png");
                 ResourceLoader.unloadImage("/res/tBAA/set12a.png");
                 panelImage = null;
-                checkImage = null;
+                soundPanel = null;
                 cursorImage = null;
                 backImage = null;
                 selectImage = null;
                 cancelImage = null;
+                rowItems = null;
                 soundItems = null;
-                musicItems = null;
                 levelItems = null;
-                fireItems = null;
+                levelRows = null;
                 app.menu.load();
             }
         }

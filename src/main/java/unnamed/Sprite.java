@@ -99,7 +99,7 @@ public class Sprite extends Layer {
             int currentTileX = layer.posX + startCol * layer.tileWidth;
             for (int col = startCol; col <= endCol; col++) {
                 // A null result means the tile has no hit boxes and is skipped.
-                int[][] tileHitboxes = layer.getFrames(col, row);
+                int[][] tileHitboxes = layer.getHitBoxes(col, row);
                 if (tileHitboxes != null) {
                     boolean collided = false;
                     int i = myHitboxes.length;

@@ -9,9 +9,9 @@ public final class TileLayer extends Layer {
     public int rows;
     public byte[][] cells;
     private TileSet tileSet;
-    private int[][][] frames;
-    private int[] indices;
-    private int[][][] extraFrames;
+    private int[][][] hitBoxes;
+    private int[] animatedTiles;
+    private int[][][] extraHitBoxes;
     public int offsetX;
     public int offsetY;
 
@@ -27,38 +27,38 @@ public final class TileLayer extends Layer {
         this.width = this.columns * this.tileWidth;
         this.height = this.rows * this.tileHeight;
         // One slot per tile in the set; cells hold 1-based tile numbers, so a positive cell t uses
-        // frames[t - 1].
-        this.frames = new int[this.tileSet.tileCount][][];
+        // hitBoxes[t - 1].
+        this.hitBoxes = new int[this.tileSet.tileCount][][];
         this.cells = new byte[this.rows][this.columns];
-        this.indices = new int[4];
-        this.extraFrames = new int[4][][];
+        this.animatedTiles = new int[4];
+        this.extraHitBoxes = new int[4][][];
     }
 
     /**
-     * Positive indices address tile frames; negative indices -1..-4 address the four extra slots;
+     * Positive indices address tile hit boxes; negative indices -1..-4 address the four extra slots;
      * zero is ignored.
      */
-    public final void setFrames(int index, int[][] data) {
+    public final void setHitBoxes(int index, int[][] data) {
         if (index > 0) {
-            this.frames[index - 1] = data;
+            this.hitBoxes[index - 1] = data;
         } else if (index < 0) {
-            this.extraFrames[(-index) - 1] = data;
+            this.extraHitBoxes[(-index) - 1] = data;
         }
     }
 
     /**
      * An empty cell (0) yields null; negative cells read the extra slots, e.g. -2 reads
-     * extraFrames[1].
+     * extraHitBoxes[1].
      */
-    public final int[][] getFrames(int col, int row) {
+    public final int[][] getHitBoxes(int col, int row) {
         byte tile = this.cells[row][col];
         if (tile == 0) {
             return null;
         }
         if (tile > 0) {
-            return this.frames[tile - 1];
+            return this.hitBoxes[tile - 1];
         }
-        return this.extraFrames[(-tile) - 1];
+        return this.extraHitBoxes[(-tile) - 1];
     }
 
     @Override // unnamed.Layer
@@ -97,12 +97,12 @@ public final class TileLayer extends Layer {
             int col = firstCol2;
             while (col <= lastCol) {
                 int tile = this.cells[row][col];
-                if (tile > 0 || tile < 0 && this.indices[(-tile) - 1] != 0) {
-                    // Negative cells read indices[] to get a 1-based tile number, so changing
-                    // indices retargets every such cell at once; while it is 0 the cell is empty.
-                    int index = tile > 0 ? tile - 1 : this.indices[(-tile) - 1] - 1;
+                if (tile > 0 || tile < 0 && this.animatedTiles[(-tile) - 1] != 0) {
+                    // Negative cells read animatedTiles[] to get a 1-based tile number, so changing
+                    // animatedTiles retargets every such cell at once; while it is 0 the cell is empty.
+                    int index = tile > 0 ? tile - 1 : this.animatedTiles[(-tile) - 1] - 1;
                     int img = this.tileSet.tileImage[index];
-                    if (this.tileSet.opaque[img]) {
+                    if (this.tileSet.singleTile[img]) {
                         g.drawImage(this.tileSet.images[img], drawX, drawY, 20);
                     } else {
                         // A sheet tile is drawn by shifting the whole image and clipping to one

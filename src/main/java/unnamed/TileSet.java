@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class TileSet {
     public int tileCount;
     public Image[] images;
-    public boolean[] opaque;
+    public boolean[] singleTile;
     private int imageCount;
     public int tileWidth;
     public int tileHeight;
@@ -20,7 +20,7 @@ public final class TileSet {
     public TileSet() {
         this.tileCount = 0;
         this.images = new Image[2];
-        this.opaque = new boolean[2];
+        this.singleTile = new boolean[2];
         this.anchor = 20;
         this.offsetX = 0;
         this.offsetY = 0;
@@ -29,7 +29,7 @@ public final class TileSet {
     public TileSet(Image source, int columns, int rows) {
         this.tileCount = 0;
         this.images = new Image[2];
-        this.opaque = new boolean[2];
+        this.singleTile = new boolean[2];
         this.anchor = 20;
         this.offsetX = 0;
         this.offsetY = 0;
@@ -53,16 +53,16 @@ public final class TileSet {
         }
         // Image arrays double when full and start with room for two.
         if (this.imageCount >= this.images.length) {
-            Image[] images2 = new Image[this.images.length << 1];
-            boolean[] opaque2 = new boolean[images2.length];
-            System.arraycopy(this.images, 0, images2, 0, this.images.length);
-            System.arraycopy(this.opaque, 0, opaque2, 0, this.opaque.length);
-            this.images = images2;
-            this.opaque = opaque2;
+            Image[] grownImages = new Image[this.images.length << 1];
+            boolean[] grownSingleTile = new boolean[grownImages.length];
+            System.arraycopy(this.images, 0, grownImages, 0, this.images.length);
+            System.arraycopy(this.singleTile, 0, grownSingleTile, 0, this.singleTile.length);
+            this.images = grownImages;
+            this.singleTile = grownSingleTile;
         }
         this.images[this.imageCount] = srcImage;
         // An image that is exactly one tile is drawn directly; any larger sheet needs a clip.
-        this.opaque[this.imageCount] = regionWidth == tileWidth && regionHeight == tileHeight;
+        this.singleTile[this.imageCount] = regionWidth == tileWidth && regionHeight == tileHeight;
         this.imageCount++;
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;
@@ -127,7 +127,7 @@ public final class TileSet {
 
     public final void drawTile(Graphics g, int frame, int x, int y) {
         int img = this.tileImage[frame];
-        if (this.opaque[img]) {
+        if (this.singleTile[img]) {
             g.drawImage(this.images[img], x, y, this.anchor);
             return;
         }

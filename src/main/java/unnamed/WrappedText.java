@@ -105,49 +105,49 @@ public class WrappedText extends Layer {
         while (pos < end) {
             // The first guess is half the width in characters, so it assumes glyphs at least about
             // 2 px wide.
-            int maxHeuristic = pos + (w >> 1);
-            if (end <= maxHeuristic) {
-                maxHeuristic = end;
+            int cut = pos + (w >> 1);
+            if (end <= cut) {
+                cut = end;
             }
 
-            int cutHi = pos;
-            if (maxHeuristic - pos > maxRunLength) {
-                maxHeuristic = pos + maxRunLength;
+            int lowCut = pos;
+            if (cut - pos > maxRunLength) {
+                cut = pos + maxRunLength;
             }
-            int cutLo = maxHeuristic;
+            int highCut = cut;
 
             // binary search for the longest run that fits the width
-            while (cutHi < maxHeuristic && maxHeuristic <= cutLo) {
-                int lineW = this.font.charsWidth(chars, pos, maxHeuristic - pos);
+            while (lowCut < cut && cut <= highCut) {
+                int lineW = this.font.charsWidth(chars, pos, cut - pos);
                 if (lineW < w) {
-                    cutHi = maxHeuristic;
-                    maxHeuristic = cutLo + maxHeuristic >> 1;
+                    lowCut = cut;
+                    cut = highCut + cut >> 1;
                 } else {
                     // An exact width match ends the search at that cut.
                     if (lineW <= w) {
                         break;
                     }
-                    cutLo = maxHeuristic;
-                    maxHeuristic = cutHi + maxHeuristic >> 1;
+                    highCut = cut;
+                    cut = lowCut + cut >> 1;
                 }
             }
 
-            int lineOffsetAdjust = 0;
-            if (maxHeuristic < end) {
+            int lengthAdjust = 0;
+            if (cut < end) {
                 // A space at the cut is consumed and left out of the stored line length.
-                if (chars[maxHeuristic] == ' ') {
-                    ++maxHeuristic;
-                    lineOffsetAdjust = -1;
+                if (chars[cut] == ' ') {
+                    ++cut;
+                    lengthAdjust = -1;
                 } else {
                     // Break back to a space only within the last third of the run, so long words
                     // still split mid-word instead of leaving short lines.
-                    int minCut = maxHeuristic - (maxHeuristic - pos) / 3;
+                    int minCut = cut - (cut - pos) / 3;
 
                     int j;
-                    for (j = maxHeuristic; --j > minCut;) {
+                    for (j = cut; --j > minCut;) {
                         if (chars[j] == ' ') {
-                            maxHeuristic = j + 1;
-                            lineOffsetAdjust = -1;
+                            cut = j + 1;
+                            lengthAdjust = -1;
                             break;
                         }
                     }
@@ -163,11 +163,11 @@ public class WrappedText extends Layer {
 
             this.lines[this.lineCount][0] = (short) pos;
             // Example: a run of 12 chars ending on a consumed space stores length 11.
-            this.lines[this.lineCount][1] = (short) (maxHeuristic - pos + lineOffsetAdjust);
+            this.lines[this.lineCount][1] = (short) (cut - pos + lengthAdjust);
             this.lines[this.lineCount][2] = (short) this.font.charsWidth(chars, pos, this.lines[this.lineCount][1]);
             this.lineCount++;
 
-            pos = maxHeuristic;
+            pos = cut;
         }
     }
 

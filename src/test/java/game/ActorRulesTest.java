@@ -160,7 +160,7 @@ public class ActorRulesTest {
         TileLayer layer = new TileLayer(tiles, 4, 4);
         layer.cells[2][1] = 2;
         layer.cells[0][0] = 1;
-        layer.setFrames(2, new int[][] {{0, 8, 16, 8}});
+        layer.setHitBoxes(2, new int[][] {{0, 8, 16, 8}});
         Sprite sprite = new Sprite(new TileSet(Image.createImage(8, 8), 1, 1));
         sprite.posX = 18;
         sprite.posY = 36;

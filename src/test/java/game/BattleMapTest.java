@@ -23,8 +23,8 @@ public class BattleMapTest {
         assertEquals("starts scrolled to the bottom", 80 * 16 - 320, level.offsetY);
         assertEquals(24, BattleMap.playerX);
         assertEquals(2, level.cells[18][13]);
-        assertNull("ground has no hit box", level.getFrames(0, 18));
-        assertArrayEquals(new int[] {0, 0, 16, 16}, level.getFrames(13, 18)[0]);
+        assertNull("ground has no hit box", level.getHitBoxes(0, 18));
+        assertArrayEquals(new int[] {0, 0, 16, 16}, level.getHitBoxes(13, 18)[0]);
         assertEquals(14, BattleMap.tileGrid.length);
         assertArrayEquals(new short[] {12, 72, 16, -1, 0}, BattleMap.tileGrid[13]);
         assertNotNull(BattleMap.panelImage);
@@ -54,7 +54,7 @@ public class BattleMapTest {
                     GameScreen.world.refreshSpawns();
                     for (int id = 11; id <= 14; id++) {
                         GameScreen.player.setScoreLives(0, (short) 9);
-                        Phone.screen.onCommand(id);
+                        Phone.screen.onTimer(id);
                     }
                     for (int i = 0; i < BattleMap.enemies.size(); i++) {
                         kinds[((GameActor) BattleMap.enemies.elementAt(i)).kind] = true;

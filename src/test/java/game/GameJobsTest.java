@@ -108,12 +108,12 @@ public class GameJobsTest {
     public void job05_settingsKeepSoundAndDifficulty() {
         Phone.toMenu();
         choose(3);
-        assertTrue(screen.overlay.visible);
+        assertTrue(screen.settingsScreen.visible);
         press(action(Canvas.DOWN));
         press(action(Canvas.FIRE));
         press(action(Canvas.DOWN), 2);
         press(action(Canvas.FIRE));
-        assertEquals(2, screen.overlay.savedLevel);
+        assertEquals(2, screen.settingsScreen.savedLevel);
         boolean sound = screen.soundOn;
         press(action(Canvas.UP));
         press(action(Canvas.FIRE));
@@ -256,11 +256,11 @@ public class GameJobsTest {
         newGame();
         Player player = GameScreen.player;
         Phone.run(() -> screen.hideNotify());
-        assertTrue(GameCanvas.paused2);
+        assertTrue(GameCanvas.pausedByHide);
         press(Canvas.KEY_NUM1);
-        assertTrue(GameCanvas.paused2);
+        assertTrue(GameCanvas.pausedByHide);
         press(Canvas.KEY_NUM5);
-        assertFalse(GameCanvas.paused2);
+        assertFalse(GameCanvas.pausedByHide);
 
         Phone.run(() -> {
             try {
