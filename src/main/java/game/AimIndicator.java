@@ -24,7 +24,7 @@ final class AimIndicator extends unnamed.Sprite
         this.posY = y;
         // Only drawn in these two game states; the position is still updated so it follows the
         // holder.
-        if(GameScreen.state2 == 1 || GameScreen.state2 == 2)
+        if(GameScreen.playState == 1 || GameScreen.playState == 2)
         {
             int frame = frames != null ? frames[frameIndex] : frameIndex;
             imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

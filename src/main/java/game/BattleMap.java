@@ -14,9 +14,9 @@ import unnamed.TileSet;
 
 public final class BattleMap {
 
-    public static short tileGrid[][] = new short[0][];
+    public static short enemySpawns[][] = new short[0][];
 
-    static short pathGrid[][] = new short[0][];
+    static short propSpawns[][] = new short[0][];
 
     public static Vector enemies;
 
@@ -63,12 +63,12 @@ public final class BattleMap {
     public static Image bladesImage;
     public static Image panelImage;
     public Image mapImage; // 地图图片
-    public static short playerX;
-    public static int playerOffset; // 地图像素高度
-    public static TileLayer level;
+    public static short playerBottomMargin;
+    public static int mapHeight; // 地图像素高度
+    public static TileLayer mapLayer;
     private static int enemySpawnIndex;
     private static int propSpawnIndex;
-    public TileSet tileMapLayer;
+    public TileSet mapTiles;
 
     public final void unloadImages() { // 清空图片还有平铺图层
         ResourceLoader.releaseImage("/res/images/normalshot.png");
@@ -157,10 +157,10 @@ public final class BattleMap {
         ResourceLoader.releaseImage("/res/images/map/road.png");
         ResourceLoader.releaseImage("/res/images/map/base.png");
         mapImage = null;
-        tileMapLayer = null;
+        mapTiles = null;
     }
 
-    protected final void loadMap(short mapType) {
+    protected final void loadMap(short stage) {
         unloadImages(); // 清空图片
 
         normalShot = ResourceLoader.loadImage("/res/images/normalshot.png");
@@ -186,7 +186,7 @@ public final class BattleMap {
         String tempStr = "";
         String mapName = null;
 
-        is = getClass().getResourceAsStream(new StringBuffer("/res/data/map").append(mapType).append(".dat").toString());
+        is = getClass().getResourceAsStream(new StringBuffer("/res/data/map").append(stage).append(".dat").toString());
         dis = new DataInputStream(is);
         // The map file is a sequence of comma-terminated tokens split into sections, each section
         // ending at a '$' byte; sections must be read in this exact order and a missing '$' ends
@@ -220,28 +220,28 @@ public final class BattleMap {
             }
             mapImage = ResourceLoader.loadImage(new StringBuffer("/res/images/map/")
                     .append(mapName).toString());
-            tileMapLayer = new TileSet(mapImage, dataBuf[3], dataBuf[4]);
+            mapTiles = new TileSet(mapImage, dataBuf[3], dataBuf[4]);
 
-            level = new TileLayer(tileMapLayer, dataBuf[1], dataBuf[0]);
+            mapLayer = new TileLayer(mapTiles, dataBuf[1], dataBuf[0]);
             // 配置图层的初始偏移位置为满屏
-            level.offsetY = (dataBuf[0] << 4) - 320;
-            System.out.println("配置高度是  " + level.offsetY);
+            mapLayer.offsetY = (dataBuf[0] << 4) - 320;
+            System.out.println("配置高度是  " + mapLayer.offsetY);
 
             // 设置摄像机的位置
-            GameScreen.cameraX = level.offsetX;
-            GameScreen.cameraY = level.offsetY;
+            GameScreen.cameraX = mapLayer.offsetX;
+            GameScreen.cameraY = mapLayer.offsetY;
 
-            playerX = (short) dataBuf[2];
+            playerBottomMargin = (short) dataBuf[2];
 
             // Full map height in pixels, using the same 16-pixel rows as the offset above; 100
             // rows give 1600.
-            playerOffset = dataBuf[0] << 4;
+            mapHeight = dataBuf[0] << 4;
             // The player is centred on a 240-pixel-wide view (120 is half of it) and placed
             // dataBuf[2] pixels above the bottom of the 320-pixel screen, measured from the
             // player's feet.
             GameScreen.player.setPosition(
-                    level.offsetX + (120 - GameScreen.player.width / 2),
-                    level.offsetY + 320 - (GameScreen.player.height + dataBuf[2]));
+                    mapLayer.offsetX + (120 - GameScreen.player.width / 2),
+                    mapLayer.offsetY + 320 - (GameScreen.player.height + dataBuf[2]));
 
 
             System.out.println("游戏 设置主角位置");
@@ -267,7 +267,7 @@ public final class BattleMap {
                         tileCol++;
                         // Tile values are narrowed to byte, so values above 127 wrap to negative
                         // numbers.
-                        level.cells[tileRow][tileCol] = (byte) Integer.parseInt(tempStr);
+                        mapLayer.cells[tileRow][tileCol] = (byte) Integer.parseInt(tempStr);
 
                     }
                     tempStr = "";
@@ -310,7 +310,7 @@ public final class BattleMap {
                         for (int i = 0; i < frameList.size(); i++) {
                             frames[i] = (int[]) frameList.elementAt(i);
                         }
-                        level.setHitBoxes(frameId, frames);
+                        mapLayer.setHitBoxes(frameId, frames);
                     } else {
                         frameIndex++;
                         frameData[frameIndex] = Integer.parseInt(tempStr);
@@ -343,22 +343,22 @@ public final class BattleMap {
             // One extra column is reserved past the stored data; spawnEnemies uses column 4 as a
             // spawned flag, so the file must hold four columns per row (type, x, y, direction) for
             // that flag to sit in the spare slot.
-            tileGrid = new short[dataBuf[0]][dataBuf[1] + 1];
+            enemySpawns = new short[dataBuf[0]][dataBuf[1] + 1];
 
-            int lvh1 = -1;
-            int lvh2 = -1;
+            int enemyRow = -1;
+            int enemyCol = -1;
             while ((letter = (char) dis.readByte()) != '$') {
                 if (letter != ',') {
                     tempStr = new StringBuffer(String.valueOf(tempStr)).append(letter).toString();
                 } else {
                     if (tempStr.indexOf("\n") != -1) {
-                        lvh1++;
-                        lvh2 = -1;
+                        enemyRow++;
+                        enemyCol = -1;
                     } else {
-                        lvh2++;
+                        enemyCol++;
                         // Rows of the enemy table are expected sorted by column 2 (y), because
                         // spawnEnemies stops at the first row not yet in range.
-                        tileGrid[lvh1][lvh2] = (short) Integer.parseInt(tempStr);
+                        enemySpawns[enemyRow][enemyCol] = (short) Integer.parseInt(tempStr);
                     }
                     tempStr = "";
 
@@ -392,21 +392,21 @@ public final class BattleMap {
             }
             // Same layout as the enemy table: one spare column past the file data, used by
             // spawnProps as the spawned flag in column 3.
-            pathGrid = new short[dataBuf[0]][dataBuf[1] + 1];
+            propSpawns = new short[dataBuf[0]][dataBuf[1] + 1];
 
 
-            int pointsh3 = -1;
-            int pointsh4 = -1;
+            int propRow = -1;
+            int propCol = -1;
             while ((letter = (char) dis.readByte()) != '$') {
                 if (letter != ',') {
                     tempStr = new StringBuffer(String.valueOf(tempStr)).append(letter).toString();
                 } else {
                     if (tempStr.indexOf("\n") != -1) {
-                        pointsh3++;
-                        pointsh4 = -1;
+                        propRow++;
+                        propCol = -1;
                     } else {
-                        pointsh4++;
-                        pathGrid[pointsh3][pointsh4] = (short) Integer.parseInt(tempStr);
+                        propCol++;
+                        propSpawns[propRow][propCol] = (short) Integer.parseInt(tempStr);
                     }
                     tempStr = "";
                 }
@@ -443,19 +443,19 @@ public final class BattleMap {
     private static void spawnProps() {
         // Scanning starts at the saved index so rows already passed are not rechecked on every
         // call.
-        for (int i = propSpawnIndex; i < pathGrid.length; i++) {
+        for (int i = propSpawnIndex; i < propSpawns.length; i++) {
             // 已经刷新
-            if (pathGrid[i][3] != 0) {
+            if (propSpawns[i][3] != 0) {
                 continue;
             }
             // 还未进入刷新范围则停止
-            if (level.offsetY - pathGrid[i][2] > 50) {
+            if (mapLayer.offsetY - propSpawns[i][2] > 50) {
                 break;
             }
-            props.addElement(new Pickup(pathGrid[i][0], pathGrid[i][1], pathGrid[i][2]));
+            props.addElement(new Pickup(propSpawns[i][0], propSpawns[i][1], propSpawns[i][2]));
             // Marking the row keeps a prop from spawning twice even if the scan index is reset,
             // for example after loadState.
-            pathGrid[i][3] = 1;
+            propSpawns[i][3] = 1;
             propSpawnIndex = i + 1;
         }
     }
@@ -580,60 +580,60 @@ public final class BattleMap {
     private static void spawnEnemies() {
         // Same rules as spawnProps with a wider 150-pixel lead, so enemies appear farther ahead
         // than props.
-        for (int spawnIndex = enemySpawnIndex; spawnIndex < tileGrid.length; spawnIndex++) {
+        for (int spawnIndex = enemySpawnIndex; spawnIndex < enemySpawns.length; spawnIndex++) {
 
-            if (tileGrid[spawnIndex][4] != 0) {
+            if (enemySpawns[spawnIndex][4] != 0) {
                 continue;
             }
 
-            if (level.offsetY - tileGrid[spawnIndex][2] > 150) {
+            if (mapLayer.offsetY - enemySpawns[spawnIndex][2] > 150) {
                 break;
             }
             // Type codes here match createEnemy; an unknown code still marks the row spawned and
             // adds nothing.
-            if (tileGrid[spawnIndex][0] == 1) {
+            if (enemySpawns[spawnIndex][0] == 1) {
 
                 if (infantryImage == null) {
                     infantryImage = ResourceLoader.loadImage("/res/images/putongbing.png");
                 }
-                enemies.addElement(new Crab(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
-            } else if (tileGrid[spawnIndex][0] == 2) {
+                enemies.addElement(new Crab(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2], enemySpawns[spawnIndex][3]));
+            } else if (enemySpawns[spawnIndex][0] == 2) {
                 if (grenadierImage == null) {
                     grenadierImage = ResourceLoader.loadImage("/res/images/shouleibing.png");
                 }
-                enemies.addElement(new Bomber(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
-            } else if (tileGrid[spawnIndex][0] == 3) {
+                enemies.addElement(new Bomber(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2], enemySpawns[spawnIndex][3]));
+            } else if (enemySpawns[spawnIndex][0] == 3) {
 
                 if (eliteInfantryImage == null) {
                     eliteInfantryImage = ResourceLoader.loadImage("/res/images/gaojibing.png");
                 }
-                enemies.addElement(new Hawk(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 4) {
+                enemies.addElement(new Hawk(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 4) {
 
                 if (bossImage == null) {
                     bossImage = ResourceLoader.loadImage("/res/images/boss_1.png");
                 }
-                enemies.addElement(new Hunter(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 5) {
+                enemies.addElement(new Hunter(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 5) {
 
                 if (gunBoatRifle == null) {
                     gunBoatRifle = ResourceLoader.loadImage("/res/images/boatrifle.png");
                 }
-                enemies.addElement(new RifleBoat(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
-            } else if (tileGrid[spawnIndex][0] == 6) {
+                enemies.addElement(new RifleBoat(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2], enemySpawns[spawnIndex][3]));
+            } else if (enemySpawns[spawnIndex][0] == 6) {
                 if (gunBoatHeavyGun == null) {
                     gunBoatHeavyGun = ResourceLoader.loadImage("/res/images/boatheavygun.png");
                 }
-                enemies.addElement(new HeavyGunBoat(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 7) {
+                enemies.addElement(new HeavyGunBoat(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 7) {
                 if (tower == null) {
                     tower = ResourceLoader.loadImage("/res/images/tower.png");
                 }
                 if (towerTrooper == null) {
                     towerTrooper = ResourceLoader.loadImage("/res/images/towertrooper.png");
                 }
-                enemies.addElement(new Bouncer(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
-            } else if (tileGrid[spawnIndex][0] == 8) {
+                enemies.addElement(new Bouncer(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2], enemySpawns[spawnIndex][3]));
+            } else if (enemySpawns[spawnIndex][0] == 8) {
                 if (boatBody == null) {
                     boatBody = ResourceLoader.loadImage("/res/images/boatbody.png");
                 }
@@ -646,41 +646,41 @@ public final class BattleMap {
                 if (boatSmallGun == null) {
                     boatSmallGun = ResourceLoader.loadImage("/res/images/boatsmallgun.png");
                 }
-                enemies.addElement(new Gunner(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 9) {
+                enemies.addElement(new Gunner(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 9) {
                 if (strongholdImage == null) {
                     strongholdImage = ResourceLoader.loadImage("/res/images/stronghold.png");
                 }
-                enemies.addElement(new ToggleSprite(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
-            } else if (tileGrid[spawnIndex][0] == 10) {
+                enemies.addElement(new ToggleSprite(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2], enemySpawns[spawnIndex][3]));
+            } else if (enemySpawns[spawnIndex][0] == 10) {
                 if (cannonInfantryImage == null) {
                     cannonInfantryImage = ResourceLoader.loadImage("/res/images/huopaobing.png");
                 }
-                enemies.addElement(new ChaserEnemy(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
-            } else if (tileGrid[spawnIndex][0] == 11) {
+                enemies.addElement(new ChaserEnemy(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2], enemySpawns[spawnIndex][3]));
+            } else if (enemySpawns[spawnIndex][0] == 11) {
                 if (tankImage == null) {
                     tankImage = ResourceLoader.loadImage("/res/images/tank.png");
                 }
-                enemies.addElement(new Ferry(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 12) {
+                enemies.addElement(new Ferry(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 12) {
                 if (tankBody == null) {
                     tankBody = ResourceLoader.loadImage("/res/images/tankbody.png");
                 }
                 if (tankWheel == null) {
                     tankWheel = ResourceLoader.loadImage("/res/images/tankwheel.png");
                 }
-                enemies.addElement(new Walker(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 13) {
+                enemies.addElement(new Walker(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 13) {
                 if (sidecarImage == null) {
                     sidecarImage = ResourceLoader.loadImage("/res/images/sidecar.png");
                 }
-                enemies.addElement(new Turret(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2], tileGrid[spawnIndex][3]));
-            } else if (tileGrid[spawnIndex][0] == 14) {
+                enemies.addElement(new Turret(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2], enemySpawns[spawnIndex][3]));
+            } else if (enemySpawns[spawnIndex][0] == 14) {
                 if (bunkerImage == null) {
                     bunkerImage = ResourceLoader.loadImage("/res/images/bunker.png");
                 }
-                enemies.addElement(new Bunker(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 15) {
+                enemies.addElement(new Bunker(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 15) {
                 if (jeepBody == null) {
                     jeepBody = ResourceLoader.loadImage("/res/images/jeepbody.png");
                 }
@@ -693,32 +693,32 @@ public final class BattleMap {
                 if (jeepGun == null) {
                     jeepGun = ResourceLoader.loadImage("/res/images/jeepgun.png");
                 }
-                enemies.addElement(new Tank(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
-            } else if (tileGrid[spawnIndex][0] == 16) {
+                enemies.addElement(new Tank(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
+            } else if (enemySpawns[spawnIndex][0] == 16) {
                 if (helicopterImage == null) {
                     helicopterImage = ResourceLoader.loadImage("/res/images/helicopter.png");
                 }
                 if (bladesImage == null) {
                     bladesImage = ResourceLoader.loadImage("/res/images/blades.png");
                 }
-                enemies.addElement(new BossSprite(tileGrid[spawnIndex][0], tileGrid[spawnIndex][1], tileGrid[spawnIndex][2]));
+                enemies.addElement(new BossSprite(enemySpawns[spawnIndex][0], enemySpawns[spawnIndex][1], enemySpawns[spawnIndex][2]));
             }
             // The flag is set for every row reached, so each table row yields at most one enemy
             // per loadMap.
-            tileGrid[spawnIndex][4] = 1;
+            enemySpawns[spawnIndex][4] = 1;
             enemySpawnIndex = spawnIndex + 1;
 
         }
     }
 
-    public static void renderLevel(Graphics graphics, int offsetY) {
-        level.paint(graphics, offsetY);
+    public static void renderLevel(Graphics graphics, int pass) {
+        mapLayer.paint(graphics, pass);
     }
 
-    public static void renderProps(Graphics graphics, int offsetY) {
+    public static void renderProps(Graphics graphics, int pass) {
         for (int propIndex = 0; propIndex < props.size(); propIndex++) {
             Pickup p = (Pickup) props.elementAt(propIndex);
-            p.paint(graphics, offsetY);
+            p.paint(graphics, pass);
         }
     }
 
@@ -733,10 +733,10 @@ public final class BattleMap {
         }
     }
 
-    public static void renderEnemies(Graphics graphics, int offsetY) {
+    public static void renderEnemies(Graphics graphics, int pass) {
         for (int enemyIndex = 0; enemyIndex < enemies.size(); enemyIndex++) {
             GameActor enemy = (GameActor) enemies.elementAt(enemyIndex);
-            enemy.paint(graphics, offsetY);
+            enemy.paint(graphics, pass);
         }
     }
 

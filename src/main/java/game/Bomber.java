@@ -12,12 +12,12 @@ public final class Bomber extends GameActor {
 		this.spawnKind = spawnKind;
 		this.setAiMode(spawnKind);
 		this.frozen = true;
-		this.invulnerable = true;
+		this.altAttacking = true;
 		reset();
 	}
 	
 	/**
-	 * The state lives in frozen and invulnerable. frozen+invulnerable means winding up, frozen
+	 * The state lives in frozen and altAttacking. frozen+altAttacking means winding up, frozen
 	 * only means cooldown, and neither means walking. Each state has its own frame set in reset().
 	 */
 	@Override
@@ -27,12 +27,12 @@ public final class Bomber extends GameActor {
 				return;
 			}
 			if (!this.frozen) {
-				if (!this.frozen && !this.invulnerable) {
+				if (!this.frozen && !this.altAttacking) {
 					if (this.shootTimer <= 6) {
 						++this.shootTimer;
 					} else {
 						this.shootTimer = 1;
-						this.invulnerable = true;
+						this.altAttacking = true;
 						this.frozen = true;
 						reset();
 						this.setAiMode(this.spawnKind);
@@ -40,7 +40,7 @@ public final class Bomber extends GameActor {
 				}
 				return;
 			}
-			if (this.invulnerable) {
+			if (this.altAttacking) {
 				// Masking the sign bit keeps the value non-negative, so % 2 is only ever 0 or 1.
 				final int numThrows = GameScreen.random.nextInt() & 0x7FFFFFFF;
 				final int choice;
@@ -55,13 +55,13 @@ public final class Bomber extends GameActor {
 					}
 				}
 				this.frozen = true;
-				this.invulnerable = false;
+				this.altAttacking = false;
 			} else if (this.shootTimer <= 10) {
 				++this.shootTimer;
 				return;
 			} else {
 				this.shootTimer = 1;
-				this.invulnerable = false;
+				this.altAttacking = false;
 				this.frozen = false;
 			}
 		}
@@ -72,19 +72,19 @@ public final class Bomber extends GameActor {
 	@Override
 	public final void reset() {
 		if (this.alive) {
-			// Frozen false with invulnerable true matches no branch, so the previous frames stay
+			// Frozen false with altAttacking true matches no branch, so the previous frames stay
 			// in place.
-			if (this.frozen && this.invulnerable) {
+			if (this.frozen && this.altAttacking) {
 				final int[] sequence = { 4, 5 };
 				this.frames = sequence;
 				this.frameCount = 2;
 				this.frameIndex = 0;
-			} else if (this.frozen && !this.invulnerable) {
+			} else if (this.frozen && !this.altAttacking) {
 				final int[] sequence = { 5 };
 				this.frames = sequence;
 				this.frameCount = 1;
 				this.frameIndex = 0;
-			} else if (!this.frozen && !this.invulnerable) {
+			} else if (!this.frozen && !this.altAttacking) {
 				final int[] sequence = new int[4];
 				sequence[1] = 1;
 				sequence[2] = 2;

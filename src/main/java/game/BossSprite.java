@@ -18,14 +18,14 @@ public final class BossSprite extends GameActor
         this.setSpeed((short)6);
         this.setHealth((short)2000);
         this.setAiMode((short)(-1));
-        this.facingFlip = false;
+        this.attacking = false;
         this.frozen = false;
         this.reset();
     }
     
     @Override
     public final void paint(final Graphics g, final int tick) {
-        if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {
                 this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -97,9 +97,9 @@ public final class BossSprite extends GameActor
                 bossSprite.reset();
                 ++bossSprite.turnCount;
             }
-            // frozen and facingFlip both true means the boss is hovering in an attack; the attacks
+            // frozen and attacking both true means the boss is hovering in an attack; the attacks
             // cycle through phases 0, 1 and 2.
-            if (bossSprite.facingFlip && bossSprite.frozen) {
+            if (bossSprite.attacking && bossSprite.frozen) {
                 if (bossSprite.attackPhase == 0) {
                     // Below 1200 health the volley lasts 27 ticks instead of 18, firing every
                     // third tick, so 9 shots per gun instead of 6.
@@ -120,7 +120,7 @@ public final class BossSprite extends GameActor
                         bossSprite.shootTimer = 1;
                         ++bossSprite.attackPhase;
                         bossSprite.frozen = false;
-                        bossSprite.facingFlip = false;
+                        bossSprite.attacking = false;
                     }
                 }
                 else if (bossSprite.attackPhase == 1) {
@@ -137,7 +137,7 @@ public final class BossSprite extends GameActor
                         bossSprite.shootTimer = 1;
                         ++bossSprite.attackPhase;
                         bossSprite.frozen = false;
-                        bossSprite.facingFlip = false;
+                        bossSprite.attacking = false;
                     }
                 }
                 else if (bossSprite.attackPhase == 2) {
@@ -167,11 +167,11 @@ public final class BossSprite extends GameActor
                         bossSprite.shootTimer = 1;
                         bossSprite.attackPhase = 0;
                         bossSprite.frozen = false;
-                        bossSprite.facingFlip = false;
+                        bossSprite.attacking = false;
                     }
                 }
             }
-            else if (!bossSprite.facingFlip && !bossSprite.frozen) {
+            else if (!bossSprite.attacking && !bossSprite.frozen) {
                 // After the first turn a stop position is chosen; the fourth pick aims at the
                 // player, clamped to 10 off the left edge and to 166 past the turnaround at 176.
                 if (bossSprite.turnCount == 1) {
@@ -199,7 +199,7 @@ public final class BossSprite extends GameActor
                 }
                 else if (bossSprite.turnCount == 2 && Math.abs(bossSprite.posX - bossSprite.targetX) < 6) {
                     bossSprite.frozen = true;
-                    bossSprite.facingFlip = true;
+                    bossSprite.attacking = true;
                     bossSprite.reset();
                     bossSprite.turnCount = 0;
                 }
@@ -210,12 +210,12 @@ public final class BossSprite extends GameActor
     @Override
     public final void reset() {
         // Hovering uses frame 0; moving uses frame 2 when in mode 2 and frame 1 otherwise.
-        if (this.frozen && this.facingFlip) {
+        if (this.frozen && this.attacking) {
             this.frames = new int[] { 0 };
             this.frameCount = 1;
             this.frameIndex = 0;
         }
-        else if (!this.frozen && !this.facingFlip) {
+        else if (!this.frozen && !this.attacking) {
             if (this.aiMode == 2) {
                 this.frames = new int[] { 2 };
                 this.frameCount = 1;

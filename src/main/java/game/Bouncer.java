@@ -19,13 +19,13 @@ public final class Bouncer extends GameActor
         spawnKind = kind;
         setAiMode(kind);
         frozen = true;
-        facingFlip = true;
+        attacking = true;
         reset();
     }
 
     public void paint(Graphics g, int time)
     {
-        if(GameScreen.state2 == 1 || GameScreen.state2 == 2)
+        if(GameScreen.playState == 1 || GameScreen.playState == 2)
         {
             int frame = frames != null ? frames[frameIndex] : frameIndex;
             if(alive)
@@ -69,7 +69,7 @@ public final class Bouncer extends GameActor
             return;
         effect.aim();
         if(frameIndex == 0)
-            if(facingFlip)
+            if(attacking)
             {
                 // While firing, a shot goes out every sixth tick until the counter passes 32, then
                 // a ten-tick pause follows before the next burst.
@@ -81,16 +81,16 @@ public final class Bouncer extends GameActor
                 } else
                 {
                     shootTimer = 1;
-                    facingFlip = false;
+                    attacking = false;
                 }
             } else
-            if(!facingFlip)
+            if(!attacking)
                 if(shootTimer < 10)
                     shootTimer++;
                 else
                 {
                     shootTimer = 1;
-                    facingFlip = true;
+                    attacking = true;
                 }
     }
 

@@ -11,13 +11,13 @@ public final class Bunker extends GameActor {
    public Bunker(short type, int x, int y) {
       super(new TileSet(BattleMap.bunkerImage, 2, 1), type, x, y);
       this.setHealth((short)150);
-      this.facingFlip = true;
+      this.attacking = true;
       this.frozen = true;
       this.reset();
    }
 
    public final void paint(Graphics g, int layer) {
-      if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
             this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -38,7 +38,7 @@ public final class Bunker extends GameActor {
    public final void think() {
       if(this.alive) {
          if(this.frameIndex == 0) {
-            if(this.facingFlip) {
+            if(this.attacking) {
                // The firing phase runs twice (timer 0 or 1, then 1). Each run fires one centre
                // shot and two side shots angled outward.
                if(this.shootTimer <= 1) {
@@ -48,15 +48,15 @@ public final class Bunker extends GameActor {
                   this.addEffect(this.posX + 32, this.posY + 12, 43, 0, -1);
                } else {
                   this.shootTimer = 1;
-                  this.facingFlip = false;
+                  this.attacking = false;
                }
-            } else if(!this.facingFlip) {
+            } else if(!this.attacking) {
                // It then rests about 40 loops before firing again.
                if(this.shootTimer <= 40) {
                   ++this.shootTimer;
                } else {
                   this.shootTimer = 1;
-                  this.facingFlip = true;
+                  this.attacking = true;
                }
             }
          }

@@ -38,9 +38,9 @@ final class Burst extends Sprite {
     }
 
     public final void paint(Graphics g, int pass) {
-        // Bursts are drawn only while GameScreen.state2 is 1 or 2; in other states they stay in
+        // Bursts are drawn only while GameScreen.playState is 1 or 2; in other states they stay in
         // the list but are invisible.
-        if ((GameScreen.state2 != 1) && (GameScreen.state2 != 2)) {
+        if ((GameScreen.playState != 1) && (GameScreen.playState != 2)) {
             return;
         }
         int f = frames == null ? frameIndex : frames[frameIndex];

@@ -10,7 +10,7 @@ public final class ChaserEnemy extends GameActor {
       this.spawnKind = spawnKind;
       this.setAiMode(spawnKind);
       this.frozen = false;
-      this.facingFlip = false;
+      this.attacking = false;
       this.reset();
    }
 
@@ -20,7 +20,7 @@ public final class ChaserEnemy extends GameActor {
     */
    public final void think() {
       if(this.alive) {
-         if(this.frozen && this.facingFlip) {
+         if(this.frozen && this.attacking) {
             if(this.frameIndex == 0) {
                if(this.shootTimer <= 2) {
                   if(this.facing == 0) {
@@ -35,12 +35,12 @@ public final class ChaserEnemy extends GameActor {
                } else {
                   this.shootTimer = 1;
                   this.frozen = false;
-                  this.facingFlip = false;
+                  this.attacking = false;
                   this.reset();
                   this.retreating = true;
                }
             }
-         } else if(!this.frozen && !this.facingFlip) {
+         } else if(!this.frozen && !this.attacking) {
             int dx;
             int dy;
             if(!this.retreating) {
@@ -49,7 +49,7 @@ public final class ChaserEnemy extends GameActor {
                // Triggers when the player is below and either |dx| and |dy| differ by at most 4
                // pixels (diagonal) or |dx| is at most 10 (straight below).
                if(dy > 0 && (Math.abs(Math.abs(dx) - Math.abs(dy)) <= 4 || Math.abs(dx) <= 10)) {
-                  this.facingFlip = true;
+                  this.attacking = true;
                   this.frozen = true;
                   this.reset();
                   this.shootTimer = 1;
@@ -80,7 +80,7 @@ public final class ChaserEnemy extends GameActor {
 
    public final void reset() {
       if(this.alive) {
-         if(!this.facingFlip) {
+         if(!this.attacking) {
             this.frames = new int[]{0, 1, 2, 3};
             this.frameCount = 4;
             this.frameIndex = 0;

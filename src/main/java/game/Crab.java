@@ -10,7 +10,7 @@ public final class Crab extends GameActor{
 		this.spawnKind = ai;
 		this.setAiMode(spawnKind);
 		this.frozen = true;
-		this.facingFlip = true;
+		this.attacking = true;
 		this.reset();
 	}
 
@@ -26,16 +26,16 @@ public final class Crab extends GameActor{
 		if (frameIndex != 0) {
 			return;
 		}
-		if (frozen && facingFlip) { 
+		if (frozen && attacking) { 
 			addBullet(posX+18,posY+20,0,0,0);
 			
 			frozen = false;
-			facingFlip = false;
+			attacking = false;
 			reset();
-		} else if (!frozen && !facingFlip) {
+		} else if (!frozen && !attacking) {
 			if (shootTimer > 4) {
 				shootTimer = 1;
-				facingFlip = true;
+				attacking = true;
 				frozen = true;
 				reset();
 				setAiMode(spawnKind);
@@ -46,16 +46,16 @@ public final class Crab extends GameActor{
 	}
 	 
 	/**
-	 * Combined frozen/facingFlip state chooses the frames; mixed states leave the current frames
+	 * Combined frozen/attacking state chooses the frames; mixed states leave the current frames
 	 * unchanged.
 	 */
 	public final void reset() {
 		if(alive){
-			if (frozen && facingFlip) {
+			if (frozen && attacking) {
 				frames = new int[]{4};
 				frameCount = 1;
 				frameIndex = 0;
-			} else if (!frozen && !facingFlip) {
+			} else if (!frozen && !attacking) {
 				frames = new int[]{0,1,2,3};
 				frameCount = 4;
 				frameIndex = 0;

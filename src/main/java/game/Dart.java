@@ -28,7 +28,7 @@ final class Dart extends Sprite{
 	public final void draw(Graphics g,int targetX,int targetY) {
 		posX = targetX;
 		posY = targetY;
-		if (GameScreen.state2 == GameScreen.GAME || GameScreen.state2 == GameScreen.PAUSED) {
+		if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
 			int frameIdx = frames == null ? frameIndex : frames[frameIndex];
 			if(kind==1){
 				imageSet.drawTile(g, frameIdx, posX - GameScreen.cameraX,

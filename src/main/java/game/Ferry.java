@@ -15,14 +15,14 @@ public final class Ferry extends GameActor{
 		this.setHealth((short) 100);
 		this.setSpeed((short) 6);
 		this.setAiMode((short) 2);
-		this.facingFlip = true;
+		this.attacking = true;
 		this.frozen = true;
 		this.reset();
 	}
 	
 	public final void paint(Graphics g,int opacity) {
-		if (GameScreen.state2 != GameScreen.GAME) {
-			if (GameScreen.state2 != GameScreen.PAUSED) {
+		if (GameScreen.playState != GameScreen.GAME) {
+			if (GameScreen.playState != GameScreen.PAUSED) {
 				return;
 			}
 		}
@@ -46,7 +46,7 @@ public final class Ferry extends GameActor{
 	
 	private void reset3(){
 		frozen = true;
-		facingFlip = true;
+		attacking = true;
 		reset();
 		phase=0;
 	}
@@ -119,10 +119,10 @@ public final class Ferry extends GameActor{
 		}
 		// While frozen, each time the animation wraps to frame 0 two sparks fire; after the third
 		// volley it resumes moving.
-		if (facingFlip && frozen && frameIndex == 0) {
+		if (attacking && frozen && frameIndex == 0) {
 			if (shootTimer > 2) {
 				shootTimer = 1;
-				facingFlip = false;
+				attacking = false;
 				frozen = false;
 				reset();
 				return;
@@ -137,7 +137,7 @@ public final class Ferry extends GameActor{
 			effects
 					.addElement(new Spark(posX+20,posY+20, 1,
 							this, GameScreen.player.posX,0));
-		}else if(!facingFlip && !frozen){
+		}else if(!attacking && !frozen){
 			// Phase 1 picks a stop column: one of three fixed spots, or one tracking the player
 			// clamped to 10..184.
 			if(phase==1){
@@ -161,7 +161,7 @@ public final class Ferry extends GameActor{
 				// cannot jump past it.
 				if(Math.abs(posX-targetX)<6){
 					frozen = true;
-					facingFlip = true;
+					attacking = true;
 					reset();
 					phase=0;
 				}
@@ -173,7 +173,7 @@ public final class Ferry extends GameActor{
 	 * Moving uses frames 0-1; the frozen firing pose adds frame 2.
 	 */
 	public final void reset(){
-		if(!facingFlip){
+		if(!attacking){
 			frames = new int[]{0,1};
 			frameCount = 2;
 			frameIndex = 0;

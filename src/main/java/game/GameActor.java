@@ -22,8 +22,8 @@ public class GameActor extends Sprite {
 
     protected short shootTimer = 1;
     protected short speed = 2;
-    protected boolean facingFlip;
-    protected boolean invulnerable;
+    protected boolean attacking;
+    protected boolean altAttacking;
 
     protected short spawnKind;
     protected short aiMode;
@@ -44,7 +44,7 @@ public class GameActor extends Sprite {
     }
 
     public void paint(Graphics g, int ts) {
-        if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
             int frameIndex = this.frames == null ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {
                 this.imageSet.drawTile(g, frameIndex, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -102,8 +102,8 @@ public class GameActor extends Sprite {
             }
 
             // For any kind other than 0 the caller's shot type l is ignored and chosen by
-            // unlockedStage: 2 on stage 3, otherwise 3. Only kind 0 uses l as passed.
-            if (GameScreen.unlockedStage == 3 && this.kind != 0) {
+            // difficulty: 2 on difficulty 3, otherwise 3. Only kind 0 uses l as passed.
+            if (GameScreen.difficulty == 3 && this.kind != 0) {
 
                 this.effects.addElement(new Missile(i, j, k, this, 2, i1));
             } else if (this.kind != 0) {
@@ -308,7 +308,7 @@ public class GameActor extends Sprite {
 
     public final int checkBlocked() {
         prepareHitbox();
-        return findHitTile(BattleMap.level, false);
+        return findHitTile(BattleMap.mapLayer, false);
     }
 
     /**
@@ -470,14 +470,14 @@ public class GameActor extends Sprite {
     }
 
     public final void setHealth(short amt) {
-        // Player and unlockedStage 2 keep the given health; stage 1 halves it (30 becomes 15) and
-        // stage 3 adds half (30 becomes 45). For any other stage value health is left unchanged.
-        if (this.kind == 0 || GameScreen.unlockedStage == 2) {
+        // Player and difficulty 2 keep the given health; difficulty 1 halves it (30 becomes 15) and
+        // difficulty 3 adds half (30 becomes 45). For any other value health is left unchanged.
+        if (this.kind == 0 || GameScreen.difficulty == 2) {
             this.health = amt;
-        } else if (GameScreen.unlockedStage == 1) {
+        } else if (GameScreen.difficulty == 1) {
 
             this.health = (short) (amt / 2);
-        } else if (GameScreen.unlockedStage == 3) {
+        } else if (GameScreen.difficulty == 3) {
             this.health = (short) (amt + amt / 2);
         }
     }
@@ -591,8 +591,8 @@ public class GameActor extends Sprite {
                 out.writeBoolean(actor.alive);
                 out.writeShort(actor.shootTimer);
                 out.writeShort(actor.speed);
-                out.writeBoolean(actor.facingFlip);
-                out.writeBoolean(actor.invulnerable);
+                out.writeBoolean(actor.attacking);
+                out.writeBoolean(actor.altAttacking);
                 out.writeShort(actor.aiMode);
                 out.writeBoolean(actor.frozen);
                 out.writeShort(actor.animFrame);
@@ -679,9 +679,9 @@ public class GameActor extends Sprite {
 
             // Runs before any record is read, so it uses the level time already in memory rather
             // than anything restored from the stream.
-            for (int i = 0; i < BattleMap.pathGrid.length; i++) {
-                if (BattleMap.level.offsetY - BattleMap.pathGrid[i][2] <= 50) {
-                    BattleMap.pathGrid[i][3] = 1;
+            for (int i = 0; i < BattleMap.propSpawns.length; i++) {
+                if (BattleMap.mapLayer.offsetY - BattleMap.propSpawns[i][2] <= 50) {
+                    BattleMap.propSpawns[i][3] = 1;
                 }
             }
 
@@ -699,9 +699,9 @@ public class GameActor extends Sprite {
 
             size = in.readInt();
             BattleMap.enemies.removeAllElements();
-            for (int i = 0; i < BattleMap.tileGrid.length; i++) {
-                if (BattleMap.level.offsetY - BattleMap.tileGrid[i][2] <= 150) {
-                    BattleMap.tileGrid[i][4] = 1;
+            for (int i = 0; i < BattleMap.enemySpawns.length; i++) {
+                if (BattleMap.mapLayer.offsetY - BattleMap.enemySpawns[i][2] <= 150) {
+                    BattleMap.enemySpawns[i][4] = 1;
                 }
             }
 
@@ -725,8 +725,8 @@ public class GameActor extends Sprite {
                 actor.alive = in.readBoolean();
                 actor.shootTimer = in.readShort();
                 actor.speed = in.readShort();
-                actor.facingFlip = in.readBoolean();
-                actor.invulnerable = in.readBoolean();
+                actor.attacking = in.readBoolean();
+                actor.altAttacking = in.readBoolean();
                 actor.aiMode = in.readShort();
                 actor.frozen = in.readBoolean();
                 actor.animFrame = in.readShort();

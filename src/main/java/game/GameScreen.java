@@ -21,21 +21,21 @@ import unnamed.Layer;
 public final class GameScreen extends GameCanvas {
 	public static final int START = 0;
 	public static final int GAME = 1;
-	public static int state2 = GAME;
+	public static int playState = GAME;
 	public static final int MISSION = 0;
 	public static final int PAUSED = 2;
 	public static final int OVER = 3;
-	private MenuScreen menu2 = null;
+	private MenuScreen pauseMenu = null;
 	public static boolean bonusOn = false;
 	public static int cameraX;
 	public static int cameraY;
 	private static short result = 0;
-	public static short unlockedStage = 0;
+	public static short difficulty = 0;
 	public static short kills;
 	public static BattleMap world;
 	public static Player player;
-	private static Image sheetImage;
-	private static TileSet sheetSprite;
+	private static Image playerImage;
+	private static TileSet playerTiles;
 	private static boolean canTrigger = true;
 	/**
 	 * Display numbers per stage index; stage is 1-based so stageNumbers[stage-1] and
@@ -53,8 +53,8 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	public final void initGame() { 
-		menu2 = new MenuScreen(this);
-		unlockedStage =(short) (super.settingsScreen.savedLevel + 1);
+		pauseMenu = new MenuScreen(this);
+		difficulty =(short) (super.settingsScreen.savedLevel + 1);
 		world = new BattleMap();
 		loadPlayer();
 		LayerCanvas c = this;
@@ -71,37 +71,37 @@ public final class GameScreen extends GameCanvas {
 		Image playerSheet = null;
 		// Previous player is kept so score and lives carry over between stages; stage 3 or a first
 		// load starts at score 0 with 5 lives.
-		Player player1 = player;
+		Player previousPlayer = player;
 		if (stage == 1 || stage == 3 || stage == 5) {
 			// The other two player sheets are released before loading so only one stays in memory.
 			ResourceLoader.release("/res/images/player2.png");
 			ResourceLoader.release("/res/images/player4.png");
-			playerSheet = sheetImage = ResourceLoader.load("/res/images/player.png");
-			sheetSprite = new TileSet(playerSheet, 11, 1);
-			player = new Player(sheetSprite);
+			playerSheet = playerImage = ResourceLoader.load("/res/images/player.png");
+			playerTiles = new TileSet(playerSheet, 11, 1);
+			player = new Player(playerTiles);
 		} else if (stage == 2) {
 			ResourceLoader.release("/res/images/player.png");
 			ResourceLoader.release("/res/images/player4.png");
-			playerSheet = sheetImage = ResourceLoader.load("/res/images/player2.png");
-			sheetSprite = new TileSet(playerSheet, 1, 1);
-			player = new Player(sheetSprite);
+			playerSheet = playerImage = ResourceLoader.load("/res/images/player2.png");
+			playerTiles = new TileSet(playerSheet, 1, 1);
+			player = new Player(playerTiles);
 		} else if (stage == 4) {
 			ResourceLoader.release("/res/images/player.png");
 			ResourceLoader.release("/res/images/player2.png");
-			playerSheet = sheetImage = ResourceLoader.load("/res/images/player4.png");
-			sheetSprite = new TileSet(playerSheet, 1, 1);
-			player = new Player(sheetSprite);
+			playerSheet = playerImage = ResourceLoader.load("/res/images/player4.png");
+			playerTiles = new TileSet(playerSheet, 1, 1);
+			player = new Player(playerTiles);
 		}
-		if (stage == 3 || player1 == null) {
+		if (stage == 3 || previousPlayer == null) {
 			player.setScoreLives(0, (short) 5);
 		} else {
-			player.setScoreLives(player1.getScore(), player1.getLives());
+			player.setScoreLives(previousPlayer.getScore(), previousPlayer.getLives());
 		}
 		world.loadMap(stage);
 		// restoreRequested means a saved game will be restored on the next GAME paint, so the mission
 		// screen is skipped.
 		if (!GameCanvas.restoreRequested) {
-			state2 = MISSION;
+			playState = MISSION;
 		}
 	}
 
@@ -113,8 +113,8 @@ public final class GameScreen extends GameCanvas {
 		} else if (stage == 4) {
 			ResourceLoader.release("/res/images/player4.png");
 		}
-		sheetImage = null;
-		sheetSprite = null;
+		playerImage = null;
+		playerTiles = null;
 	} 
 
 	private static void unloadMap() {
@@ -130,7 +130,7 @@ public final class GameScreen extends GameCanvas {
 			ResourceLoader.release("/res/images/map/base.png");
 		}
 		world.mapImage = null;
-		world.tileMapLayer = null;
+		world.mapTiles = null;
 	}
 
 	/**
@@ -145,9 +145,9 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	public final void resetGame() {
-		state2 = GAME;
+		playState = GAME;
 		if (!GameCanvas.restoreRequested) {
-			state2 = MISSION;
+			playState = MISSION;
 		}
 	}
 
@@ -156,7 +156,7 @@ public final class GameScreen extends GameCanvas {
 	 * attack after 400 ms.
 	 */
 	public final void onTimer(int id) {
-		if (state2 == PAUSED || state2 == START) {
+		if (playState == PAUSED || playState == START) {
 			return;
 		} else {
 			if (id == 11) {
@@ -223,8 +223,8 @@ public final class GameScreen extends GameCanvas {
 		}
 	} 
  
-	public final void paintGame(Graphics g, int subId) {
-		if (state2 == GAME) {
+	public final void paintGame(Graphics g, int pass) {
+		if (playState == GAME) {
 			if (GameCanvas.restoreRequested) {
 				// restore the saved game
 				String recordStoreName = "tzzs";
@@ -232,13 +232,13 @@ public final class GameScreen extends GameCanvas {
 				try {
 					if ((rs = RecordStore.openRecordStore(recordStoreName, true))
 							.getNumRecords() > 0) {
-						byte[] data1 = rs.getRecord(1);
+						byte[] record = rs.getRecord(1);
 						ByteArrayInputStream stream = new ByteArrayInputStream(
-								data1);
+								record);
 						DataInputStream dis;
 						loadState(dis = new DataInputStream(stream));
 						world.loadState(dis);
-						TileLayer mapLevel = world.level;
+						TileLayer mapLevel = world.mapLayer;
 						DataInputStream din = dis;
 						TileLayer layer = mapLevel;
 						try {
@@ -265,9 +265,9 @@ public final class GameScreen extends GameCanvas {
 				}
 				GameCanvas.restoreRequested = false;
 			}
-			world.renderLevel(g, subId);
-			world.renderProps(g, subId);
-			world.renderEnemies(g, subId);
+			world.renderLevel(g, pass);
+			world.renderProps(g, pass);
+			world.renderEnemies(g, pass);
 			// Effects of all enemies are drawn before projectiles so projectiles appear on top;
 			// the player is painted last.
 			int i = 0;
@@ -277,11 +277,11 @@ public final class GameScreen extends GameCanvas {
 				}
 				GameActor enemy;
 				(enemy = (GameActor) world.enemies
-						.elementAt(i)).drawEffects(g, subId);
+						.elementAt(i)).drawEffects(g, pass);
 
 				i++;
 			} while (true);
-			player.drawEffects(g, subId);
+			player.drawEffects(g, pass);
 			i = 0;
 			do {
 				if (i >= world.enemies.size()) {
@@ -289,15 +289,15 @@ public final class GameScreen extends GameCanvas {
 				}
 				GameActor enemy;
 				(enemy = (GameActor) world.enemies
-						.elementAt(i)).drawProjectiles(g, subId);
+						.elementAt(i)).drawProjectiles(g, pass);
 				i++;
 			} while (true);
-			player.drawProjectiles(g, subId);
-			player.paint(g, subId);
-		} else if (state2 == PAUSED) {
-			menu2.paint(g, subId);
-		} else if (state2 == START) {
-			world.renderLevel(g, subId);
+			player.drawProjectiles(g, pass);
+			player.paint(g, pass);
+		} else if (playState == PAUSED) {
+			pauseMenu.paint(g, pass);
+		} else if (playState == START) {
+			world.renderLevel(g, pass);
 			g.drawImage(world.panelImage,
 					(240 - world.panelImage.getWidth()) / 2,
 					(320 - world.panelImage.getHeight()) / 2, 0);
@@ -324,7 +324,7 @@ public final class GameScreen extends GameCanvas {
 			g.drawString("按“左软键”开始游戏...",(240 - world.panelImage.getWidth()) / 2 + 30,
 				(320 - world.panelImage.getHeight()) / 2 + 20 + 20, 0);
 
-		} else if (state2 == OVER) {
+		} else if (playState == OVER) {
 			g.drawImage(world.panelImage,
 					(240 - world.panelImage.getWidth()) / 2,
 					(320 - world.panelImage.getHeight()) / 2, 0);
@@ -352,7 +352,7 @@ public final class GameScreen extends GameCanvas {
 
 	public static void showResult(short a) {
 		result = a;
-		state2 = OVER;
+		playState = OVER;
 		// Resetting to stageNumbers[0] (3) makes the next run start fresh, since stage 3 resets
 		// score and lives.
 		stage = stageNumbers[0];
@@ -362,22 +362,22 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	public final void onKeyAction(int key) {
-		if (state2 == OVER) {
+		if (playState == OVER) {
 			// Key -6 is the left soft key; it both ends the game from OVER and pauses from GAME.
 			if (key == -6) {
 				gameOver();
 			}
 		}
-		if (state2 == START) {
+		if (playState == START) {
 			if (key == -6) {
-				state2 = GAME;
+				playState = GAME;
 			}
 			return;
-		} else if (state2 == GAME) {
+		} else if (playState == GAME) {
 			if (key == -6) {
-				state2 = PAUSED;
-				player.reset2();
-				MenuScreen m = menu2;
+				playState = PAUSED;
+				player.clearInput();
+				MenuScreen m = pauseMenu;
 				m.okImage = ResourceLoader
 						.load("/res/tBAA/ok.png");
 				m.cancelImage = ResourceLoader
@@ -438,7 +438,7 @@ public final class GameScreen extends GameCanvas {
 							// remains.
 							if (canTrigger) {
 								canTrigger = false;
-								if (player.facingFlip) {
+								if (player.attacking) {
 									bonusOn = true;
 								} else {
 									bonusOn = false;
@@ -454,7 +454,7 @@ public final class GameScreen extends GameCanvas {
 						if (player.ammo > 0) {
 							if (canTrigger) {
 								canTrigger = false;
-								if (player.facingFlip) {
+								if (player.attacking) {
 									bonusOn = true;
 								} else {
 									bonusOn = false;
@@ -491,13 +491,13 @@ public final class GameScreen extends GameCanvas {
 						return;
 				}
 			}
-		} else if (state2 == PAUSED) {
-			menu2.handleKey(key);
+		} else if (playState == PAUSED) {
+			pauseMenu.handleKey(key);
 		}
 	}
 
 	public final void onKeyRelease(int keyCode) {
-		if (state2 == GAME) { 
+		if (playState == GAME) { 
 			switch (getGameAction(keyCode)) {
 				default:
 					break;
@@ -593,7 +593,7 @@ public final class GameScreen extends GameCanvas {
 	public final void hideNotify() {
 		super.hideNotify();
 		if (player != null) {
-			player.reset2();
+			player.clearInput();
 		}
 	}
 
@@ -603,7 +603,7 @@ public final class GameScreen extends GameCanvas {
 	public static void saveState(DataOutputStream dos) {
 		try {
 			dos.writeShort(stage);
-			dos.writeShort(unlockedStage);
+			dos.writeShort(difficulty);
 			dos.writeInt(cameraX);
 			dos.writeInt(cameraY);
 			dos.writeShort(result);
@@ -620,7 +620,7 @@ public final class GameScreen extends GameCanvas {
 			// changeStage reloads the player and map for the saved stage before the remaining
 			// fields are read.
 			changeStage(dis.readShort());
-			unlockedStage = dis.readShort();
+			difficulty = dis.readShort();
 			cameraX = dis.readInt();
 			cameraY = dis.readInt();
 			result = dis.readShort();

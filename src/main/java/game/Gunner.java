@@ -24,13 +24,13 @@ public final class Gunner extends GameActor {
 		this.spawnKind = -1;
 		this.setAiMode((short) 0);
 		this.frozen = false;
-		this.facingFlip = true;
+		this.attacking = true;
 		this.reset();
 	}
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -97,7 +97,7 @@ public final class Gunner extends GameActor {
 					this.phase = 0;
 				}
 				
-				if (this.facingFlip) {
+				if (this.attacking) {
 					// Over 30 ticks both arms fire on ticks 10, 20 and 30. A 30-tick pause
 					// follows.
 					if (this.shootTimer <= 30) {
@@ -108,15 +108,15 @@ public final class Gunner extends GameActor {
 						++this.shootTimer;
 					} else {
 						this.shootTimer = 1;
-						this.facingFlip = false;
+						this.attacking = false;
 					}
 					
-				} else if (!this.facingFlip) {
+				} else if (!this.attacking) {
 					if (this.shootTimer <= 30) {
 						++this.shootTimer;
 					} else {
 						this.shootTimer = 1;
-						this.facingFlip = true;
+						this.attacking = true;
 					} 
 				}
 			}

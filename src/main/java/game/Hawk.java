@@ -3,7 +3,7 @@ package game;
 import unnamed.TileSet;
 
 /**
- * Alternates between a frozen firing phase and a moving phase; frozen and facingFlip are always
+ * Alternates between a frozen firing phase and a moving phase; frozen and attacking are always
  * switched together.
  */
 public final class Hawk extends GameActor {
@@ -16,7 +16,7 @@ public final class Hawk extends GameActor {
         spawnKind = -1;
         chooseAiMode();
         frozen = true;
-        facingFlip = true;
+        attacking = true;
         reset();
     }
 
@@ -31,7 +31,7 @@ public final class Hawk extends GameActor {
         if (frameIndex != 0) {
             return;
         }
-        if (frozen == true && facingFlip == true) {
+        if (frozen == true && attacking == true) {
             // Counts 1 to 5 and fires on odd counts, so three shots per firing phase; a dead hawk
             // just shows its dead frame.
             if (shootTimer <= 5) {
@@ -50,16 +50,16 @@ public final class Hawk extends GameActor {
                 // the counter passes 4, then picks a new aiMode.
                 shootTimer = 1;
                 frozen = false;
-                facingFlip = false;
+                attacking = false;
             }
             reset();
-        } else if (frozen == false && facingFlip == false) {
+        } else if (frozen == false && attacking == false) {
             if (shootTimer <= 4) {
                 shootTimer++;
                 return;
             } else {
                 shootTimer = 1;
-                facingFlip = true;
+                attacking = true;
                 frozen = true;
                 reset();
                 chooseAiMode();
@@ -70,7 +70,7 @@ public final class Hawk extends GameActor {
 
     public final void reset() {
         if (alive) {
-            if (facingFlip == false) {
+            if (attacking == false) {
                 if (aiMode == 2 || aiMode == 4 || aiMode == 5) {
                     frames = (new int[]{
                         0, 1, 2, 3
@@ -90,7 +90,7 @@ public final class Hawk extends GameActor {
                     frameCount = 4;
                     frameIndex = 0;
                 }
-            } else if (facingFlip) {
+            } else if (attacking) {
                 // Player offset from this hawk, used for the aiming slope.
                 int distX = GameScreen.player.posX - posX;
                 int distY = GameScreen.player.posY - posY;

@@ -17,12 +17,12 @@ public final class HeavyGunBoat extends GameActor {
       this.setAiMode((short)-1);
       // Picks a random starting phase; masking the sign bit keeps the value non-negative before
       // the modulo, so either phase is equally likely.
-      this.facingFlip = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 2 == 0;
+      this.attacking = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 2 == 0;
       this.reset();
    }
 
    public final void paint(Graphics g, int layer) {
-      if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
             this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -55,7 +55,7 @@ public final class HeavyGunBoat extends GameActor {
          // Decisions are taken only at the start of an animation loop, so each phase lasts at
          // least one full cycle.
          if(this.frameIndex == 0) {
-            if(this.facingFlip) {
+            if(this.attacking) {
                // It fires only when the player is below it, but it leaves the firing phase either
                // way.
                if(GameScreen.player.posY - (this.posY + 20) > 0) {
@@ -66,13 +66,13 @@ public final class HeavyGunBoat extends GameActor {
                   this.effects.addElement(new Missile(this.posX + 20, this.posY + 60, 1, this, 0, 0));
                }
 
-               this.facingFlip = false;
+               this.attacking = false;
                this.reset();
             } else if(this.shootTimer < 4) {
                ++this.shootTimer;
             } else {
                this.shootTimer = 1;
-               this.facingFlip = true;
+               this.attacking = true;
                this.reset();
             }
          }
@@ -83,7 +83,7 @@ public final class HeavyGunBoat extends GameActor {
    public final void reset() {
       // While frozen, the current animation is kept unchanged.
       if(!this.frozen) {
-         if(!this.facingFlip) {
+         if(!this.attacking) {
             this.frames = new int[]{0, 1, 2};
             this.frameCount = 3;
             this.frameIndex = 0;

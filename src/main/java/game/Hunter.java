@@ -16,7 +16,7 @@ public final class Hunter extends GameActor {
 		this.spawnKind = -1;
 		this.setAiMode((short) 0);
 		this.frozen = false;
-		this.facingFlip = false;
+		this.attacking = false;
 		this.reset();
 	}
 	
@@ -49,10 +49,10 @@ public final class Hunter extends GameActor {
 	public final void think() {
 		if (this.alive) {
 			if (this.frameIndex == 0) {
-				// While frozen, facingFlip alone means a bullet burst. invulnerable alone means
+				// While frozen, attacking alone means a bullet burst. altAttacking alone means
 				// aimed projectiles.
 				if (this.frozen) {
-					if (this.facingFlip && !this.invulnerable) {
+					if (this.attacking && !this.altAttacking) {
 						if (this.shootTimer <= 9) {
 							// Fires on odd ticks 1, 3, 5, 7 and 9, five bullets from the muzzle
 							// that matches shape.
@@ -69,9 +69,9 @@ public final class Hunter extends GameActor {
 						} else {
 							this.shootTimer = 1;
 							this.frozen = false;
-							this.facingFlip = false;
+							this.attacking = false;
 						}
-					} else if (!this.facingFlip && this.invulnerable) {
+					} else if (!this.attacking && this.altAttacking) {
 						// Two aimed shots: one at the player's centre, then one 30 px to the side.
 						// That is left for shape 0 and 1, and right for shape 2.
 						if (this.shootTimer <= 2) {
@@ -98,7 +98,7 @@ public final class Hunter extends GameActor {
 						} else {
 							this.shootTimer = 1;
 							this.frozen = false;
-							this.invulnerable = false;
+							this.altAttacking = false;
 						}
 					}
 					this.reset();
@@ -112,13 +112,13 @@ public final class Hunter extends GameActor {
 						final int choice;
 						switch (choice = (numShot % 2)) {
 							case 0: {
-								this.facingFlip = true;
-								this.invulnerable = false;
+								this.attacking = true;
+								this.altAttacking = false;
 								break;
 							}
 							case 1: {
-								this.facingFlip = false;
-								this.invulnerable = true;
+								this.attacking = false;
+								this.altAttacking = true;
 								break;
 							}
 						}
@@ -140,7 +140,7 @@ public final class Hunter extends GameActor {
 	@Override
 	public final void reset() {
 		if (this.alive) {
-			if (!this.facingFlip && !this.invulnerable) {
+			if (!this.attacking && !this.altAttacking) {
 				// AI modes map to walking frame sets, with 2, 4 and 5 sharing one set and 3, 6 and
 				// 7 another. Any other mode keeps the current frames.
 				if (this.aiMode == 2 || this.aiMode == 4 || this.aiMode == 5) {
@@ -173,7 +173,7 @@ public final class Hunter extends GameActor {
 				final int dy = (GameScreen.player.posY - this.posY) * 100;
 				final int divisor = ((dy == 0) ? 1 : dy);
 				final int slope = Math.abs(dx / divisor);
-				if (this.facingFlip) {
+				if (this.attacking) {
 					// Below 3 the player is nearly straight below or above, so the centre muzzle
 					// is used, with shape 0.
 					if (slope < 3) {
@@ -195,7 +195,7 @@ public final class Hunter extends GameActor {
 						this.frameIndex = 0;
 						this.shape = 2;
 					}
-				} else if (this.invulnerable) {
+				} else if (this.altAttacking) {
 					if (slope < 3) {
 						final int[] sequence = {6, 7, 8};
 						this.frames = sequence;

@@ -124,7 +124,7 @@ public final class MenuScreen extends Layer {
                 subScreen.unload();
                 releaseImages();
                 gameState.handleMenuKey(0);
-                GameScreen.state2 = 1;
+                GameScreen.playState = 1;
             }
             return;
         }
@@ -149,7 +149,7 @@ public final class MenuScreen extends Layer {
                     releaseImages();
 
                     gameState.handleMenuKey(0);
-                    GameScreen.state2 = 1;
+                    GameScreen.playState = 1;
                     return;
                 }
             }
@@ -168,7 +168,7 @@ public final class MenuScreen extends Layer {
                 releaseImages();
 
                 gameState.handleMenuKey(0);
-                GameScreen.state2 = 1;
+                GameScreen.playState = 1;
             } else if (menuMode == 1) {
                 menuMode = 0;
             }
@@ -214,14 +214,14 @@ public final class MenuScreen extends Layer {
             releaseImages();
 
             gameState.handleMenuKey(this.selectedIndex);
-            GameScreen.state2 = 1;
+            GameScreen.playState = 1;
         } else if (this.selectedIndex == 1) {
 
             SaveStore.saveGame();
             releaseImages();
 
             gameState.handleMenuKey(this.selectedIndex);
-            GameScreen.state2 = 1;
+            GameScreen.playState = 1;
         } else if (this.selectedIndex == 2) {
 
             subScreen.load();

@@ -79,7 +79,7 @@ public final class Pickup extends Sprite {
    }
 
    public final void paint(Graphics g, int layer) {
-      if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }
@@ -117,22 +117,22 @@ public final class Pickup extends Sprite {
          } else if(this.kind == 9) {
             // kind 9 has no effect
          } else if(this.kind == 10) {
-            player.setPhase((short)1);
-            player.setCooldown((short)30);
+            player.setShotType((short)1);
+            player.setPowerShots((short)30);
          } else if(this.kind == 11) {
-            player.setPhase((short)0);
-            player.setStage((short)1);
-            player.setFrame((short)30);
+            player.setShotType((short)0);
+            player.setSpreadPattern((short)1);
+            player.setSpreadShots((short)30);
          } else if(this.kind == 12) {
-            player.setPhase((short)0);
-            player.setStage((short)2);
-            player.setFrame((short)90);
+            player.setShotType((short)0);
+            player.setSpreadPattern((short)2);
+            player.setSpreadShots((short)90);
          } else if(this.kind == 13) {
             // Kind 13 combines the effect of kind 10 with the stage 2 setting of kind 12.
-            player.setPhase((short)1);
-            player.setCooldown((short)30);
-            player.setStage((short)2);
-            player.setFrame((short)90);
+            player.setShotType((short)1);
+            player.setPowerShots((short)30);
+            player.setSpreadPattern((short)2);
+            player.setSpreadShots((short)90);
          }
       }
       return hit;

@@ -21,7 +21,7 @@ public final class Player extends GameActor {
 
    /**
     * Damage is ignored outside state 0, which makes the dying, respawn and blink phases
-    * invulnerable. On a fatal hit the dying animation starts at once.
+    * altAttacking. On a fatal hit the dying animation starts at once.
     */
    public final boolean takeDamage(int amount) {
       if(this.state == 0) {
@@ -42,11 +42,11 @@ public final class Player extends GameActor {
 
    /**
     * Advances the death and respawn sequences as a side effect of drawing, so these states only
-    * progress while paint is called with GameScreen.state2 1 or 2. The status bar is drawn in every
+    * progress while paint is called with GameScreen.playState 1 or 2. The status bar is drawn in every
     * case.
     */
    public final void paint(Graphics graphics, int layer) {
-      if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
             // Respawn blink: drawn on even frames for 40 paints, then control returns to normal
@@ -173,8 +173,8 @@ public final class Player extends GameActor {
       // health value
       graphics.drawImage(BattleMap.hpCounter, 3, 24, 0);
       // Two digits only; health is capped at 99 by addHealth and setHealth calls in this class.
-      drawIcon(graphics, 6, 27, this.getHealth() / 10);
-      drawIcon(graphics, 13, 27, this.getHealth() % 10);
+      drawDigit(graphics, 6, 27, this.getHealth() / 10);
+      drawDigit(graphics, 13, 27, this.getHealth() % 10);
 
       // score, seven digits
       graphics.drawImage(BattleMap.score, 0, 304, 0);
@@ -185,50 +185,50 @@ public final class Player extends GameActor {
       int belowTenThousand = belowHundredThousand % 10000;
       int belowThousand = belowTenThousand % 1000;
       int belowHundred = belowThousand % 100;
-      drawIcon(graphics, 3, 307, this.score / 1000000);
-      drawIcon(graphics, 10, 307, belowMillion / 100000);
-      drawIcon(graphics, 17, 307, belowHundredThousand / 10000);
-      drawIcon(graphics, 24, 307, belowTenThousand / 1000);
-      drawIcon(graphics, 31, 307, belowThousand / 100);
-      drawIcon(graphics, 38, 307, belowHundred / 10);
-      drawIcon(graphics, 45, 307, belowHundred % 10);
+      drawDigit(graphics, 3, 307, this.score / 1000000);
+      drawDigit(graphics, 10, 307, belowMillion / 100000);
+      drawDigit(graphics, 17, 307, belowHundredThousand / 10000);
+      drawDigit(graphics, 24, 307, belowTenThousand / 1000);
+      drawDigit(graphics, 31, 307, belowThousand / 100);
+      drawDigit(graphics, 38, 307, belowHundred / 10);
+      drawDigit(graphics, 45, 307, belowHundred % 10);
 
       // lives and ammo
       graphics.drawImage(BattleMap.lifeGrenade, 179, 302, 0);
       // Lives and ammo are shown as two digits each, so values above 99 do not fit.
-      drawIcon(graphics, 181, 307, this.lives / 10);
-      drawIcon(graphics, 188, 307, this.lives % 10);
-      drawIcon(graphics, 210, 307, this.ammo / 10);
-      drawIcon(graphics, 217, 307, this.ammo % 10);
+      drawDigit(graphics, 181, 307, this.lives / 10);
+      drawDigit(graphics, 188, 307, this.lives % 10);
+      drawDigit(graphics, 210, 307, this.ammo / 10);
+      drawDigit(graphics, 217, 307, this.ammo % 10);
    }
 
    /**
     * Adds one burst of bullets for the current power-up pattern: pattern 1 is a five-way spread,
-    * pattern 2 cycles three shapes by frame modulo 3. Each call spends one frame; at 0 the pattern
-    * reverts to stage 0 (single bullet).
+    * pattern 2 cycles three shapes by spreadShotsLeft modulo 3. Each call spends one spread shot; at 0
+    * the pattern reverts to 0 (single bullet).
     */
-   private void drawDigit(int pattern, int offsetX, int offsetY) {
+   private void fireSpread(int pattern, int offsetX, int offsetY) {
       if(pattern == 1) {
-         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 60, this.phase, 11);
-         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 70, this.phase, 8);
-         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 71, this.phase, 10);
-         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 80, this.phase, 8);
-         this.addBullet(this.posX + offsetX + 2, this.posY - offsetY, 81, this.phase, 10);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 60, this.shotType, 11);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 70, this.shotType, 8);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 71, this.shotType, 10);
+         this.addBullet(this.posX + offsetX - 1, this.posY - offsetY, 80, this.shotType, 8);
+         this.addBullet(this.posX + offsetX + 2, this.posY - offsetY, 81, this.shotType, 10);
       } else if(pattern == 2) {
-         if(this.frame % 3 == 0) {
-            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.phase, 10);
-         } else if(this.frame % 3 == 1) {
-            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.phase, 10);
-            this.addBullet(this.posX + offsetX, this.posY - offsetY, 71, this.phase, 10);
-         } else if(this.frame % 3 == 2) {
-            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.phase, 10);
-            this.addBullet(this.posX + offsetX, this.posY - offsetY, 81, this.phase, 10);
+         if(this.spreadShotsLeft % 3 == 0) {
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.shotType, 10);
+         } else if(this.spreadShotsLeft % 3 == 1) {
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.shotType, 10);
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 71, this.shotType, 10);
+         } else if(this.spreadShotsLeft % 3 == 2) {
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 60, this.shotType, 10);
+            this.addBullet(this.posX + offsetX, this.posY - offsetY, 81, this.shotType, 10);
          }
       }
 
-      --this.frame;
-      if(this.frame == 0) {
-         this.stage = 0;
+      --this.spreadShotsLeft;
+      if(this.spreadShotsLeft == 0) {
+         this.spreadPattern = 0;
       }
 
    }
@@ -237,46 +237,46 @@ public final class Player extends GameActor {
     * Chooses the muzzle offset per stage: 10 or 18 pixels right and 8 up in stages 2 and 4, 18
     * right and 3 up in stages 1, 3, 5.
     */
-   private void drawShot(int strength) {
+   private void fireBullets(int strength) {
       if(GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
          if(GameScreen.stage == 2) {
-            if(this.stage == 0) {
-               this.addBullet(this.posX + 10, this.posY - 8, 60, this.phase, 10);
-            } else if(this.stage > 0) {
-               if(this.stage == 1) {
-                  this.drawDigit(1, 10, 8);
-               } else if(this.stage == 2) {
-                  this.drawDigit(2, 10, 8);
+            if(this.spreadPattern == 0) {
+               this.addBullet(this.posX + 10, this.posY - 8, 60, this.shotType, 10);
+            } else if(this.spreadPattern > 0) {
+               if(this.spreadPattern == 1) {
+                  this.fireSpread(1, 10, 8);
+               } else if(this.spreadPattern == 2) {
+                  this.fireSpread(2, 10, 8);
                }
             }
          } else if(GameScreen.stage == 4) {
-            if(this.stage == 0) {
-               this.addBullet(this.posX + 18, this.posY - 8, 60, this.phase, 10);
-            } else if(this.stage > 0) {
-               if(this.stage == 1) {
-                  this.drawDigit(1, 18, 8);
-               } else if(this.stage == 2) {
-                  this.drawDigit(2, 18, 8);
+            if(this.spreadPattern == 0) {
+               this.addBullet(this.posX + 18, this.posY - 8, 60, this.shotType, 10);
+            } else if(this.spreadPattern > 0) {
+               if(this.spreadPattern == 1) {
+                  this.fireSpread(1, 18, 8);
+               } else if(this.spreadPattern == 2) {
+                  this.fireSpread(2, 18, 8);
                }
             }
          }
-      } else if(this.stage == 0) {
-         this.addBullet(this.posX + 18, this.posY - 3, 60, this.phase, 10);
-      } else if(this.stage > 0) {
-         if(this.stage == 1) {
-            this.drawDigit(1, 18, 3);
-         } else if(this.stage == 2) {
-            this.drawDigit(2, 18, 3);
+      } else if(this.spreadPattern == 0) {
+         this.addBullet(this.posX + 18, this.posY - 3, 60, this.shotType, 10);
+      } else if(this.spreadPattern > 0) {
+         if(this.spreadPattern == 1) {
+            this.fireSpread(1, 18, 3);
+         } else if(this.spreadPattern == 2) {
+            this.fireSpread(2, 18, 3);
          }
       }
 
-      // Phase 1 lasts while cooldown counts down from its set value and falls back to phase 0
-      // after it passes below zero.
-      if(this.phase == 1) {
-         if(this.cooldown >= 0) {
-            --this.cooldown;
+      // Shot type 1 lasts while powerShotsLeft counts down from its set value and falls back to
+      // type 0 after it passes below zero.
+      if(this.shotType == 1) {
+         if(this.powerShotsLeft >= 0) {
+            --this.powerShotsLeft;
          } else {
-            this.phase = 0;
+            this.shotType = 0;
          }
       }
 
@@ -285,7 +285,7 @@ public final class Player extends GameActor {
    /**
     * Consumes one ammo per projectile; with none left nothing is fired.
     */
-   private void fireShot() {
+   private void throwGrenade() {
       if(this.ammo > 0) {
          if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
             this.addProjectile(this.posX + 10, this.posY - 8, 1, 0, 8, false);
@@ -307,13 +307,13 @@ public final class Player extends GameActor {
       this.nextFrame();
       if(this.alive) {
          if(this.attackMode == 1) {
-            if(this.facingFlip) {
+            if(this.attacking) {
                // Held fire shoots every second tick, or every third in stages 2 and 4 once the
                // view has scrolled away from the top.
                byte shotInterval = 2;
                if(GameScreen.stage == 2 || GameScreen.stage == 4) {
                   shotInterval = 2;
-                  if(BattleMap.level.offsetY == 0) {
+                  if(BattleMap.mapLayer.offsetY == 0) {
                      shotInterval = 2;
                   } else {
                      shotInterval = 3;
@@ -321,7 +321,7 @@ public final class Player extends GameActor {
                }
 
                if(this.attackTick % shotInterval == 0) {
-                  this.drawShot(10);
+                  this.fireBullets(10);
                   this.attackTick = 0;
                }
 
@@ -332,7 +332,7 @@ public final class Player extends GameActor {
             // never lost.
             if(this.attackPending) {
                if(this.attackTimer % 2 == 0) {
-                  this.drawShot(10);
+                  this.fireBullets(10);
                   this.attackPending = false;
                   this.attackTimer = 0;
                   this.refreshAnimIfAlive();
@@ -343,9 +343,9 @@ public final class Player extends GameActor {
          } else if(this.attackMode == 2) {
             if(GameScreen.stage != 1 && GameScreen.stage != 3 && GameScreen.stage != 5) {
                if(GameScreen.stage == 2 || GameScreen.stage == 4) {
-                  if(this.invulnerable) {
+                  if(this.altAttacking) {
                      if(this.attackTick % 3 == 0) {
-                        this.fireShot();
+                        this.throwGrenade();
                         this.attackTick = 0;
                         if(GameScreen.bonusOn) {
                            this.startAttack();
@@ -357,7 +357,7 @@ public final class Player extends GameActor {
 
                   if(this.attackPending) {
                      if(this.attackTimer % 2 == 0) {
-                        this.fireShot();
+                        this.throwGrenade();
                         this.attackPending = false;
                         this.attackTimer = 0;
                         if(GameScreen.bonusOn) {
@@ -371,16 +371,16 @@ public final class Player extends GameActor {
             } else {
                // Firing is tied to frame 3 of the four-frame shooting animation; running out of
                // ammo drops the stance and resets the animation.
-               if(this.invulnerable) {
+               if(this.altAttacking) {
                   if(this.frameIndex == 3) {
-                     this.fireShot();
+                     this.throwGrenade();
                      this.attackTick = 0;
                      if(GameScreen.bonusOn) {
                         this.startAttack();
                      }
 
                      if(this.ammo <= 0) {
-                        this.invulnerable = false;
+                        this.altAttacking = false;
                         this.attackTick = 0;
                         this.refreshAnimIfAlive();
                      }
@@ -389,7 +389,7 @@ public final class Player extends GameActor {
 
                if(this.attackPending) {
                   if(this.frameIndex == 3) {
-                     this.fireShot();
+                     this.throwGrenade();
                      this.attackTimer = 0;
                      this.attackPending = false;
                      if(GameScreen.bonusOn) {
@@ -434,20 +434,20 @@ public final class Player extends GameActor {
       if(GameScreen.stage == 1 || GameScreen.stage == 3 || GameScreen.stage == 5) {
          if(this.alive) {
             if(!this.movingDown && !this.movingUp && !this.movingLeft && !this.movingRight) {
-               if(this.facingFlip && !this.invulnerable) {
+               if(this.attacking && !this.altAttacking) {
                   this.frames = new int[]{3, 10};
                   this.frameCount = 2;
                   this.frameIndex = 0;
-               } else if(!this.facingFlip && !this.invulnerable) {
+               } else if(!this.attacking && !this.altAttacking) {
                   this.frames = new int[]{1};
                   this.frameCount = 1;
                   this.frameIndex = 0;
-               } else if(!this.facingFlip && this.invulnerable && this.ammo > 0) {
+               } else if(!this.attacking && this.altAttacking && this.ammo > 0) {
                   this.frames = new int[]{3, 4, 5, 6};
                   this.frameCount = 4;
                   this.frameIndex = 0;
                }
-            } else if(this.facingFlip) {
+            } else if(this.attacking) {
                this.frames = new int[]{0, 1, 2, 10};
                this.frameCount = 4;
                this.frameIndex = 0;
@@ -484,13 +484,13 @@ public final class Player extends GameActor {
    /**
     * Clears every input and attack flag, so a held key from before cannot keep moving or firing.
     */
-   public final void reset2() {
+   public final void clearInput() {
       this.movingDown = false;
       this.movingUp = false;
       this.movingLeft = false;
       this.movingRight = false;
-      this.facingFlip = false;
-      this.invulnerable = false;
+      this.attacking = false;
+      this.altAttacking = false;
       this.attackMode = 0;
       this.attackTick = 0;
       this.attackPending = false;
@@ -500,7 +500,7 @@ public final class Player extends GameActor {
 
    public final void startAttack() {
       this.attackMode = 1;
-      this.facingFlip = true;
+      this.attacking = true;
       this.attackTick = 1;
       // The animation is only switched at frame 0 so an attack started mid-cycle does not cut the
       // current frames.
@@ -511,13 +511,13 @@ public final class Player extends GameActor {
    }
 
    public final void stopAttack() {
-      this.facingFlip = false;
+      this.attacking = false;
       this.attackPending = true;
    }
 
    public final void startAttackAlt() {
       this.attackMode = 2;
-      this.invulnerable = true;
+      this.altAttacking = true;
       this.attackTick = 1;
       if(this.ammo > 0) {
          this.refreshAnimIfAlive();
@@ -526,7 +526,7 @@ public final class Player extends GameActor {
    }
 
    public final void stopAttackAlt() {
-      this.invulnerable = false;
+      this.altAttacking = false;
       this.attackPending = true;
    }
 
@@ -695,7 +695,7 @@ public final class Player extends GameActor {
       } else if(this.state == 3) {
          // With no lives left the player enters state 6 instead of respawning.
          if(this.lives > 0) {
-            int targetY = GameScreen.cameraY + 320 - (this.height + BattleMap.playerX);
+            int targetY = GameScreen.cameraY + 320 - (this.height + BattleMap.playerBottomMargin);
             if(this.posY > targetY) {
                this.posY -= 5;
             } else {
@@ -705,10 +705,10 @@ public final class Player extends GameActor {
                --this.lives;
                this.setHealth((short)99);
                this.ammo = 6;
-               this.stage = 0;
-               this.frame = 0;
-               this.phase = 0;
-               this.cooldown = 0;
+               this.spreadPattern = 0;
+               this.spreadShotsLeft = 0;
+               this.shotType = 0;
+               this.powerShotsLeft = 0;
                this.animFrame = 0;
                this.blinkCounter = 0;
                this.alive = true;
@@ -805,23 +805,23 @@ public final class Player extends GameActor {
    private void stepUp(boolean ignoreCollisions) {
       if(this.posY > 122) {
          this.posY -= this.speed;
-         int scrolled = BattleMap.level.offsetY;
-         if(BattleMap.level.offsetY > 0) {
-            BattleMap.level.offsetY -= this.speed;
+         int scrolled = BattleMap.mapLayer.offsetY;
+         if(BattleMap.mapLayer.offsetY > 0) {
+            BattleMap.mapLayer.offsetY -= this.speed;
             GameScreen.cameraY -= this.speed;
-            if(BattleMap.level.offsetY < 0) {
-               BattleMap.level.offsetY = 0;
+            if(BattleMap.mapLayer.offsetY < 0) {
+               BattleMap.mapLayer.offsetY = 0;
                GameScreen.cameraY = 0;
             }
          }
-         scrolled -= BattleMap.level.offsetY;
+         scrolled -= BattleMap.mapLayer.offsetY;
 
          if(!ignoreCollisions) {
             int blocked = this.checkBlocked();
             if(blocked != -1) {
                this.posY += this.speed;
                if(scrolled > 0) {
-                  BattleMap.level.offsetY += scrolled;
+                  BattleMap.mapLayer.offsetY += scrolled;
                   GameScreen.cameraY += scrolled;
                }
 
@@ -832,7 +832,7 @@ public final class Player extends GameActor {
             if(target != null) {
                this.posY += this.speed;
                if(scrolled > 0) {
-                  BattleMap.level.offsetY += scrolled;
+                  BattleMap.mapLayer.offsetY += scrolled;
                   GameScreen.cameraY += scrolled;
                }
 
@@ -860,7 +860,7 @@ public final class Player extends GameActor {
          }
       } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
          GameScreen.world.refreshSpawns();
-         if(this.posY >= 320 - (this.height + BattleMap.playerX)) {
+         if(this.posY >= 320 - (this.height + BattleMap.playerBottomMargin)) {
             if(this.movingUp) {
                this.setSpeed((short)6);
                this.stepUp(true);
@@ -879,10 +879,10 @@ public final class Player extends GameActor {
    private void stepDown(boolean ignoreCollisions) {
       // Moving down is allowed only while the player is within the view above the bottom margin
       // and the view has not reached the map end.
-      if(this.posY - BattleMap.level.offsetY <= 320 - (this.height + BattleMap.playerX) && BattleMap.level.offsetY < BattleMap.playerOffset - 320) {
+      if(this.posY - BattleMap.mapLayer.offsetY <= 320 - (this.height + BattleMap.playerBottomMargin) && BattleMap.mapLayer.offsetY < BattleMap.mapHeight - 320) {
          this.posY += this.speed;
-         if(BattleMap.level.offsetY > 0) {
-            BattleMap.level.offsetY += this.speed;
+         if(BattleMap.mapLayer.offsetY > 0) {
+            BattleMap.mapLayer.offsetY += this.speed;
             GameScreen.cameraY += this.speed;
          }
 
@@ -891,8 +891,8 @@ public final class Player extends GameActor {
             if(blocked != -1) {
                this.posY -= this.speed;
                // The scroll is undone only while it stays within 0..mapHeight - 320.
-               if(BattleMap.level.offsetY >= this.speed && BattleMap.level.offsetY <= BattleMap.playerOffset - 320) {
-                  BattleMap.level.offsetY -= this.speed;
+               if(BattleMap.mapLayer.offsetY >= this.speed && BattleMap.mapLayer.offsetY <= BattleMap.mapHeight - 320) {
+                  BattleMap.mapLayer.offsetY -= this.speed;
                   GameScreen.cameraY -= this.speed;
                }
 
@@ -902,8 +902,8 @@ public final class Player extends GameActor {
             GameActor target = this.findTarget();
             if(target != null) {
                this.posY -= this.speed;
-               if(BattleMap.level.offsetY >= this.speed && BattleMap.level.offsetY <= BattleMap.playerOffset - 320) {
-                  BattleMap.level.offsetY -= this.speed;
+               if(BattleMap.mapLayer.offsetY >= this.speed && BattleMap.mapLayer.offsetY <= BattleMap.mapHeight - 320) {
+                  BattleMap.mapLayer.offsetY -= this.speed;
                   GameScreen.cameraY -= this.speed;
                }
 
@@ -925,7 +925,7 @@ public final class Player extends GameActor {
          } else if(GameScreen.stage == 2 || GameScreen.stage == 4) {
             // At the bottom edge in stages 2 and 4 down moves only 1 pixel, against the 3-pixel
             // upward push.
-            if(this.posY >= 320 - (this.height + BattleMap.playerX)) {
+            if(this.posY >= 320 - (this.height + BattleMap.playerBottomMargin)) {
                this.setSpeed((short)1);
                this.stepDown(true);
             } else {
@@ -970,7 +970,7 @@ public final class Player extends GameActor {
     * strip at 10 - 22 = -12. The caller's clip is restored afterwards, so digit must be 0..9 or a
     * neighbouring cell shows.
     */
-   private static void drawIcon(Graphics graphics, int x, int y, int digit) {
+   private static void drawDigit(Graphics graphics, int x, int y, int digit) {
       int clipX = graphics.getClipX();
       int clipY = graphics.getClipY();
       int clipWidth = graphics.getClipWidth();
@@ -980,20 +980,20 @@ public final class Player extends GameActor {
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
    }
 
-   public final void setPhase(short phase) {
-      this.phase = phase;
+   public final void setShotType(short shotType) {
+      this.shotType = shotType;
    }
 
-   public final void setCooldown(short cooldown) {
-      this.cooldown = cooldown;
+   public final void setPowerShots(short powerShotsLeft) {
+      this.powerShotsLeft = powerShotsLeft;
    }
 
-   public final void setFrame(short frame) {
-      this.frame = frame;
+   public final void setSpreadShots(short spreadShotsLeft) {
+      this.spreadShotsLeft = spreadShotsLeft;
    }
 
-   public final void setStage(short stage) {
-      this.stage = stage;
+   public final void setSpreadPattern(short spreadPattern) {
+      this.spreadPattern = spreadPattern;
    }
 
    public final int getScore() {
@@ -1019,17 +1019,17 @@ public final class Player extends GameActor {
          stream.writeBoolean(this.alive);
          stream.writeShort(this.shootTimer);
          stream.writeShort(this.speed);
-         stream.writeBoolean(this.facingFlip);
-         stream.writeBoolean(this.invulnerable);
+         stream.writeBoolean(this.attacking);
+         stream.writeBoolean(this.altAttacking);
          stream.writeShort(this.aiMode);
          stream.writeBoolean(this.frozen);
          stream.writeShort(this.animFrame);
          stream.writeShort(this.ammo);
          stream.writeInt(this.score);
-         stream.writeShort(this.phase);
-         stream.writeShort(this.cooldown);
-         stream.writeShort(this.stage);
-         stream.writeShort(this.frame);
+         stream.writeShort(this.shotType);
+         stream.writeShort(this.powerShotsLeft);
+         stream.writeShort(this.spreadPattern);
+         stream.writeShort(this.spreadShotsLeft);
          stream.writeBoolean(this.movingUp);
          stream.writeBoolean(this.movingDown);
          stream.writeBoolean(this.movingLeft);
@@ -1062,17 +1062,17 @@ public final class Player extends GameActor {
          this.alive = stream.readBoolean();
          this.shootTimer = stream.readShort();
          this.speed = stream.readShort();
-         this.facingFlip = stream.readBoolean();
-         this.invulnerable = stream.readBoolean();
+         this.attacking = stream.readBoolean();
+         this.altAttacking = stream.readBoolean();
          this.aiMode = stream.readShort();
          this.frozen = stream.readBoolean();
          this.animFrame = stream.readShort();
          this.ammo = stream.readShort();
          this.score = stream.readInt();
-         this.phase = stream.readShort();
-         this.cooldown = stream.readShort();
-         this.stage = stream.readShort();
-         this.frame = stream.readShort();
+         this.shotType = stream.readShort();
+         this.powerShotsLeft = stream.readShort();
+         this.spreadPattern = stream.readShort();
+         this.spreadShotsLeft = stream.readShort();
          this.movingUp = stream.readBoolean();
          this.movingDown = stream.readBoolean();
          this.movingLeft = stream.readBoolean();
@@ -1102,10 +1102,10 @@ public final class Player extends GameActor {
    private short attackTick;
    private int score;
    private short lives;
-   private short phase;       // shot phase / bullet type
-   private short cooldown;    // cooldown between shots
-   private short stage;
-   private short frame;
+   private short shotType;    // bullet type
+   private short powerShotsLeft;
+   private short spreadPattern;
+   private short spreadShotsLeft;
    private short blinkCounter;
    private boolean attackPending;
    private short attackTimer;

@@ -74,7 +74,7 @@ public class Projectile extends Sprite {
    }
 
    public void paint(Graphics g, int layer) {
-      if(GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }
@@ -277,7 +277,7 @@ public class Projectile extends Sprite {
       // Terrain stops shots only in stages 1, 3 and 5. Stages 3 and 5 let the listed tile ids pass
       // through.
       if(removeOnHit && GameScreen.stage != 2 && GameScreen.stage != 4) {
-         tile = findHitTile(BattleMap.level, false);
+         tile = findHitTile(BattleMap.mapLayer, false);
          if(GameScreen.stage == 1) {
             if(tile != -1) {
                this.pool.removeEffect(this);

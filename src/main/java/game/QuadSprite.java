@@ -15,8 +15,8 @@ final class QuadSprite extends Sprite
     public final void draw(final Graphics g, final int x, final int y) {
         this.posX = x;
         this.posY = y;
-        // Drawn only while state2 is 1 or 2, the states in which every actor here paints.
-        if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+        // Drawn only while playState is 1 or 2, the states in which every actor here paints.
+        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             // Four wheels arranged in a 2x2 grid
             this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

@@ -14,13 +14,13 @@ public final class RifleBoat extends GameActor {
 		this.setAiMode(spawnKind);
 		this.setHealth((short) 20);
 		// A random starting phase, so boats spawned together do not fire in step.
-		this.facingFlip = (GameScreen.random.nextInt() & 0x7FFFFFFF) % 2 == 0;
+		this.attacking = (GameScreen.random.nextInt() & 0x7FFFFFFF) % 2 == 0;
 		reset();
 	}
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -50,21 +50,21 @@ public final class RifleBoat extends GameActor {
 	@Override
 	public final void think() {
 		if (this.alive && this.frameIndex == 0) {
-			if (this.facingFlip) {
+			if (this.attacking) {
 				// Only fires when the player is more than 20 px below the boat's y.
 				if (GameScreen.player.posY - (this.posY + 20) > 0) {
 					this.addBullet(this.posX + 30, this.posY + 40, 1, 0, 0);
 					this.addBullet(this.posX + 13, this.posY + 40, 1, 0, 0);
 				} 
 				
-				this.facingFlip = false;
-			} else if (!this.facingFlip) {
+				this.attacking = false;
+			} else if (!this.attacking) {
 				// Waits four ticks (shootTimer 1 to 4) between volleys.
 				if (this.shootTimer <= 3) {
 					this.shootTimer++;
 				} else {
 					this.shootTimer = 1;
-					this.facingFlip = true;
+					this.attacking = true;
 				} 
 			} 
 		}

@@ -24,7 +24,7 @@ public final class SaveStore
             // the same sequence.
             GameScreen.saveState(dataOutputStream);
             BattleMap.saveState(dataOutputStream);
-            final TileLayer level = BattleMap.level;
+            final TileLayer level = BattleMap.mapLayer;
             final DataOutputStream person = dataOutputStream;
             final TileLayer tileLayer = level;
             // A failure writing the layer offsets is only logged, so the save goes on without them

@@ -29,13 +29,13 @@ public final class Tank extends GameActor {
 		this.spawnKind = -1;
 		this.setAiMode((short) 0);
 		this.frozen = false;
-		this.facingFlip = true;
+		this.attacking = true;
 		this.reset();
 	}
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.base.draw(g, this.posX - 8, this.posY + 42);
@@ -103,7 +103,7 @@ public final class Tank extends GameActor {
 				this.phase = 0;
 			}
 			
-			if (this.facingFlip) {
+			if (this.attacking) {
 				if (this.mode == 0) {
 					// Below 150 health the firing window grows from 18 to 30 ticks. The arm fires
 					// on every sixth tick.
@@ -114,7 +114,7 @@ public final class Tank extends GameActor {
 						this.shootTimer += 1;
 					} else {
 						this.shootTimer = 1;
-						this.facingFlip = false;
+						this.attacking = false;
 					} 
 				} else {
 					// A mode other than 0 or 2 ends the turn here.
@@ -128,17 +128,17 @@ public final class Tank extends GameActor {
 						this.shootTimer += 1;
 					} else {
 						this.shootTimer = 1;
-						this.facingFlip = false;
+						this.attacking = false;
 					} 
 				} 
-			} else if (!this.facingFlip) {
+			} else if (!this.attacking) {
 				// After a 30-tick pause, the attack switches between the bottom arm (mode 0) and
 				// the top arm (mode 2).
 				if (this.mode == 2) {
 					if (this.shootTimer <= 30) {
 						this.shootTimer += 1;
 					} else {
-						this.facingFlip = true;
+						this.attacking = true;
 						this.mode = 0;
 						this.shootTimer = 1;
 					}
@@ -146,7 +146,7 @@ public final class Tank extends GameActor {
 					if (this.shootTimer <= 30) {
 						this.shootTimer += 1;
 					} else {
-						this.facingFlip = true;
+						this.attacking = true;
 						this.mode = 2;
 						this.shootTimer = 1;
 					}

@@ -14,13 +14,13 @@ public final class ToggleSprite extends GameActor
         this.setAiMode(kind);
         this.setHealth((short)90);
         this.frozen = true;
-        this.facingFlip = true;
+        this.attacking = true;
         this.reset();
     }
     
     @Override
     public final void paint(final Graphics g, final int tick) {
-        if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             // State 2 means the destruction animation has finished, so the sprite is removed
             // instead of drawn.
@@ -48,7 +48,7 @@ public final class ToggleSprite extends GameActor
             final ToggleSprite toggleSprite = this;
             if (toggleSprite.frameIndex == 0) {
                 // Alternate between a firing burst and a pause
-                if (toggleSprite.facingFlip) {
+                if (toggleSprite.attacking) {
                     // Firing lasts 15 ticks with a shot on every odd tick, 8 shots, then a 25 tick
                     // pause.
                     if (toggleSprite.shootTimer <= 15) {
@@ -59,17 +59,17 @@ public final class ToggleSprite extends GameActor
                     }
                     else {
                         toggleSprite.shootTimer = 1;
-                        toggleSprite.facingFlip = false;
+                        toggleSprite.attacking = false;
                         toggleSprite.reset();
                     }
                 }
-                else if (!toggleSprite.facingFlip) {
+                else if (!toggleSprite.attacking) {
                     if (toggleSprite.shootTimer <= 25) {
                         ++toggleSprite.shootTimer;
                     }
                     else {
                         toggleSprite.shootTimer = 1;
-                        toggleSprite.facingFlip = true;
+                        toggleSprite.attacking = true;
                         toggleSprite.reset();
                     }
                 }
@@ -92,12 +92,12 @@ public final class ToggleSprite extends GameActor
     @Override
     public final void reset() {
         if (this.alive) {
-            if (!this.facingFlip) {
+            if (!this.attacking) {
                 this.frames = new int[] { 0 };
                 this.frameCount = 1;
                 this.frameIndex = 0;
             }
-            else if (this.facingFlip) {
+            else if (this.attacking) {
                 this.frames = new int[] { 0, 1, 2 };
                 this.frameCount = 3;
                 this.frameIndex = 0;

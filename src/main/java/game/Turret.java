@@ -10,13 +10,13 @@ public final class Turret extends GameActor {
     super(new TileSet(BattleMap.sidecarImage, 5, 1), kind, posX, posY);
     setHealth((short) 30);
     setAiMode(aiMode);
-    this.facingFlip = GameScreen.random.nextInt() % 2 == 0;
+    this.attacking = GameScreen.random.nextInt() % 2 == 0;
     this.frozen = false;
     reset();
   }
   
   public final void paint(Graphics g, int ts) {
-    if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+    if (GameScreen.playState == 1 || GameScreen.playState == 2) {
       int frame = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
       if(this.alive) {
         this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -42,19 +42,19 @@ public final class Turret extends GameActor {
       // pixels below; after a shot the timer counts 1 to 4 over later frame-0 ticks before the
       // next shot is armed.
       if(this.frameIndex == 0) {
-        if(this.facingFlip) {
+        if(this.attacking) {
           if(GameScreen.player.posY - (this.posY + 20) > 0) {
             this.addBullet(this.posX + 5, this.posY + 20, 1, 0, 3);
             this.addBullet(this.posX + 5, this.posY + 23, 1, 0, 3);
           }
   
-          this.facingFlip = false;
-        }else if(!this.facingFlip) {
+          this.attacking = false;
+        }else if(!this.attacking) {
           if(this.shootTimer <= 3) {
             ++this.shootTimer;
           } else {
             this.shootTimer = 1;
-            this.facingFlip = true;
+            this.attacking = true;
           }
         }
       }

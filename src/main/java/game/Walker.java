@@ -19,13 +19,13 @@ public final class Walker extends GameActor {
 		this.spawnKind = -1;
 		this.setAiMode((short) 2);
 		this.frozen = false;
-		this.facingFlip = true;
+		this.attacking = true;
 		this.reset();
 	}
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.state2 == 1 || GameScreen.state2 == 2) {
+		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.arm.render(g, this.posX + 5, this.posY + 58);
@@ -76,7 +76,7 @@ public final class Walker extends GameActor {
 	@Override
 	public final void think() {
 		if (this.alive && this.frameIndex == 0) {
-			if (this.facingFlip) {
+			if (this.attacking) {
 				if (this.mode == 0) {
 					// A 32-tick volley fires twin bullets every fourth tick, nine volleys in all.
 					if (this.shootTimer <= 32) {
@@ -87,7 +87,7 @@ public final class Walker extends GameActor {
 						++this.shootTimer;
 					} else {
 						this.shootTimer = 1;
-						this.facingFlip = false;
+						this.attacking = false;
 					}
 				} else if (this.mode == 1) {
 					// Below 300 health the effect window doubles from 6 to 12 ticks.
@@ -98,15 +98,15 @@ public final class Walker extends GameActor {
 						++this.shootTimer;
 					} else {
 						this.shootTimer = 1;
-						this.facingFlip = false;
+						this.attacking = false;
 					}
 				}
-			} else if (!this.facingFlip) {
+			} else if (!this.attacking) {
 				if (this.mode == 1) {
 					if (this.shootTimer <= 30) {
 						++this.shootTimer;
 					} else {
-						this.facingFlip = true;
+						this.attacking = true;
 						this.mode = 0;
 						this.shootTimer = 1;
 					}
@@ -115,7 +115,7 @@ public final class Walker extends GameActor {
 					if (this.shootTimer <= 30) {
 						++this.shootTimer;
 					} else {
-						this.facingFlip = true;
+						this.attacking = true;
 						this.mode = 1;
 						this.shootTimer = 1;
 					}

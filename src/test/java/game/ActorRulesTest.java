@@ -29,7 +29,7 @@ public class ActorRulesTest {
         Phone.newGame();
         short[] expected = {10, 20, 30};
         for (short level = 1; level <= 3; level++) {
-            GameScreen.unlockedStage = level;
+            GameScreen.difficulty = level;
             GameActor crab = BattleMap.createEnemy((short) 1, 0, 0, (short) 0);
             assertEquals(expected[level - 1], crab.getHealth());
             GameScreen.player.setHealth((short) 99);
@@ -43,7 +43,7 @@ public class ActorRulesTest {
     public void shotsDamageKillScoreAndDeadEnemiesWaitForTheirShots() {
         Phone.newGame();
         Phone.press(Phone.LEFT_SOFT);
-        GameScreen.unlockedStage = 2;
+        GameScreen.difficulty = 2;
         GameActor crab = BattleMap.createEnemy((short) 1, 100, GameScreen.cameraY + 100, (short) -1);
         BattleMap.enemies.addElement(crab);
         Player player = GameScreen.player;
@@ -109,13 +109,13 @@ public class ActorRulesTest {
         Player player = GameScreen.player;
         int[] view = new int[3];
         Phone.run(() -> {
-            BattleMap.level.offsetY = 0;
+            BattleMap.mapLayer.offsetY = 0;
             GameScreen.cameraY = 0;
             player.setPosition(198, 266); // just below the wall tile at column 13, row 18
             player.startMoveUp();
             player.moveUp();
             player.stopMoveUp();
-            view[0] = BattleMap.level.offsetY;
+            view[0] = BattleMap.mapLayer.offsetY;
             view[1] = GameScreen.cameraY;
             view[2] = player.posY;
         });

@@ -16,17 +16,17 @@ public class BattleMapTest {
     public void loadMapReadsHeaderTilesHitBoxesAndTables() {
         Phone.newGame();
         Phone.run(() -> GameScreen.world.loadMap((short) 3));
-        TileLayer level = BattleMap.level;
+        TileLayer level = BattleMap.mapLayer;
         assertEquals(15, level.columns);
         assertEquals(80, level.rows);
         assertEquals(16, level.tileWidth);
         assertEquals("starts scrolled to the bottom", 80 * 16 - 320, level.offsetY);
-        assertEquals(24, BattleMap.playerX);
+        assertEquals(24, BattleMap.playerBottomMargin);
         assertEquals(2, level.cells[18][13]);
         assertNull("ground has no hit box", level.getHitBoxes(0, 18));
         assertArrayEquals(new int[] {0, 0, 16, 16}, level.getHitBoxes(13, 18)[0]);
-        assertEquals(14, BattleMap.tileGrid.length);
-        assertArrayEquals(new short[] {12, 72, 16, -1, 0}, BattleMap.tileGrid[13]);
+        assertEquals(14, BattleMap.enemySpawns.length);
+        assertArrayEquals(new short[] {12, 72, 16, -1, 0}, BattleMap.enemySpawns[13]);
         assertNotNull(BattleMap.panelImage);
         assertTrue("the first rows spawn at once", BattleMap.enemies.size() > 0);
         Phone.backToMenu();
@@ -45,10 +45,10 @@ public class BattleMapTest {
             short next = stage;
             Phone.run(() -> GameScreen.changeStage(next));
             Phone.press(Phone.LEFT_SOFT);
-            for (int offset = BattleMap.level.offsetY; offset >= 0; offset -= 8) {
+            for (int offset = BattleMap.mapLayer.offsetY; offset >= 0; offset -= 8) {
                 int y = offset;
                 Phone.run(() -> {
-                    BattleMap.level.offsetY = y;
+                    BattleMap.mapLayer.offsetY = y;
                     GameScreen.cameraY = y;
                     GameScreen.player.setPosition(GameScreen.player.posX, y + 250);
                     GameScreen.world.refreshSpawns();
@@ -65,8 +65,8 @@ public class BattleMapTest {
                 });
                 Phone.frames(1);
             }
-            for (int i = 0; i < BattleMap.tileGrid.length; i++) {
-                assertEquals("stage " + stage + " enemy row " + i, 1, BattleMap.tileGrid[i][4]);
+            for (int i = 0; i < BattleMap.enemySpawns.length; i++) {
+                assertEquals("stage " + stage + " enemy row " + i, 1, BattleMap.enemySpawns[i][4]);
             }
         }
         for (int kind = 1; kind <= 16; kind++) {

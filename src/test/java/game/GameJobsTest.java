@@ -90,7 +90,7 @@ public class GameJobsTest {
         assertEquals(2, GameScreen.stage);
         assertEquals(60, GameScreen.player.posX);
         assertTrue("the river pushes the player on a little", Math.abs(savedY - GameScreen.player.posY) < 20);
-        assertEquals(GameScreen.GAME, GameScreen.state2);
+        assertEquals(GameScreen.GAME, GameScreen.playState);
         backToMenu();
     }
 
@@ -127,7 +127,7 @@ public class GameJobsTest {
         assertTrue(screen.menu.visible);
 
         newGame();
-        assertEquals(3, GameScreen.unlockedStage);
+        assertEquals(3, GameScreen.difficulty);
         GameActor walker = BattleMap.createEnemy((short) 1, 0, 0, (short) 0);
         assertEquals("hard adds half to an enemy's health", 30, walker.getHealth());
         backToMenu();
@@ -177,7 +177,7 @@ public class GameJobsTest {
             player.setScoreLives(player.getScore(), (short) 0);
             player.takeDamage(500);
         });
-        await("game over panel", () -> GameScreen.state2 == GameScreen.OVER);
+        await("game over panel", () -> GameScreen.playState == GameScreen.OVER);
         press(LEFT_SOFT);
         frames(1);
         assertEquals(3, GameCanvas.state);
@@ -192,7 +192,7 @@ public class GameJobsTest {
         for (int i = 0; i < order.length; i++) {
             assertEquals(order[i], GameScreen.stage);
             Phone.run(() -> {
-                BattleMap.level.offsetY = 0;
+                BattleMap.mapLayer.offsetY = 0;
                 GameScreen.cameraY = 0;
                 GameScreen.world.refreshSpawns();
             });
@@ -210,12 +210,12 @@ public class GameJobsTest {
                 closing.takeDamage(closing.getHealth());
             });
             short stage = GameScreen.stage;
-            await("the closing enemy ends stage " + stage, () -> GameScreen.stage != stage || GameScreen.state2 == GameScreen.OVER);
+            await("the closing enemy ends stage " + stage, () -> GameScreen.stage != stage || GameScreen.playState == GameScreen.OVER);
             if (i < order.length - 1) {
                 press(LEFT_SOFT);
             }
         }
-        assertEquals(GameScreen.OVER, GameScreen.state2);
+        assertEquals(GameScreen.OVER, GameScreen.playState);
         press(LEFT_SOFT);
         frames(1);
         assertTrue(screen.menu.visible);
@@ -225,16 +225,16 @@ public class GameJobsTest {
     public void job10_inGameMenu() {
         newGame();
         press(LEFT_SOFT);
-        assertEquals(GameScreen.PAUSED, GameScreen.state2);
+        assertEquals(GameScreen.PAUSED, GameScreen.playState);
         press(action(Canvas.FIRE));
-        assertEquals("resume", GameScreen.GAME, GameScreen.state2);
+        assertEquals("resume", GameScreen.GAME, GameScreen.playState);
 
         press(LEFT_SOFT);
         press(action(Canvas.DOWN), 2);
         press(action(Canvas.FIRE));
-        assertEquals(GameScreen.PAUSED, GameScreen.state2);
+        assertEquals(GameScreen.PAUSED, GameScreen.playState);
         press(RIGHT_SOFT);
-        assertEquals("help returns to the game", GameScreen.GAME, GameScreen.state2);
+        assertEquals("help returns to the game", GameScreen.GAME, GameScreen.playState);
 
         boolean sound = screen.soundOn;
         press(LEFT_SOFT);
@@ -247,7 +247,7 @@ public class GameJobsTest {
         press(action(Canvas.FIRE));
         assertEquals(!sound, screen.soundOn);
         press(RIGHT_SOFT);
-        assertEquals(GameScreen.GAME, GameScreen.state2);
+        assertEquals(GameScreen.GAME, GameScreen.playState);
         backToMenu();
     }
 

@@ -139,10 +139,10 @@ final class Phone {
         Phone.toMenu();
         choose(0);
         assertEquals(4, GameCanvas.state);
-        assertEquals(GameScreen.MISSION, GameScreen.state2);
+        assertEquals(GameScreen.MISSION, GameScreen.playState);
         frames(2);
         press(LEFT_SOFT);
-        assertEquals(GameScreen.GAME, GameScreen.state2);
+        assertEquals(GameScreen.GAME, GameScreen.playState);
     }
 
     /** Leaves a running game for the main menu through the in-game menu's last item. */
