@@ -31,7 +31,7 @@ final class AimIndicator extends unnamed.Sprite
         }
     }
 
-    public void drawMarks(Tank tank)
+    public void fire(Tank tank)
     {
         if(mode == 1)
         {
@@ -129,17 +129,17 @@ final class AimIndicator extends unnamed.Sprite
     {
         // The horizontal distance is scaled ten times more than the vertical one, so the ratio
         // below is dx/dy times ten; for example dx 30, dy 20 gives 30000 / 2000 = 15.
-        int i = (GameScreen.player.posX - posX) * 1000;
-        int j = (GameScreen.player.posY - posY) * 100;
+        int ratio = (GameScreen.player.posX - posX) * 1000;
+        int dy = (GameScreen.player.posY - posY) * 100;
         // A zero vertical distance would divide by zero; it is bumped to 1 so a level target
         // yields a large ratio and a steep frame.
-        if(j == 0)
-            j = 1;
-        i /= j;
-        int k = Math.abs(i);
+        if(dy == 0)
+            dy = 1;
+        ratio /= dy;
+        int absRatio = Math.abs(ratio);
         // A magnitude under 3 means the player is almost straight above or below, so the centred
         // frame 2 with slope 0 is used.
-        if(k < 3)
+        if(absRatio < 3)
         {
             frames = new int[1];
             frames[0] = 2;
@@ -147,9 +147,9 @@ final class AimIndicator extends unnamed.Sprite
             frameIndex = 0;
             slope = 0;
         } else
-        if(i < 0)
+        if(ratio < 0)
         {
-            if(k <= 10)
+            if(absRatio <= 10)
             {
                 frames = new int[1];
                 frames[0] = 1;
@@ -165,7 +165,7 @@ final class AimIndicator extends unnamed.Sprite
                 slope = 2;
             }
         } else
-        if(k <= 10)
+        if(absRatio <= 10)
         {
             frames = new int[1];
             frames[0] = 3;

@@ -6,7 +6,7 @@ import unnamed.TileSet;
 
 public final class BossSprite extends GameActor
 {
-    private BossPart arm;
+    private BossPart blades;
     short turnCount;
     short attackPhase;
     short targetX;
@@ -14,7 +14,7 @@ public final class BossSprite extends GameActor
     
     public BossSprite(final short type, final int posX, final int posY) {
         super(new TileSet(BattleMap.helicopterImage, 3, 1), type, posX, posY);
-        this.arm = new BossPart(this, this.posX - 26, this.posY);
+        this.blades = new BossPart(this, this.posX - 26, this.posY);
         this.setSpeed((short)6);
         this.setHealth((short)2000);
         this.setAiMode((short)(-1));
@@ -30,7 +30,7 @@ public final class BossSprite extends GameActor
             if (this.alive) {
                 this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
                 // The blade part is always drawn 26 pixels left of the body.
-                this.arm.draw(g, this.posX - 26, this.posY);
+                this.blades.draw(g, this.posX - 26, this.posY);
             }
             else if (this.animFrame <= 6) {
                 // Death sequence: scatter explosions, then blink before removal
@@ -49,7 +49,7 @@ public final class BossSprite extends GameActor
                 // frame 7.
                 if (this.animFrame % 2 == 0) {
                     this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
-                    this.arm.draw(g, this.posX - 26, this.posY);
+                    this.blades.draw(g, this.posX - 26, this.posY);
                 }
                 ++this.animFrame;
             }

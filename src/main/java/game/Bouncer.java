@@ -13,8 +13,8 @@ public final class Bouncer extends GameActor
     {
         // The sprite is placed 12 pixels below the given y, while the Swarm keeps the unshifted y.
         super(new unnamed.TileSet(BattleMap.tower, 2, 1), actorType, x, y + 12);
-        if(effect == null)
-            effect = new Swarm(this, x, y);
+        if(troopers == null)
+            troopers = new Swarm(this, x, y);
         setHealth((short)90);
         spawnKind = kind;
         setAiMode(kind);
@@ -31,7 +31,7 @@ public final class Bouncer extends GameActor
             if(alive)
             {
                 imageSet.drawTile(g, frame, posX - GameScreen.cameraX, posY - GameScreen.cameraY);
-                effect.paint(g, time);
+                troopers.paint(g, time);
             } else
             if(animFrame <= 8)
             {
@@ -40,7 +40,7 @@ public final class Bouncer extends GameActor
                 if(animFrame == 0)
                     addDropShot(posX + width / 2, posY, 0, 20, false, posX + width / 2, posY);
                 imageSet.drawTile(g, frame, posX - GameScreen.cameraX, posY - GameScreen.cameraY);
-                effect.paint(g, time);
+                troopers.paint(g, time);
                 animFrame++;
             } else
             {
@@ -67,7 +67,7 @@ public final class Bouncer extends GameActor
     {
         if(!alive)
             return;
-        effect.aim();
+        troopers.aim();
         if(frameIndex == 0)
             if(attacking)
             {
@@ -76,7 +76,7 @@ public final class Bouncer extends GameActor
                 if(shootTimer <= 32)
                 {
                     if(shootTimer % 6 == 0)
-                        effect.fire(this);
+                        troopers.fire(this);
                     shootTimer++;
                 } else
                 {
@@ -102,5 +102,5 @@ public final class Bouncer extends GameActor
         frameIndex = 0;
     }
 
-    private Swarm effect;
+    private Swarm troopers;
 }

@@ -7,18 +7,18 @@ import unnamed.Sprite;
 import unnamed.TileSet;
 
 /**
- * A short-lived explosion sprite whose behaviour depends on stage.index: it either spawns more
- * bursts around itself or sprays bullets through the player and then removes itself.
+ * A short-lived explosion sprite whose behaviour depends on shell.index: it either spawns more
+ * bursts around itself or sprays bullets through the shooter and then removes itself.
  */
 final class Burst extends Sprite {
 
     private int startFrame;
 
-    private ApproachShooter stage;
+    private ApproachShooter shell;
 
     private ApproachShooter owner;
 
-    public Burst(ApproachShooter owner, Image image, ApproachShooter stage, int x, int y) {
+    public Burst(ApproachShooter owner, Image image, ApproachShooter shell, int x, int y) {
         super(new TileSet(image, 4, 1));
         this.owner = owner;
         // Masking the sign bit keeps the value non-negative before the modulo, so startFrame is
@@ -32,7 +32,7 @@ final class Burst extends Sprite {
         // Starting on a random frame staggers bursts so they do not all animate, and finish, in
         // lockstep.
         frameIndex = startFrame;
-        this.stage = stage;
+        this.shell = shell;
         posX = x;
         posY = y;
     }
@@ -51,33 +51,33 @@ final class Burst extends Sprite {
      * Runs once per tick; nextFrame comes first, so the frame checks below see the frame after the
      * advance.
      */
-    public final void update(GameActor player) {
+    public final void update(GameActor shooter) {
         nextFrame();
-        if (stage.index == 0) {
+        if (shell.index == 0) {
             // True only when the animation has wrapped back to its random start, that is after one
             // full cycle of four frames.
             if (frameIndex == startFrame) {
-                // The check happens before adding 4, so shotCount can reach 29 at most; after
+                // The check happens before adding 4, so burstCount can reach 29 at most; after
                 // that, bursts just remove themselves without spawning.
-                if (stage.burstCount <= 25) {
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX - 24, posY));
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX + 24, posY));
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY + 24));
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expSmall, stage, posX, posY - 24));
-                    stage.burstCount += 4;
-                    // The trail is applied on every chain step after shotCount passes 10, not just
+                if (shell.burstCount <= 25) {
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expSmall, shell, posX - 24, posY));
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expSmall, shell, posX + 24, posY));
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expSmall, shell, posX, posY + 24));
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expSmall, shell, posX, posY - 24));
+                    shell.burstCount += 4;
+                    // The trail is applied on every chain step after burstCount passes 10, not just
                     // once.
-                    if (stage.burstCount > 10) {
-                        if (ApproachShooter.getTrail(stage) != null) {
-                            stage.damageAll(ApproachShooter.getTrail(stage));
+                    if (shell.burstCount > 10) {
+                        if (ApproachShooter.getTrail(shell) != null) {
+                            shell.damageAll(ApproachShooter.getTrail(shell));
                         }
                     }
                 }
                 // Removal happens even when the spawn cap is reached, so each burst lives for
                 // exactly one animation cycle in this state.
-                stage.bursts.removeElement(this);
+                shell.bursts.removeElement(this);
             }
-        } else if (stage.index <= 4) {
+        } else if (shell.index <= 4) {
             // States 1 to 4 fire once, when frame 0 comes up.
             if (frameIndex == 0) {
                 // shift to the burst centre before spraying bullets
@@ -86,52 +86,52 @@ final class Burst extends Sprite {
                 // 12 to the position.
                 layer.posX += 13;
                 layer.posY += 12;
-                if (stage.index == 1) {
-                    player.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
-                    player.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
-                    player.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
-                    player.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
-                } else if (stage.index == 2) {
-                    player.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
-                    player.addBullet(layer.posX - 1, layer.posY - 1, 40, 0, 4);
-                    player.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
-                    player.addBullet(layer.posX - 1, layer.posY + 1, 41, 0, 4);
-                    player.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
-                    player.addBullet(layer.posX + 1, layer.posY - 1, 42, 0, 4);
-                    player.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
-                    player.addBullet(layer.posX + 1, layer.posY + 1, 43, 0, 4);
-                } else if (stage.index == 3) {
+                if (shell.index == 1) {
+                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
+                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
+                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
+                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
+                } else if (shell.index == 2) {
+                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
+                    shooter.addBullet(layer.posX - 1, layer.posY - 1, 40, 0, 4);
+                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
+                    shooter.addBullet(layer.posX - 1, layer.posY + 1, 41, 0, 4);
+                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
+                    shooter.addBullet(layer.posX + 1, layer.posY - 1, 42, 0, 4);
+                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
+                    shooter.addBullet(layer.posX + 1, layer.posY + 1, 43, 0, 4);
+                } else if (shell.index == 3) {
                     // States 3 and 4 match states 1 and 2 except that the fourth argument is 1
                     // instead of 0.
-                    player.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
-                    player.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
-                    player.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
-                    player.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
-                } else if (stage.index == 4) {
-                    player.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
-                    player.addBullet(layer.posX - 1, layer.posY - 1, 40, 1, 4);
-                    player.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
-                    player.addBullet(layer.posX - 1, layer.posY + 1, 41, 1, 4);
-                    player.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
-                    player.addBullet(layer.posX + 1, layer.posY - 1, 42, 1, 4);
-                    player.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
-                    player.addBullet(layer.posX + 1, layer.posY + 1, 43, 1, 4);
+                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
+                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
+                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
+                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
+                } else if (shell.index == 4) {
+                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
+                    shooter.addBullet(layer.posX - 1, layer.posY - 1, 40, 1, 4);
+                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
+                    shooter.addBullet(layer.posX - 1, layer.posY + 1, 41, 1, 4);
+                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
+                    shooter.addBullet(layer.posX + 1, layer.posY - 1, 42, 1, 4);
+                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
+                    shooter.addBullet(layer.posX + 1, layer.posY + 1, 43, 1, 4);
                 }
-                // The projectile is removed through the player, keyed by stage, instead of taking
-                // the burst out of stage.bursts.
-                player.removeProjectile(stage);
+                // The projectile is removed through the shooter, keyed by shell, instead of taking
+                // the burst out of shell.bursts.
+                shooter.removeProjectile(shell);
             }
-        } else if (stage.index == 20) {
+        } else if (shell.index == 20) {
             if (frameIndex == startFrame) {
-                if (stage.burstCount <= 25) {
+                if (shell.burstCount <= 25) {
                     // The big variant uses a 30 pixel spacing and never applies a trail.
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX - 30, posY));
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX + 30, posY));
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY + 30));
-                    stage.bursts.addElement(new Burst(owner, BattleMap.expBig, stage, posX, posY - 30));
-                    stage.burstCount += 4;
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expBig, shell, posX - 30, posY));
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expBig, shell, posX + 30, posY));
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expBig, shell, posX, posY + 30));
+                    shell.bursts.addElement(new Burst(owner, BattleMap.expBig, shell, posX, posY - 30));
+                    shell.burstCount += 4;
                 }
-                stage.bursts.removeElement(this);
+                shell.bursts.removeElement(this);
             }
         }
     }

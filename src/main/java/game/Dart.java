@@ -46,7 +46,7 @@ final class Dart extends Sprite{
 	 * Only kind 1 fires randomly; other kinds fire every call and also advance the gunner's
 	 * shootTimer.
 	 */
-	public final void render(Gunner g){
+	public final void fire(Gunner g){
 		if(kind==1){
 		if((GameScreen.random.nextInt() & 0x7fffffff)%2==0){
 			if(aim==0){
@@ -91,23 +91,23 @@ final class Dart extends Sprite{
 	
 	public final void aimAtPlayer(){
 		// frame and aim follow the slope towards the player
-		int ga =GameScreen.player.posX- posX;
-		int gb =(GameScreen.player.posY- posY)*100;
-        if (gb == 0) gb = 1; 
+		int dx =GameScreen.player.posX- posX;
+		int dy =(GameScreen.player.posY- posY)*100;
+        if (dy == 0) dy = 1; 
         // Slope ratio with x scaled by 1000 and y by 100; e.g. dx=20, dy=50 gives 20000/5000=4,
         // which falls in the ±10 band. Zero dy is forced to 1 to avoid division by zero.
-        int gc = ga*1000 / gb;
+        int slope = dx*1000 / dy;
         // Below 3 the target is nearly straight along y, so the centre frame 2 with aim 0 is used.
-        if(Math.abs(gc)<3){         
+        if(Math.abs(slope)<3){         
         	frames = new int[]{2};
     		frameCount = 1;
     		frameIndex = 0;
     		aim = 0;
         } else{
-        	// Sign of gc picks the side: negative maps to frames 1 or 0 (aim 1, 2), positive to
+        	// Sign of slope picks the side: negative maps to frames 1 or 0 (aim 1, 2), positive to
         	// frames 3 or 4 (aim -1, -2).
-        	if (Math.abs(gc)<=10) {
-        		if(gc<0){
+        	if (Math.abs(slope)<=10) {
+        		if(slope<0){
         		frames = new int[]{1};
         		frameCount = 1;
         		frameIndex = 0;
@@ -120,7 +120,7 @@ final class Dart extends Sprite{
         		}
             }
         	else {
-        		if(gc<0){
+        		if(slope<0){
         		frames = new int[]{0};
         		frameCount = 1;
         		frameIndex = 0;

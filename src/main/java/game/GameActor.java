@@ -31,10 +31,10 @@ public class GameActor extends Sprite {
     protected boolean frozen;
     protected short animFrame;
 
-    public GameActor(TileSet img, short kind1, int xPos, int yPos) {
-        super(img);
+    public GameActor(TileSet tiles, short kind, int xPos, int yPos) {
+        super(tiles);
 
-        this.kind = kind1;
+        this.kind = kind;
         this.posX = xPos;
         this.posY = yPos;
 
@@ -81,7 +81,7 @@ public class GameActor extends Sprite {
 
     }
 
-    public final void addEffect(int i, int j, int k, int l, int i1) {
+    public final void addEffect(int x, int y, int kind, int unused, int rotation) {
 
         // Effects are only spawned while this actor is less than 10 pixels below the player, which
         // includes every position above the player.
@@ -90,26 +90,26 @@ public class GameActor extends Sprite {
                 this.effects = new Vector();
             }
 
-            this.effects.addElement(new Spark(i, j, k, this, 0, i1));
+            this.effects.addElement(new Spark(x, y, kind, this, 0, rotation));
 
         }
     }
 
-    public final void addBullet(int i, int j, int k, int l, int i1) {
+    public final void addBullet(int x, int y, int kind, int shotType, int speed) {
         if (this.posY - GameScreen.player.posY < 10) {
             if (this.effects == null) {
                 this.effects = new Vector();
             }
 
-            // For any kind other than 0 the caller's shot type l is ignored and chosen by
-            // difficulty: 2 on difficulty 3, otherwise 3. Only kind 0 uses l as passed.
+            // For any kind other than 0 the caller's shotType is ignored and chosen by
+            // difficulty: 2 on difficulty 3, otherwise 3. Only kind 0 uses shotType as passed.
             if (GameScreen.difficulty == 3 && this.kind != 0) {
 
-                this.effects.addElement(new Missile(i, j, k, this, 2, i1));
+                this.effects.addElement(new Missile(x, y, kind, this, 2, speed));
             } else if (this.kind != 0) {
-                this.effects.addElement(new Missile(i, j, k, this, 3, i1));
+                this.effects.addElement(new Missile(x, y, kind, this, 3, speed));
             } else
-                this.effects.addElement(new Missile(i, j, k, this, l, i1));
+                this.effects.addElement(new Missile(x, y, kind, this, shotType, speed));
 
 
         }
@@ -154,33 +154,33 @@ public class GameActor extends Sprite {
         }
     }
 
-    public final void addProjectile(int i, int j, int k, int l, int i1, boolean flag) {
+    public final void addProjectile(int x, int y, int kind, int variant, int speed, boolean blinking) {
         if (this.alive && this.posY - GameScreen.player.posY < 10) {
             if (this.projectiles == null) {
                 this.projectiles = new Vector();
             }
-            this.projectiles.addElement(new ApproachShooter(i, j, k, this, l, i1, flag));
+            this.projectiles.addElement(new ApproachShooter(x, y, kind, this, variant, speed, blinking));
         }
     }
 
-    public final void addProjectileAt(int i, int j, int k, int l, boolean flag, int i1, int j1) {
+    public final void addProjectileAt(int x, int y, int kind, int variant, boolean blinking, int targetX, int targetY) {
         if (this.alive && this.posY - GameScreen.player.posY < 10) {
             if (this.projectiles == null) {
                 this.projectiles = new Vector();
             }
-            this.projectiles.addElement(new ApproachShooter(i, j, 0, this, l, flag, i1, j1));
+            this.projectiles.addElement(new ApproachShooter(x, y, 0, this, variant, blinking, targetX, targetY));
         }
     }
 
     /**
      * Unlike addProjectile, this adds even when the actor is dead or far below the player, and the
-     * passed k, l and flag are ignored in favour of 0, 20 and false.
+     * passed kind, variant and blinking are ignored in favour of 0, 20 and false.
      */
-    public final void addDropShot(int i, int j, int k, int l, boolean flag, int i1, int j1) {
+    public final void addDropShot(int x, int y, int kind, int variant, boolean blinking, int targetX, int targetY) {
         if (this.projectiles == null) {
             this.projectiles = new Vector();
         }
-        this.projectiles.addElement(new ApproachShooter(i, j, 0, this, 20, false, i1, j1));
+        this.projectiles.addElement(new ApproachShooter(x, y, 0, this, 20, false, targetX, targetY));
     }
 
     public final void removeProjectile(Object obj) {
@@ -233,9 +233,9 @@ public class GameActor extends Sprite {
     /**
      * Values outside -1 to 7 fall back to -1, which applyAiMode treats as no movement.
      */
-    protected final void setAiMode(short aiMode1) {
-        if (aiMode1 >= -1 && aiMode1 <= 7) {
-            this.aiMode = aiMode1;
+    protected final void setAiMode(short mode) {
+        if (mode >= -1 && mode <= 7) {
+            this.aiMode = mode;
         } else {
             this.aiMode = -1;
         }
@@ -461,8 +461,8 @@ public class GameActor extends Sprite {
         }
     }
 
-    public final void setSpeed(short s) {
-        this.speed = s;
+    public final void setSpeed(short speed) {
+        this.speed = speed;
     }
 
     public final int getHealth() {
@@ -482,11 +482,11 @@ public class GameActor extends Sprite {
         }
     }
 
-    public boolean takeDamage(int j) {
+    public boolean takeDamage(int amount) {
 
         // Health is clamped at 0 on death, so overkill damage never leaves a negative value to be
         // saved.
-        this.health -= j;
+        this.health -= amount;
 
 
         if (this.health <= 0) {

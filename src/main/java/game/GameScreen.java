@@ -401,7 +401,7 @@ public final class GameScreen extends GameCanvas {
 						.getHeight()) / 2;
 				m.selectedIndex = 0;
 				m.visible = true;
-				m.subSelectedIndex = ((GameCanvas) m.gameState).soundOn ? 0
+				m.subSelectedIndex = ((GameCanvas) m.gameScreen).soundOn ? 0
 						: 1;
 				return;
 			} else if (keyState == 0) {

@@ -5,20 +5,20 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.TileSet;
 
 /**
- * A boss with two aiming darts mounted on a base.
+ * A boss boat with two aiming guns (Darts) above its wave.
  */
 public final class Gunner extends GameActor {
 	int phase;
-	private BoatWave base;
-	private Dart upperArm;
-	private Dart lowerArm;
+	private BoatWave wave;
+	private Dart mainGun;
+	private Dart smallGuns;
 	boolean started;
 	
 	public Gunner(final short kind, final int x, final int y) {
 		super(new TileSet(BattleMap.boatBody, 1, 1), kind, x, y);
-		this.base = new BoatWave(this, this.posX - 7, this.posY + 42);
-		this.upperArm = new Dart(this, this.posX + 7, this.posY + 25, 1);
-		this.lowerArm = new Dart(this, this.posX + 7, this.posY + 53, 0);
+		this.wave = new BoatWave(this, this.posX - 7, this.posY + 42);
+		this.mainGun = new Dart(this, this.posX + 7, this.posY + 25, 1);
+		this.smallGuns = new Dart(this, this.posX + 7, this.posY + 53, 0);
 		this.setHealth((short) 500);
 		this.setSpeed((short) 4);
 		this.spawnKind = -1;
@@ -34,9 +34,9 @@ public final class Gunner extends GameActor {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
-				this.base.render(g, this.posX - 7, this.posY + 42);
-				this.upperArm.draw(g, this.posX + 7, this.posY + 25);
-				this.lowerArm.draw(g, this.posX + 7, this.posY + 53);
+				this.wave.render(g, this.posX - 7, this.posY + 42);
+				this.mainGun.draw(g, this.posX + 7, this.posY + 25);
+				this.smallGuns.draw(g, this.posX + 7, this.posY + 53);
 				return;
 			} 
 			if (this.animFrame <= 6) {
@@ -52,9 +52,9 @@ public final class Gunner extends GameActor {
 				
 				if (this.animFrame % 2 == 0) {
 					this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
-					this.base.render(g, this.posX - 7, this.posY + 42);
-					this.upperArm.draw(g, this.posX + 7, this.posY + 25);
-					this.lowerArm.draw(g, this.posX + 7, this.posY + 53);
+					this.wave.render(g, this.posX - 7, this.posY + 42);
+					this.mainGun.draw(g, this.posX + 7, this.posY + 25);
+					this.smallGuns.draw(g, this.posX + 7, this.posY + 53);
 				} 
 				
 				this.animFrame += 1;
@@ -86,8 +86,8 @@ public final class Gunner extends GameActor {
 	public final void think() {
 		if (this.alive) {
 			// The arms track the player every tick, even between frames.
-			this.lowerArm.aimAtPlayer();
-			this.upperArm.aimAtPlayer();
+			this.smallGuns.aimAtPlayer();
+			this.mainGun.aimAtPlayer();
 			if (this.frameIndex == 0) {
 				// Every 21 ticks, the boss picks a new movement.
 				if (this.phase <= 20) {
@@ -102,8 +102,8 @@ public final class Gunner extends GameActor {
 					// follows.
 					if (this.shootTimer <= 30) {
 						if (this.shootTimer % 10 == 0) {
-							this.upperArm.render(this);
-							this.lowerArm.render(this);
+							this.mainGun.fire(this);
+							this.smallGuns.fire(this);
 						}
 						++this.shootTimer;
 					} else {
@@ -128,7 +128,7 @@ public final class Gunner extends GameActor {
 		// Only updates once the boss is no more than height+4 px above the camera.
 		if (this.posY >= GameScreen.cameraY - (this.height + 4)) {
 			this.nextFrame();
-			this.base.nextFrame();
+			this.wave.nextFrame();
 			this.think();
 		}
 	}

@@ -18,10 +18,10 @@ import unnamed.TileSet;
 public final class MenuScreen extends Layer {
 
     public MenuScreen(GameScreen gs) {
-        gameState = gs;
-        subScreen = new HelpScreen(gs);
+        gameScreen = gs;
+        helpScreen = new HelpScreen(gs);
     }
-    GameScreen gameState;
+    GameScreen gameScreen;
     int selectedIndex = 0;
     int subSelectedIndex = 0;
     Image okImage;
@@ -36,7 +36,7 @@ public final class MenuScreen extends Layer {
     private int menuMode = 0;
     private int itemCount = 5;
     private boolean confirmingExit = false;
-    private HelpScreen subScreen;
+    private HelpScreen helpScreen;
 
     /**
      * This must run before the menu is left. It frees the cached images and hides the menu, so
@@ -64,8 +64,8 @@ public final class MenuScreen extends Layer {
 
     public final void paint(Graphics g, int cx) {
         // The menu and help screen draw only on layer 5. Help takes over while it is visible.
-        if (subScreen.visible && cx == 5) {
-            subScreen.paint(g, cx);
+        if (helpScreen.visible && cx == 5) {
+            helpScreen.paint(g, cx);
             return;
         }
         if (!visible || cx != 5) {
@@ -119,11 +119,11 @@ public final class MenuScreen extends Layer {
         }
         // While help is shown, only the right soft key (-7) is handled, and it closes both help
         // and the menu.
-        if (subScreen.visible) {
+        if (helpScreen.visible) {
             if (key == -7) {
-                subScreen.unload();
+                helpScreen.unload();
                 releaseImages();
-                gameState.handleMenuKey(0);
+                gameScreen.handleMenuKey(0);
                 GameScreen.playState = 1;
             }
             return;
@@ -138,9 +138,9 @@ public final class MenuScreen extends Layer {
 
                     releaseImages();
 
-                    gameState.handleMenuKey(this.selectedIndex);
+                    gameScreen.handleMenuKey(this.selectedIndex);
 
-                    ((GameCanvas) gameState).setState(3);
+                    ((GameCanvas) gameScreen).setState(3);
                     return;
                 } else if (key == -7) {
 
@@ -148,7 +148,7 @@ public final class MenuScreen extends Layer {
 
                     releaseImages();
 
-                    gameState.handleMenuKey(0);
+                    gameScreen.handleMenuKey(0);
                     GameScreen.playState = 1;
                     return;
                 }
@@ -167,7 +167,7 @@ public final class MenuScreen extends Layer {
  if (menuMode == 0) {
                 releaseImages();
 
-                gameState.handleMenuKey(0);
+                gameScreen.handleMenuKey(0);
                 GameScreen.playState = 1;
             } else if (menuMode == 1) {
                 menuMode = 0;
@@ -175,7 +175,7 @@ public final class MenuScreen extends Layer {
         }
         // Soft keys are handled by code, but navigation reads the polled key bitmask, so both
         // paths can act on the same press.
-        int keyState = ((LayerCanvas) gameState).keyState;
+        int keyState = ((LayerCanvas) gameScreen).keyState;
 
         if (menuMode == 0) {
             if ((keyState & 2) != 0 || (keyState & 0x100000) != 0) {
@@ -213,21 +213,21 @@ public final class MenuScreen extends Layer {
         if (this.selectedIndex == 0) {
             releaseImages();
 
-            gameState.handleMenuKey(this.selectedIndex);
+            gameScreen.handleMenuKey(this.selectedIndex);
             GameScreen.playState = 1;
         } else if (this.selectedIndex == 1) {
 
             SaveStore.saveGame();
             releaseImages();
 
-            gameState.handleMenuKey(this.selectedIndex);
+            gameScreen.handleMenuKey(this.selectedIndex);
             GameScreen.playState = 1;
         } else if (this.selectedIndex == 2) {
 
-            subScreen.load();
+            helpScreen.load();
         } else if (this.selectedIndex == 3) {
             // Preselects the current sound state: 0 means sound on, 1 means sound off.
-            this.subSelectedIndex = ((GameCanvas) gameState).soundOn ? 0 : 1;
+            this.subSelectedIndex = ((GameCanvas) gameScreen).soundOn ? 0 : 1;
             menuMode = 1;
         } else if (this.selectedIndex == 4) {
 
@@ -240,9 +240,9 @@ public final class MenuScreen extends Layer {
         // Returns to the main menu whatever row is chosen.
         this.menuMode = 0;
         if (this.subSelectedIndex == 0) {
-            ((GameCanvas) gameState).setSoundEnabled(true);
+            ((GameCanvas) gameScreen).setSoundEnabled(true);
         } else if (this.subSelectedIndex == 1) {
-            ((GameCanvas) gameState).setSoundEnabled(false);
+            ((GameCanvas) gameScreen).setSoundEnabled(false);
         }
 
     }

@@ -14,10 +14,10 @@ public final class SaveStore
     public static final boolean saveGame()
     {
         final String recordName = "tzzs";
-        RecordStore openRecordStore = null;
+        RecordStore store = null;
         try
         {
-            openRecordStore = RecordStore.openRecordStore(recordName, true);
+            store = RecordStore.openRecordStore(recordName, true);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // The write order here is the save format; any reader must consume the same fields in
@@ -44,17 +44,17 @@ public final class SaveStore
             dataOutputStream.close();
             byteArrayOutputStream.close();
             // The save lives in the first record; create it on the first save
-            if (openRecordStore.getNumRecords() <= 0)
+            if (store.getNumRecords() <= 0)
             {
-                openRecordStore.addRecord(byteArray, 0, byteArray.length);
+                store.addRecord(byteArray, 0, byteArray.length);
             }
             else
             {
                 // Record stores number records from 1, so record 1 is the single save slot once it
                 // exists.
-                openRecordStore.setRecord(1, byteArray, 0, byteArray.length);
+                store.setRecord(1, byteArray, 0, byteArray.length);
             }
-            openRecordStore.closeRecordStore();
+            store.closeRecordStore();
             return true;
         }
         catch (Exception e)
@@ -63,9 +63,9 @@ public final class SaveStore
             // leaving the caller to decide what to show.
             try
             {
-                if (openRecordStore != null)
+                if (store != null)
                 {
-                    openRecordStore.closeRecordStore();
+                    store.closeRecordStore();
                 }
             }
             catch (Exception ex)
@@ -83,9 +83,9 @@ public final class SaveStore
         boolean exists = false;
         try
         {
-            final RecordStore openRecordStore = RecordStore.openRecordStore("tzzs", true);
+            final RecordStore store = RecordStore.openRecordStore("tzzs", true);
             boolean hasRecords;
-            if (openRecordStore.getNumRecords() <= 0)
+            if (store.getNumRecords() <= 0)
             {
                 hasRecords = false;
             }
@@ -94,7 +94,7 @@ public final class SaveStore
                 hasRecords = true;
             }
             exists = hasRecords;
-            openRecordStore.closeRecordStore();
+            store.closeRecordStore();
         }
         catch (InvalidRecordIDException ex)
         {

@@ -5,25 +5,25 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.TileSet;
 
 /**
- * A boss made of a body, a base and two aiming arms.
+ * A boss made of a body, wheels and two aiming guns.
  */
 public final class Tank extends GameActor {
 	/**
 	 * The parts are drawn at fixed offsets from the body. The offsets in paint must match the ones
 	 * used in the constructor.
 	 */
-	private QuadSprite base;
-	private AimIndicator topArm;
-	private AimIndicator bottomArm;
+	private QuadSprite wheels;
+	private AimIndicator topGun;
+	private AimIndicator bottomGun;
 	short mode;
 	boolean started;
 	int phase;
 	
 	public Tank(final short kind, final int x, final int y) {
 		super(new TileSet(BattleMap.jeepBody, 1, 1), kind, x, y);
-		this.topArm = new AimIndicator(this, this.posX + 12, this.posY + 12, 1);
-		this.bottomArm = new AimIndicator(this, this.posX + 10, this.posY + 42, 2);
-		this.base = new QuadSprite(this, this.posX - 8, this.posY + 42);
+		this.topGun = new AimIndicator(this, this.posX + 12, this.posY + 12, 1);
+		this.bottomGun = new AimIndicator(this, this.posX + 10, this.posY + 42, 2);
+		this.wheels = new QuadSprite(this, this.posX - 8, this.posY + 42);
 		this.setHealth((short) 600);
 		this.setSpeed((short) 5);
 		this.spawnKind = -1;
@@ -38,10 +38,10 @@ public final class Tank extends GameActor {
 		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
-				this.base.draw(g, this.posX - 8, this.posY + 42);
+				this.wheels.draw(g, this.posX - 8, this.posY + 42);
 				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
-				this.topArm.draw(g, this.posX + 12, this.posY + 12);
-				this.bottomArm.draw(g, this.posX + 10, this.posY + 42);
+				this.topGun.draw(g, this.posX + 12, this.posY + 12);
+				this.bottomGun.draw(g, this.posX + 10, this.posY + 42);
 				return;
 			} 
 			if (this.animFrame <= 6) {
@@ -58,10 +58,10 @@ public final class Tank extends GameActor {
 				// While dying, the parts are drawn only on even animFrame values, which gives a
 				// blink over seven paints.
 				if (this.animFrame % 2 == 0) {
-					this.base.draw(g, this.posX - 8, this.posY + 42);
+					this.wheels.draw(g, this.posX - 8, this.posY + 42);
 					this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
-					this.topArm.draw(g, this.posX + 12, this.posY + 12);
-					this.bottomArm.draw(g, this.posX + 10, this.posY + 42);
+					this.topGun.draw(g, this.posX + 12, this.posY + 12);
+					this.bottomGun.draw(g, this.posX + 10, this.posY + 42);
 				} 
 				
 				this.animFrame += 1;
@@ -91,9 +91,9 @@ public final class Tank extends GameActor {
 	
 	@Override
 	public final void think() {
-		this.bottomArm.aimAtTarget();
-		this.topArm.aimAtTarget();
-		this.base.updateFrames(this);
+		this.bottomGun.aimAtTarget();
+		this.topGun.aimAtTarget();
+		this.wheels.updateFrames(this);
 		if (this.frameIndex == 0) {
 			// Every eleven qualifying ticks, the boss picks a new movement.
 			if (this.phase <= 10) {
@@ -105,11 +105,11 @@ public final class Tank extends GameActor {
 			
 			if (this.attacking) {
 				if (this.mode == 0) {
-					// Below 150 health the firing window grows from 18 to 30 ticks. The arm fires
+					// Below 150 health the firing window grows from 18 to 30 ticks. The gun fires
 					// on every sixth tick.
 					if (this.shootTimer <= ((this.health < 150) ? 30 : 18)) {
 						if (this.shootTimer % 6 == 0) {
-							this.bottomArm.drawMarks(this);
+							this.bottomGun.fire(this);
 						}
 						this.shootTimer += 1;
 					} else {
@@ -123,7 +123,7 @@ public final class Tank extends GameActor {
 					}
 					if (this.shootTimer <= ((this.health < 150) ? 12 : 6)) {
 						if (this.shootTimer % 6 == 0) {
-							this.topArm.drawMarks(this);
+							this.topGun.fire(this);
 						}
 						this.shootTimer += 1;
 					} else {
@@ -132,8 +132,8 @@ public final class Tank extends GameActor {
 					} 
 				} 
 			} else if (!this.attacking) {
-				// After a 30-tick pause, the attack switches between the bottom arm (mode 0) and
-				// the top arm (mode 2).
+				// After a 30-tick pause, the attack switches between the bottom gun (mode 0) and
+				// the top gun (mode 2).
 				if (this.mode == 2) {
 					if (this.shootTimer <= 30) {
 						this.shootTimer += 1;
@@ -161,7 +161,7 @@ public final class Tank extends GameActor {
 		if (this.posY >= GameScreen.cameraY - (this.height + 4) && this.alive) {
 			this.nextFrame();
 			this.think();
-			this.base.nextFrame();
+			this.wheels.nextFrame();
 		}
 	}
 	

@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.TileSet;
 
 /**
- * A boss with a flame arm that alternates between bullet volleys and effects.
+ * A boss on animated wheels that alternates between bullet volleys and effects.
  */
 public final class Walker extends GameActor {
-	private Flame arm;
+	private Flame wheels;
 	short mode;
 	boolean started;
 	
 	public Walker(final short kind, final int x, final int y) {
 		super(new TileSet(BattleMap.tankBody, 1, 1), kind, x, y);
-		this.arm = new Flame(this, x + 5, y + 58);
+		this.wheels = new Flame(this, x + 5, y + 58);
 		this.setHealth((short) 1000);
 		this.spawnKind = -1;
 		this.setAiMode((short) 2);
@@ -28,7 +28,7 @@ public final class Walker extends GameActor {
 		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
-				this.arm.render(g, this.posX + 5, this.posY + 58);
+				this.wheels.render(g, this.posX + 5, this.posY + 58);
 				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 			} else {
 				// Unlike the other bosses, nothing is drawn on animFrame 0. The blink shows only
@@ -43,7 +43,7 @@ public final class Walker extends GameActor {
 										 this.posX + this.width / 2,
 										 this.posY);
 					} else if (this.animFrame % 2 == 0) {
-						this.arm.render(g, this.posX + 5, this.posY + 58);
+						this.wheels.render(g, this.posX + 5, this.posY + 58);
 						this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 					}
 					
@@ -129,7 +129,7 @@ public final class Walker extends GameActor {
 		// Unlike Tank, this tick keeps running after death.
 		if (this.posY >= GameScreen.cameraY - (this.height + 4)) {
 			this.nextFrame();
-			this.arm.nextFrame();
+			this.wheels.nextFrame();
 			this.think();
 		}
 	}
