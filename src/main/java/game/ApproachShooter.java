@@ -65,34 +65,33 @@ public final class ApproachShooter extends Projectile
                     ++this.blinkTimer;
                     return;
                 }
-                final ApproachShooter approachShooter = this;
-                if (approachShooter.bursts == null) {
-                    approachShooter.bursts = new Vector();
+                if (this.bursts == null) {
+                    this.bursts = new Vector();
                 }
                 // Index 0 makes a small burst with a 120x120 hit area around the shell and keeps
                 // the hit list as the trail.
-                if (approachShooter.index == 0) {
-                    approachShooter.posX -= 5;
-                    approachShooter.posY -= 4;
-                    approachShooter.setHitBox(-57, -56, 120, 120);
-                    approachShooter.trail = approachShooter.collectHits();
-                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expSmall, approachShooter, approachShooter.posX, approachShooter.posY));
-                    ++approachShooter.burstCount;
+                if (this.index == 0) {
+                    this.posX -= 5;
+                    this.posY -= 4;
+                    this.setHitBox(-57, -56, 120, 120);
+                    this.trail = this.collectHits();
+                    this.bursts.addElement(new Burst(this, BattleMap.expSmall, this, this.posX, this.posY));
+                    ++this.burstCount;
                 }
-                else if (approachShooter.index <= 4) {
-                    approachShooter.posX -= 13;
-                    approachShooter.posY -= 12;
-                    approachShooter.setHitBox(-13, -12, 32, 32);
-                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.posX, approachShooter.posY));
-                    if (approachShooter.index != 20) {
-                        approachShooter.checkHits(false);
+                else if (this.index <= 4) {
+                    this.posX -= 13;
+                    this.posY -= 12;
+                    this.setHitBox(-13, -12, 32, 32);
+                    this.bursts.addElement(new Burst(this, BattleMap.expBig, this, this.posX, this.posY));
+                    if (this.index != 20) {
+                        this.checkHits(false);
                     }
                 }
-                else if (approachShooter.index == 20) {
-                    approachShooter.posX -= 13;
-                    approachShooter.posY -= 12;
-                    approachShooter.setHitBox(-13, -12, 32, 32);
-                    approachShooter.bursts.addElement(new Burst(approachShooter, BattleMap.expBig, approachShooter, approachShooter.posX, approachShooter.posY));
+                else if (this.index == 20) {
+                    this.posX -= 13;
+                    this.posY -= 12;
+                    this.setHitBox(-13, -12, 32, 32);
+                    this.bursts.addElement(new Burst(this, BattleMap.expBig, this, this.posX, this.posY));
                 }
                 // Phase 2 is entered after one burst step, so this block runs only once per shell.
                 this.phase = 2;
@@ -116,11 +115,10 @@ public final class ApproachShooter extends Projectile
     public final void update() {
         this.nextFrame();
         if (this.phase == 2) {
-            final ApproachShooter approachShooter = this;
-            if (approachShooter.bursts != null) {
-                final Enumeration elements = approachShooter.bursts.elements();
+            if (this.bursts != null) {
+                final Enumeration elements = this.bursts.elements();
                 while (elements.hasMoreElements()) {
-                    ((Burst)elements.nextElement()).update(approachShooter.pool);
+                    ((Burst)elements.nextElement()).update(this.pool);
                 }
             }
             // Bursts remove themselves from the vector, so an empty vector means the shell is

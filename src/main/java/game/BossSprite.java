@@ -81,127 +81,126 @@ public final class BossSprite extends GameActor
     
     @Override
     public final void think() {
-        final BossSprite bossSprite = this;
-        if (bossSprite.frameIndex == 0) {
+        if (this.frameIndex == 0) {
             // Leaving the 0 to 176 x range turns the boss around; turnCount counts the turns that
             // decide when it stops to attack.
-            if (bossSprite.posX < 0) {
-                if (bossSprite.aiMode != 3) {
-                    bossSprite.setAiMode((short)3);
-                    bossSprite.reset();
-                    ++bossSprite.turnCount;
+            if (this.posX < 0) {
+                if (this.aiMode != 3) {
+                    this.setAiMode((short)3);
+                    this.reset();
+                    ++this.turnCount;
                 }
             }
-            else if (bossSprite.posX > 176 && bossSprite.aiMode != 2) {
-                bossSprite.setAiMode((short)2);
-                bossSprite.reset();
-                ++bossSprite.turnCount;
+            else if (this.posX > 176 && this.aiMode != 2) {
+                this.setAiMode((short)2);
+                this.reset();
+                ++this.turnCount;
             }
             // frozen and attacking both true means the boss is hovering in an attack; the attacks
             // cycle through phases 0, 1 and 2.
-            if (bossSprite.attacking && bossSprite.frozen) {
-                if (bossSprite.attackPhase == 0) {
+            if (this.attacking && this.frozen) {
+                if (this.attackPhase == 0) {
                     // Below 1200 health the volley lasts 27 ticks instead of 18, firing every
                     // third tick, so 9 shots per gun instead of 6.
-                    if (bossSprite.shootTimer <= ((bossSprite.health < 1200) ? 27 : 18)) {
-                        if (bossSprite.shootTimer % 3 == 0) {
-                            if (bossSprite.health < 800) {
-                                bossSprite.addBullet(bossSprite.posX, bossSprite.posY + 65, 0, 1, 0);
-                                bossSprite.addBullet(bossSprite.posX + 55, bossSprite.posY + 65, 0, 1, 0);
+                    if (this.shootTimer <= ((this.health < 1200) ? 27 : 18)) {
+                        if (this.shootTimer % 3 == 0) {
+                            if (this.health < 800) {
+                                this.addBullet(this.posX, this.posY + 65, 0, 1, 0);
+                                this.addBullet(this.posX + 55, this.posY + 65, 0, 1, 0);
                             }
                             else {
-                                bossSprite.addBullet(bossSprite.posX, bossSprite.posY + 65, 0, 0, 0);
-                                bossSprite.addBullet(bossSprite.posX + 55, bossSprite.posY + 65, 0, 0, 0);
+                                this.addBullet(this.posX, this.posY + 65, 0, 0, 0);
+                                this.addBullet(this.posX + 55, this.posY + 65, 0, 0, 0);
                             }
                         }
-                        ++bossSprite.shootTimer;
+                        ++this.shootTimer;
                     }
                     else {
-                        bossSprite.shootTimer = 1;
-                        ++bossSprite.attackPhase;
-                        bossSprite.frozen = false;
-                        bossSprite.attacking = false;
+                        this.shootTimer = 1;
+                        ++this.attackPhase;
+                        this.frozen = false;
+                        this.attacking = false;
                     }
                 }
-                else if (bossSprite.attackPhase == 1) {
+                else if (this.attackPhase == 1) {
                     // Below 1000 health this phase runs 12 ticks instead of 6, so 4 effects per
                     // side instead of 2.
-                    if (bossSprite.shootTimer <= ((bossSprite.health < 1000) ? 12 : 6)) {
-                        if (bossSprite.shootTimer % 3 == 0) {
-                            bossSprite.addEffect(bossSprite.posX + 5, bossSprite.posY + 63, 1, 0, 0);
-                            bossSprite.addEffect(bossSprite.posX + 36, bossSprite.posY + 63, 1, 0, 0);
+                    if (this.shootTimer <= ((this.health < 1000) ? 12 : 6)) {
+                        if (this.shootTimer % 3 == 0) {
+                            this.addEffect(this.posX + 5, this.posY + 63, 1, 0, 0);
+                            this.addEffect(this.posX + 36, this.posY + 63, 1, 0, 0);
                         }
-                        ++bossSprite.shootTimer;
+                        ++this.shootTimer;
                     }
                     else {
-                        bossSprite.shootTimer = 1;
-                        ++bossSprite.attackPhase;
-                        bossSprite.frozen = false;
-                        bossSprite.attacking = false;
+                        this.shootTimer = 1;
+                        ++this.attackPhase;
+                        this.frozen = false;
+                        this.attacking = false;
                     }
                 }
-                else if (bossSprite.attackPhase == 2) {
+                else if (this.attackPhase == 2) {
                     // Three throws at ticks 10, 20 and 30: one 30 pixels right of the player, one
                     // random, one 30 pixels left.
-                    if (bossSprite.shootTimer <= 30) {
-                        if (bossSprite.shootTimer % 10 == 0) {
-                            if (bossSprite.shootTimer == 10) {
-                                bossSprite.addProjectileAt(bossSprite.posX + 32, bossSprite.posY + 80, 0, 4, false, GameScreen.player.posX + 12 + 30, GameScreen.player.posY + 16);
+                    if (this.shootTimer <= 30) {
+                        if (this.shootTimer % 10 == 0) {
+                            if (this.shootTimer == 10) {
+                                this.addProjectileAt(this.posX + 32, this.posY + 80, 0, 4, false, GameScreen.player.posX + 12 + 30, GameScreen.player.posY + 16);
                             }
-                            else if (bossSprite.shootTimer == 20) {
+                            else if (this.shootTimer == 20) {
                                 final int choice = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 2;
                                 if (choice == 0) {
-                                    bossSprite.addProjectile(bossSprite.posX + 32, bossSprite.posY + 80, 0, 4, 0, false);
+                                    this.addProjectile(this.posX + 32, this.posY + 80, 0, 4, 0, false);
                                 }
                                 else {
-                                    bossSprite.addProjectile(bossSprite.posX + 32, bossSprite.posY + 80, 0, 0, 0, false);
+                                    this.addProjectile(this.posX + 32, this.posY + 80, 0, 0, 0, false);
                                 }
                             }
-                            else if (bossSprite.shootTimer == 30) {
-                                bossSprite.addProjectileAt(bossSprite.posX + 32, bossSprite.posY + 80, 0, 4, true, GameScreen.player.posX + 12 - 30, GameScreen.player.posY + 16);
+                            else if (this.shootTimer == 30) {
+                                this.addProjectileAt(this.posX + 32, this.posY + 80, 0, 4, true, GameScreen.player.posX + 12 - 30, GameScreen.player.posY + 16);
                             }
                         }
-                        ++bossSprite.shootTimer;
+                        ++this.shootTimer;
                     }
                     else {
-                        bossSprite.shootTimer = 1;
-                        bossSprite.attackPhase = 0;
-                        bossSprite.frozen = false;
-                        bossSprite.attacking = false;
+                        this.shootTimer = 1;
+                        this.attackPhase = 0;
+                        this.frozen = false;
+                        this.attacking = false;
                     }
                 }
             }
-            else if (!bossSprite.attacking && !bossSprite.frozen) {
+            else if (!this.attacking && !this.frozen) {
                 // After the first turn a stop position is chosen; the fourth pick aims at the
                 // player, clamped to 10 off the left edge and to 166 past the turnaround at 176.
-                if (bossSprite.turnCount == 1) {
+                if (this.turnCount == 1) {
                     // Pick the x position where the next attack starts
                     final int pick = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 4;
                     if (pick == 0) {
-                        bossSprite.targetX = 10;
+                        this.targetX = 10;
                     }
                     else if (pick == 1) {
-                        bossSprite.targetX = 88;
+                        this.targetX = 88;
                     }
                     else if (pick == 2) {
-                        bossSprite.targetX = 166;
+                        this.targetX = 166;
                     }
                     else if (GameScreen.player.posX < 0) {
-                        bossSprite.targetX = 10;
+                        this.targetX = 10;
                     }
                     else if (GameScreen.player.posX + 16 > 176) {
-                        bossSprite.targetX = 166;
-                        bossSprite.targetX = 166;
+                        this.targetX = 166;
+                        this.targetX = 166;
                     }
                     else {
-                        bossSprite.targetX = (short)(GameScreen.player.posX + 16);
+                        this.targetX = (short)(GameScreen.player.posX + 16);
                     }
                 }
-                else if (bossSprite.turnCount == 2 && Math.abs(bossSprite.posX - bossSprite.targetX) < 6) {
-                    bossSprite.frozen = true;
-                    bossSprite.attacking = true;
-                    bossSprite.reset();
-                    bossSprite.turnCount = 0;
+                else if (this.turnCount == 2 && Math.abs(this.posX - this.targetX) < 6) {
+                    this.frozen = true;
+                    this.attacking = true;
+                    this.reset();
+                    this.turnCount = 0;
                 }
             }
         }

@@ -2,7 +2,6 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import unnamed.Layer;
 import unnamed.Sprite;
 import unnamed.TileSet;
 
@@ -81,41 +80,40 @@ final class Burst extends Sprite {
             // States 1 to 4 fire once, when frame 0 comes up.
             if (frameIndex == 0) {
                 // shift to the burst centre before spraying bullets
-                Layer layer = this;
                 // This shift is permanent, so each later pass through frame 0 adds another 13 and
                 // 12 to the position.
-                layer.posX += 13;
-                layer.posY += 12;
+                posX += 13;
+                posY += 12;
                 if (shell.index == 1) {
-                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
-                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
-                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
-                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
+                    shooter.addBullet(posX, posY + 2, 20, 0, 0);
+                    shooter.addBullet(posX, posY - 2, 21, 0, 0);
+                    shooter.addBullet(posX - 2, posY, 22, 0, 0);
+                    shooter.addBullet(posX + 2, posY, 23, 0, 0);
                 } else if (shell.index == 2) {
-                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 0, 0);
-                    shooter.addBullet(layer.posX - 1, layer.posY - 1, 40, 0, 4);
-                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 0, 0);
-                    shooter.addBullet(layer.posX - 1, layer.posY + 1, 41, 0, 4);
-                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 0, 0);
-                    shooter.addBullet(layer.posX + 1, layer.posY - 1, 42, 0, 4);
-                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 0, 0);
-                    shooter.addBullet(layer.posX + 1, layer.posY + 1, 43, 0, 4);
+                    shooter.addBullet(posX, posY + 2, 20, 0, 0);
+                    shooter.addBullet(posX - 1, posY - 1, 40, 0, 4);
+                    shooter.addBullet(posX, posY - 2, 21, 0, 0);
+                    shooter.addBullet(posX - 1, posY + 1, 41, 0, 4);
+                    shooter.addBullet(posX - 2, posY, 22, 0, 0);
+                    shooter.addBullet(posX + 1, posY - 1, 42, 0, 4);
+                    shooter.addBullet(posX + 2, posY, 23, 0, 0);
+                    shooter.addBullet(posX + 1, posY + 1, 43, 0, 4);
                 } else if (shell.index == 3) {
                     // States 3 and 4 match states 1 and 2 except that the fourth argument is 1
                     // instead of 0.
-                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
-                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
-                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
-                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
+                    shooter.addBullet(posX, posY + 2, 20, 1, 0);
+                    shooter.addBullet(posX, posY - 2, 21, 1, 0);
+                    shooter.addBullet(posX - 2, posY, 22, 1, 0);
+                    shooter.addBullet(posX + 2, posY, 23, 1, 0);
                 } else if (shell.index == 4) {
-                    shooter.addBullet(layer.posX, layer.posY + 2, 20, 1, 0);
-                    shooter.addBullet(layer.posX - 1, layer.posY - 1, 40, 1, 4);
-                    shooter.addBullet(layer.posX, layer.posY - 2, 21, 1, 0);
-                    shooter.addBullet(layer.posX - 1, layer.posY + 1, 41, 1, 4);
-                    shooter.addBullet(layer.posX - 2, layer.posY, 22, 1, 0);
-                    shooter.addBullet(layer.posX + 1, layer.posY - 1, 42, 1, 4);
-                    shooter.addBullet(layer.posX + 2, layer.posY, 23, 1, 0);
-                    shooter.addBullet(layer.posX + 1, layer.posY + 1, 43, 1, 4);
+                    shooter.addBullet(posX, posY + 2, 20, 1, 0);
+                    shooter.addBullet(posX - 1, posY - 1, 40, 1, 4);
+                    shooter.addBullet(posX, posY - 2, 21, 1, 0);
+                    shooter.addBullet(posX - 1, posY + 1, 41, 1, 4);
+                    shooter.addBullet(posX - 2, posY, 22, 1, 0);
+                    shooter.addBullet(posX + 1, posY - 1, 42, 1, 4);
+                    shooter.addBullet(posX + 2, posY, 23, 1, 0);
+                    shooter.addBullet(posX + 1, posY + 1, 43, 1, 4);
                 }
                 // The projectile is removed through the shooter, keyed by shell, instead of taking
                 // the burst out of shell.bursts.

@@ -242,7 +242,6 @@ public class GameActor extends Sprite {
     }
 
     public GameActor findTarget() {
-        GameActor retVal = null;
         if (GameScreen.stage == 3 || GameScreen.stage == 5) {
 
             if (this.kind == 1 || this.kind == 2 || this.kind == 3 || this.kind == 10) {
@@ -255,8 +254,7 @@ public class GameActor extends Sprite {
                     if (spr.kind == 7 || spr.kind == 9 || spr.kind == 11 || spr.kind == 14) {
                         spr.refreshHitbox();
                         if (spr.alive && this.collidesWith(spr, false)) {
-                            retVal = spr;
-                            return retVal;
+                            return spr;
                         }
                     }
                 }
@@ -264,32 +262,30 @@ public class GameActor extends Sprite {
 
             }
         }
-        return retVal;
+        return null;
     }
 
     public void applyAiMode() {
 
-        GameActor spr = this;
-
         if (this.alive && this.posY >= GameScreen.cameraY - (this.height + 4)) {
-            if (spr.aiMode == 0) {
+            if (this.aiMode == 0) {
                 this.moveDown();
-            } else if (spr.aiMode == 1) {
+            } else if (this.aiMode == 1) {
                 this.moveUp();
-            } else if (spr.aiMode == 2) {
+            } else if (this.aiMode == 2) {
                 this.moveLeft();
-            } else if (spr.aiMode == 3) {
+            } else if (this.aiMode == 3) {
                 this.moveRight();
-            } else if (spr.aiMode == 4) {
+            } else if (this.aiMode == 4) {
                 this.moveLeft();
                 this.moveUp();
-            } else if (spr.aiMode == 5) {
+            } else if (this.aiMode == 5) {
                 this.moveLeft();
                 this.moveDown();
-            } else if (spr.aiMode == 6) {
+            } else if (this.aiMode == 6) {
                 this.moveRight();
                 this.moveUp();
-            } else if (spr.aiMode == 7) {
+            } else if (this.aiMode == 7) {
                 this.moveRight();
                 this.moveDown();
             }

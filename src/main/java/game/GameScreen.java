@@ -12,11 +12,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.GameCanvas;
-import unnamed.LayerCanvas;
 import unnamed.ResourceLoader;
-import unnamed.TileLayer;
 import unnamed.TileSet;
-import unnamed.Layer;
 
 public final class GameScreen extends GameCanvas {
 	public static final int START = 0;
@@ -57,13 +54,12 @@ public final class GameScreen extends GameCanvas {
 		difficulty =(short) (super.settingsScreen.savedLevel + 1);
 		world = new BattleMap();
 		loadPlayer();
-		LayerCanvas c = this;
 		System.out.println("注册动画人物");
 		// Timer ids 11-14 must match the id checks in onTimer; gameOver removes the same four.
-		c.scheduleTimer(null, 11, 100);
-		c.scheduleTimer(null, 12, 50);
-		c.scheduleTimer(null, 13, 100);
-		c.scheduleTimer(null, 14, 50);
+		scheduleTimer(null, 11, 100);
+		scheduleTimer(null, 12, 50);
+		scheduleTimer(null, 13, 100);
+		scheduleTimer(null, 14, 50);
 	}
 
 	private static void loadPlayer() {
@@ -238,14 +234,11 @@ public final class GameScreen extends GameCanvas {
 						DataInputStream dis;
 						loadState(dis = new DataInputStream(stream));
 						world.loadState(dis);
-						TileLayer mapLevel = world.mapLayer;
-						DataInputStream din = dis;
-						TileLayer layer = mapLevel;
 						try {
 							// Level offsets sit between the world state and the actor state in the
 							// record.
-							layer.offsetX = din.readInt();
-							layer.offsetY = din.readInt();
+							world.mapLayer.offsetX = dis.readInt();
+							world.mapLayer.offsetY = dis.readInt();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -401,7 +394,7 @@ public final class GameScreen extends GameCanvas {
 						.getHeight()) / 2;
 				m.selectedIndex = 0;
 				m.visible = true;
-				m.subSelectedIndex = ((GameCanvas) m.gameScreen).soundOn ? 0
+				m.subSelectedIndex = m.gameScreen.soundOn ? 0
 						: 1;
 				return;
 			} else if (keyState == 0) {
@@ -561,13 +554,12 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void gameOver() {
-		LayerCanvas c = this;
 		// Timers are removed before world and player are cleared, since their callbacks
 		// dereference both.
-		super.cancelTimer((Layer) null, 11);
-		c.cancelTimer((Layer) null, 12);
-		c.cancelTimer((Layer) null, 13);
-		c.cancelTimer((Layer) null, 14);
+		super.cancelTimer(null, 11);
+		super.cancelTimer(null, 12);
+		super.cancelTimer(null, 13);
+		super.cancelTimer(null, 14);
 		world.unloadImages(); 
 		unloadPlayer();
 		unloadMap();

@@ -108,9 +108,8 @@ public final class Hunter extends GameActor {
 						++this.shootTimer;
 					} else {
 						this.shootTimer = 1;
-						final int numShot = GameScreen.random.nextInt() & 0x7FFFFFFF;
-						final int choice;
-						switch (choice = (numShot % 2)) {
+						final int roll = GameScreen.random.nextInt() & 0x7FFFFFFF;
+						switch (roll % 2) {
 							case 0: {
 								this.attacking = true;
 								this.altAttacking = false;

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.GameCanvas;
-import unnamed.LayerCanvas;
 import unnamed.HelpScreen;
 import unnamed.Layer;
 import unnamed.ResourceLoader;
@@ -140,7 +139,7 @@ public final class MenuScreen extends Layer {
 
                     gameScreen.handleMenuKey(this.selectedIndex);
 
-                    ((GameCanvas) gameScreen).setState(3);
+                    gameScreen.setState(3);
                     return;
                 } else if (key == -7) {
 
@@ -175,7 +174,7 @@ public final class MenuScreen extends Layer {
         }
         // Soft keys are handled by code, but navigation reads the polled key bitmask, so both
         // paths can act on the same press.
-        int keyState = ((LayerCanvas) gameScreen).keyState;
+        int keyState = gameScreen.keyState;
 
         if (menuMode == 0) {
             if ((keyState & 2) != 0 || (keyState & 0x100000) != 0) {
@@ -227,7 +226,7 @@ public final class MenuScreen extends Layer {
             helpScreen.load();
         } else if (this.selectedIndex == 3) {
             // Preselects the current sound state: 0 means sound on, 1 means sound off.
-            this.subSelectedIndex = ((GameCanvas) gameScreen).soundOn ? 0 : 1;
+            this.subSelectedIndex = gameScreen.soundOn ? 0 : 1;
             menuMode = 1;
         } else if (this.selectedIndex == 4) {
 
@@ -240,9 +239,9 @@ public final class MenuScreen extends Layer {
         // Returns to the main menu whatever row is chosen.
         this.menuMode = 0;
         if (this.subSelectedIndex == 0) {
-            ((GameCanvas) gameScreen).setSoundEnabled(true);
+            gameScreen.setSoundEnabled(true);
         } else if (this.subSelectedIndex == 1) {
-            ((GameCanvas) gameScreen).setSoundEnabled(false);
+            gameScreen.setSoundEnabled(false);
         }
 
     }

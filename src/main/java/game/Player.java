@@ -651,7 +651,7 @@ public final class Player extends GameActor {
             actor = (GameActor)BattleMap.enemies.elementAt(index);
             actor.refreshHitbox();
             if(actor.alive && this.collidesWith(actor, false)) {
-               if((actor.kind == 5 || actor.kind == 6 || actor.kind == 13 || actor.kind == 1) && !actor.takeDamage((int)actor.health)) {
+               if((actor.kind == 5 || actor.kind == 6 || actor.kind == 13 || actor.kind == 1) && !actor.takeDamage(actor.health)) {
                   actor.grantScore();
                   ++GameScreen.kills;
                }

@@ -7,7 +7,6 @@ import java.io.IOException;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 
-import unnamed.TileLayer;
 
 public final class SaveStore
 {
@@ -24,15 +23,12 @@ public final class SaveStore
             // the same sequence.
             GameScreen.saveState(dataOutputStream);
             BattleMap.saveState(dataOutputStream);
-            final TileLayer level = BattleMap.mapLayer;
-            final DataOutputStream person = dataOutputStream;
-            final TileLayer tileLayer = level;
             // A failure writing the layer offsets is only logged, so the save goes on without them
             // and the record is shorter than normal.
             try
             {
-                person.writeInt(tileLayer.offsetX);
-                person.writeInt(tileLayer.offsetY);
+                dataOutputStream.writeInt(BattleMap.mapLayer.offsetX);
+                dataOutputStream.writeInt(BattleMap.mapLayer.offsetY);
             }
             catch (IOException ex)
             {
@@ -84,16 +80,7 @@ public final class SaveStore
         try
         {
             final RecordStore store = RecordStore.openRecordStore("tzzs", true);
-            boolean hasRecords;
-            if (store.getNumRecords() <= 0)
-            {
-                hasRecords = false;
-            }
-            else
-            {
-                hasRecords = true;
-            }
-            exists = hasRecords;
+            exists = store.getNumRecords() > 0;
             store.closeRecordStore();
         }
         catch (InvalidRecordIDException ex)

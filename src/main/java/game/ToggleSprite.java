@@ -45,32 +45,31 @@ public final class ToggleSprite extends GameActor
     @Override
     public final void think() {
         if (this.alive) {
-            final ToggleSprite toggleSprite = this;
-            if (toggleSprite.frameIndex == 0) {
+            if (this.frameIndex == 0) {
                 // Alternate between a firing burst and a pause
-                if (toggleSprite.attacking) {
+                if (this.attacking) {
                     // Firing lasts 15 ticks with a shot on every odd tick, 8 shots, then a 25 tick
                     // pause.
-                    if (toggleSprite.shootTimer <= 15) {
-                        if (toggleSprite.shootTimer % 2 == 1) {
-                            toggleSprite.addBullet(toggleSprite.posX + 15, toggleSprite.posY + 25, 0, 0, 0);
+                    if (this.shootTimer <= 15) {
+                        if (this.shootTimer % 2 == 1) {
+                            this.addBullet(this.posX + 15, this.posY + 25, 0, 0, 0);
                         }
-                        ++toggleSprite.shootTimer;
+                        ++this.shootTimer;
                     }
                     else {
-                        toggleSprite.shootTimer = 1;
-                        toggleSprite.attacking = false;
-                        toggleSprite.reset();
+                        this.shootTimer = 1;
+                        this.attacking = false;
+                        this.reset();
                     }
                 }
-                else if (!toggleSprite.attacking) {
-                    if (toggleSprite.shootTimer <= 25) {
-                        ++toggleSprite.shootTimer;
+                else if (!this.attacking) {
+                    if (this.shootTimer <= 25) {
+                        ++this.shootTimer;
                     }
                     else {
-                        toggleSprite.shootTimer = 1;
-                        toggleSprite.attacking = true;
-                        toggleSprite.reset();
+                        this.shootTimer = 1;
+                        this.attacking = true;
+                        this.reset();
                     }
                 }
             }
@@ -80,11 +79,10 @@ public final class ToggleSprite extends GameActor
             this.state = 1;
         }
         else if (this.state == 1) {
-            final ToggleSprite toggleSprite = this;
             // frameIndex 3 is the last of the four wreck frames, so the animation has played once.
-            if (toggleSprite.frameIndex == 3) {
-                toggleSprite.state = 2;
-                toggleSprite.reset();
+            if (this.frameIndex == 3) {
+                this.state = 2;
+                this.reset();
             }
         }
     }

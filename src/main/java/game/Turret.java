@@ -36,7 +36,6 @@ public final class Turret extends GameActor {
   }
   
   public final void think() {
-    Turret sprite = this;
     if(this.alive) {
       // Fires a pair of bullets only on animation frame 0 and only when the player is more than 20
       // pixels below; after a shot the timer counts 1 to 4 over later frame-0 ticks before the

@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class ExitDialog extends Layer {
     private GameCanvas game;
@@ -90,7 +89,7 @@ public final class ExitDialog extends Layer {
             if (GameCanvas.state == 3) {
                 if (state == 2) {
                     this.game.midlet.destroyApp(true);
-                    ((MIDlet) this.game.midlet).notifyDestroyed();
+                    this.game.midlet.notifyDestroyed();
                     return;
                 }
                 this.game.menu.load();
@@ -102,12 +101,12 @@ public final class ExitDialog extends Layer {
                     // States 0 and 2 open the portal and then exit whether or not the request
                     // worked; the exception is only logged.
                     try {
-                        ((MIDlet) this.game.midlet).platformRequest(portalUrl);
+                        this.game.midlet.platformRequest(portalUrl);
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
                     }
                     this.game.midlet.destroyApp(true);
-                    ((MIDlet) this.game.midlet).notifyDestroyed();
+                    this.game.midlet.notifyDestroyed();
                     return;
                 case 1:
                     // State 1 moves to state 2, the portal prompt, instead of exiting directly.

@@ -63,17 +63,15 @@ public final class TileLayer extends Layer {
 
     @Override // unnamed.Layer
     public final void paint(Graphics g, int cell) {
-        Graphics graphics = g;
-        int clipX = graphics.getClipX();
+        int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
         // Column and row come from the clip origin in layer space, shifted by the scroll offset
         // and clamped at 0 so a clip left of or above the layer starts at the first tile.
-        int firstCol = (clipX - this.posX) + this.offsetX;
-        int firstCol2 = firstCol / this.tileWidth;
-        if (firstCol2 < 0) {
-            firstCol2 = 0;
+        int firstCol = ((clipX - this.posX) + this.offsetX) / this.tileWidth;
+        if (firstCol < 0) {
+            firstCol = 0;
         }
         int firstRow = ((clipY - this.posY) + this.offsetY) / this.tileHeight;
         if (firstRow < 0) {
@@ -81,7 +79,7 @@ public final class TileLayer extends Layer {
         }
         // A partial tile at the clip edge adds one column; e.g. clip width 50 with 16-pixel tiles
         // covers 3 + 1 = 4 columns past the first.
-        int lastCol = firstCol2 + (clipW / this.tileWidth) + (clipW % this.tileWidth == 0 ? 0 : 1);
+        int lastCol = firstCol + (clipW / this.tileWidth) + (clipW % this.tileWidth == 0 ? 0 : 1);
         int lastRow = firstRow + (clipH / this.tileHeight) + (clipH % this.tileHeight == 0 ? 0 : 1);
         // Clamp to the grid so the loops never index past the last column or row.
         if (lastCol >= this.columns) {
@@ -93,8 +91,8 @@ public final class TileLayer extends Layer {
         int drawY = (this.posY - this.offsetY) + (firstRow * this.tileHeight);
         int row = firstRow;
         while (row <= lastRow) {
-            int drawX = (this.posX - this.offsetX) + (firstCol2 * this.tileWidth);
-            int col = firstCol2;
+            int drawX = (this.posX - this.offsetX) + (firstCol * this.tileWidth);
+            int col = firstCol;
             while (col <= lastCol) {
                 int tile = this.cells[row][col];
                 if (tile > 0 || tile < 0 && this.animatedTiles[(-tile) - 1] != 0) {

@@ -85,7 +85,6 @@ public class WrappedText extends Layer {
 
         this.textHeight = this.lineCount * this.lineHeight;
         int align = this.alignment;
-        this.alignment = align;
 
         for (int i = this.lineCount; --i >= 0;) {
             // align 1 centers, 2 right-aligns, others left; example: width 200, line 150 gives
