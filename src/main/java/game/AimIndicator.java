@@ -24,7 +24,7 @@ final class AimIndicator extends unnamed.Sprite
         this.posY = y;
         // Only drawn in these two game states; the position is still updated so it follows the
         // holder.
-        if(GameScreen.playState == 1 || GameScreen.playState == 2)
+        if(GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED)
         {
             int frame = frames != null ? frames[frameIndex] : frameIndex;
             imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -37,7 +37,7 @@ final class AimIndicator extends unnamed.Sprite
         {
             // Picks one of two projectile kinds at random; masking the sign bit keeps the
             // remainder at 0 or 1.
-            int i = (GameScreen.random.nextInt() & 0x7fffffff) % 2;
+            int i = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 2;
             if(i == 0)
             {
                 // Each slope has its own muzzle offset so the shot leaves from the barrel tip of

@@ -47,7 +47,7 @@ public final class ApproachShooter extends Projectile
     
     @Override
     public final void paint(final Graphics g, final int tick) {
-        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+        if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             if (this.phase == 0) {
                 // Index 20 stays hidden while in flight, so only its burst is ever seen.

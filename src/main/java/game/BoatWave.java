@@ -21,7 +21,7 @@ final class BoatWave extends Sprite {
    public final void render(Graphics g, int x, int y) {
       this.posX = x;
       this.posY = y;
-      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
+      if(GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }

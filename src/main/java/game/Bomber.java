@@ -42,7 +42,7 @@ public final class Bomber extends GameActor {
 			}
 			if (this.altAttacking) {
 				// Masking the sign bit keeps the value non-negative, so % 2 is only ever 0 or 1.
-				final int roll = GameScreen.random.nextInt() & 0x7FFFFFFF;
+				final int roll = GameScreen.random.nextInt() & Integer.MAX_VALUE;
 				switch (roll % 2) {
 					case 0: {
 						this.addProjectile(this.posX + 20, this.posY + 50, 0, 0, 0, true);

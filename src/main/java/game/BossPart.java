@@ -23,7 +23,7 @@ final class BossPart extends Sprite
     public final void draw(final Graphics g, final int x, final int y) {
         this.posX = x;
         this.posY = y;
-        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+        if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
         }

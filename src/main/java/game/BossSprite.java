@@ -25,7 +25,7 @@ public final class BossSprite extends GameActor
     
     @Override
     public final void paint(final Graphics g, final int tick) {
-        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+        if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {
                 this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

@@ -25,7 +25,7 @@ public final class Bouncer extends GameActor
 
     public void paint(Graphics g, int time)
     {
-        if(GameScreen.playState == 1 || GameScreen.playState == 2)
+        if(GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED)
         {
             int frame = frames != null ? frames[frameIndex] : frameIndex;
             if(alive)

@@ -22,7 +22,7 @@ final class Burst extends Sprite {
         this.owner = owner;
         // Masking the sign bit keeps the value non-negative before the modulo, so startFrame is
         // always 0 to 3 and is a valid frame index.
-        startFrame = (GameScreen.random.nextInt() & 0x7FFFFFFF) % 4;
+        startFrame = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 4;
         final int frames2[] = {
             0, 1, 2, 3
         };
@@ -39,7 +39,7 @@ final class Burst extends Sprite {
     public final void paint(Graphics g, int pass) {
         // Bursts are drawn only while GameScreen.playState is 1 or 2; in other states they stay in
         // the list but are invisible.
-        if ((GameScreen.playState != 1) && (GameScreen.playState != 2)) {
+        if ((GameScreen.playState != GameScreen.GAME) && (GameScreen.playState != GameScreen.PAUSED)) {
             return;
         }
         int f = frames == null ? frameIndex : frames[frameIndex];

@@ -48,7 +48,7 @@ final class Dart extends Sprite{
 	 */
 	public final void fire(Gunner g){
 		if(kind==1){
-		if((GameScreen.random.nextInt() & 0x7fffffff)%2==0){
+		if((GameScreen.random.nextInt() & Integer.MAX_VALUE)%2==0){
 			if(aim==0){
 			g.addBullet(posX +1, posY + 15,0,1,0);
 			// Both bullets always use the same trailing 0,1,0 arguments; only the start offsets

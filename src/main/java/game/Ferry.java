@@ -141,7 +141,7 @@ public final class Ferry extends GameActor{
 			// Phase 1 picks a stop column: one of three fixed spots, or one tracking the player
 			// clamped to 10..184.
 			if(phase==1){
-				int b = (GameScreen.random.nextInt() & 0x7fffffff) % 4;
+				int b = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 4;
 				if(b==0) targetX = 10;
 				else if(b==1) targetX = 97;
 				else if(b==2) {

@@ -44,7 +44,7 @@ public class GameActor extends Sprite {
     }
 
     public void paint(Graphics g, int ts) {
-        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+        if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             int frameIndex = this.frames == null ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {
                 this.imageSet.drawTile(g, frameIndex, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
@@ -227,7 +227,7 @@ public class GameActor extends Sprite {
      * negative int could give -7.
      */
     public final void chooseAiMode() {
-        setAiMode((short) ((GameScreen.random.nextInt() & 0x7fffffff) % 8));
+        setAiMode((short) ((GameScreen.random.nextInt() & Integer.MAX_VALUE) % 8));
     }
 
     /**

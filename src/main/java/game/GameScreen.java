@@ -292,8 +292,8 @@ public final class GameScreen extends GameCanvas {
 		} else if (playState == START) {
 			world.renderLevel(g, pass);
 			g.drawImage(world.panelImage,
-					(240 - world.panelImage.getWidth()) / 2,
-					(320 - world.panelImage.getHeight()) / 2, 0);
+					(screenWidth - world.panelImage.getWidth()) / 2,
+					(screenHeight - world.panelImage.getHeight()) / 2, 0);
 			g.setColor(39168);
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL));
@@ -301,26 +301,26 @@ public final class GameScreen extends GameCanvas {
 					.append( "关:  ").append(stageTitles[stage - 1]).toString();
 			if (stage != 3) {
 				g.drawString(new StringBuffer().append("杀敌:").append(kills).toString(),
-					(240 - world.panelImage.getWidth()) / 2 + 30,
-					(320 - world.panelImage.getHeight()) / 2 + 10, 0);
+					(screenWidth - world.panelImage.getWidth()) / 2 + 30,
+					(screenHeight - world.panelImage.getHeight()) / 2 + 10, 0);
 				g.drawString(new StringBuffer().append("分值:").append(player.getScore()).toString(),
-					(240 - world.panelImage.getWidth()) / 2 + world.panelImage.getWidth() / 2 - 10,
-					(320 - world.panelImage.getHeight()) / 2 + 10, 0);
-				g.drawString(stageText,(240 - world.panelImage.getWidth()) / 2 + 30,
-					(320 - world.panelImage.getHeight()) / 2 + 10 + 18,0);
-				g.drawString("按“左软键”开始游戏...",(240 - world.panelImage.getWidth()) / 2 + 30,
-					(320 - world.panelImage.getHeight()) / 2 + 10 + 18 + 18,0);
+					(screenWidth - world.panelImage.getWidth()) / 2 + world.panelImage.getWidth() / 2 - 10,
+					(screenHeight - world.panelImage.getHeight()) / 2 + 10, 0);
+				g.drawString(stageText,(screenWidth - world.panelImage.getWidth()) / 2 + 30,
+					(screenHeight - world.panelImage.getHeight()) / 2 + 10 + 18,0);
+				g.drawString("按“左软键”开始游戏...",(screenWidth - world.panelImage.getWidth()) / 2 + 30,
+					(screenHeight - world.panelImage.getHeight()) / 2 + 10 + 18 + 18,0);
 				return;
 			}
-			g.drawString(stageText,(240 - world.panelImage.getWidth()) / 2 + 40,
-				(320 - world.panelImage.getHeight()) / 2 + 15, 0);
-			g.drawString("按“左软键”开始游戏...",(240 - world.panelImage.getWidth()) / 2 + 30,
-				(320 - world.panelImage.getHeight()) / 2 + 20 + 20, 0);
+			g.drawString(stageText,(screenWidth - world.panelImage.getWidth()) / 2 + 40,
+				(screenHeight - world.panelImage.getHeight()) / 2 + 15, 0);
+			g.drawString("按“左软键”开始游戏...",(screenWidth - world.panelImage.getWidth()) / 2 + 30,
+				(screenHeight - world.panelImage.getHeight()) / 2 + 20 + 20, 0);
 
 		} else if (playState == OVER) {
 			g.drawImage(world.panelImage,
-					(240 - world.panelImage.getWidth()) / 2,
-					(320 - world.panelImage.getHeight()) / 2, 0);
+					(screenWidth - world.panelImage.getWidth()) / 2,
+					(screenHeight - world.panelImage.getHeight()) / 2, 0);
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL));
 			g.setColor(39168);
@@ -328,18 +328,18 @@ public final class GameScreen extends GameCanvas {
 					.append("      ")
 					.append( result == 1 ? "突围成功" : "突围失败")
 							.toString(),
-					(240 - world.panelImage.getWidth()) / 2 + 50,
-					(320 - world.panelImage.getHeight()) / 2 + 11, 0);
+					(screenWidth - world.panelImage.getWidth()) / 2 + 50,
+					(screenHeight - world.panelImage.getHeight()) / 2 + 11, 0);
 			g.drawString(new StringBuffer().append("杀敌:").append(kills).toString(),
-					(240 - world.panelImage.getWidth()) / 2 + 20,
-					(320 - world.panelImage.getHeight()) / 2 + 11 + 18, 0);
+					(screenWidth - world.panelImage.getWidth()) / 2 + 20,
+					(screenHeight - world.panelImage.getHeight()) / 2 + 11 + 18, 0);
 			g.drawString(new StringBuffer().append("分值:").append(player.getScore()).toString(),
-					(240 - world.panelImage.getWidth()) / 2
+					(screenWidth - world.panelImage.getWidth()) / 2
 							+ world.panelImage.getWidth() / 2 + 10,
-							(320 - world.panelImage.getHeight()) / 2 + 11 + 18, 0);
+							(screenHeight - world.panelImage.getHeight()) / 2 + 11 + 18, 0);
 			g.drawString("按“左软键”返回主菜单",
-					(240 - world.panelImage.getWidth()) / 2 + 20,
-					(320 - world.panelImage.getHeight()) / 2 + 11 + 18 + 18, 0);
+					(screenWidth - world.panelImage.getWidth()) / 2 + 20,
+					(screenHeight - world.panelImage.getHeight()) / 2 + 11 + 18 + 18, 0);
 		}
 	}
 

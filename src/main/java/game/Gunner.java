@@ -30,7 +30,7 @@ public final class Gunner extends GameActor {
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+		if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

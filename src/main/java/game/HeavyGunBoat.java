@@ -22,7 +22,7 @@ public final class HeavyGunBoat extends GameActor {
    }
 
    public final void paint(Graphics g, int layer) {
-      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
+      if(GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
             this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

@@ -108,7 +108,7 @@ public final class Hunter extends GameActor {
 						++this.shootTimer;
 					} else {
 						this.shootTimer = 1;
-						final int roll = GameScreen.random.nextInt() & 0x7FFFFFFF;
+						final int roll = GameScreen.random.nextInt() & Integer.MAX_VALUE;
 						switch (roll % 2) {
 							case 0: {
 								this.attacking = true;

@@ -92,7 +92,7 @@ public final class MenuScreen extends Layer {
             g.drawImage(cancelImage, GameCanvas.screenWidth - cancelImage.getWidth(), GameCanvas.screenHeight - cancelImage.getHeight(), 0);
         } else {
 
-            Font f = Font.getFont(0, 0, 8);
+            Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             g.setFont(f);
             g.setColor(0x000000);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -123,7 +123,7 @@ public final class MenuScreen extends Layer {
                 helpScreen.unload();
                 releaseImages();
                 gameScreen.handleMenuKey(0);
-                GameScreen.playState = 1;
+                GameScreen.playState = GameScreen.GAME;
             }
             return;
         }
@@ -148,7 +148,7 @@ public final class MenuScreen extends Layer {
                     releaseImages();
 
                     gameScreen.handleMenuKey(0);
-                    GameScreen.playState = 1;
+                    GameScreen.playState = GameScreen.GAME;
                     return;
                 }
             }
@@ -167,7 +167,7 @@ public final class MenuScreen extends Layer {
                 releaseImages();
 
                 gameScreen.handleMenuKey(0);
-                GameScreen.playState = 1;
+                GameScreen.playState = GameScreen.GAME;
             } else if (menuMode == 1) {
                 menuMode = 0;
             }
@@ -213,14 +213,14 @@ public final class MenuScreen extends Layer {
             releaseImages();
 
             gameScreen.handleMenuKey(this.selectedIndex);
-            GameScreen.playState = 1;
+            GameScreen.playState = GameScreen.GAME;
         } else if (this.selectedIndex == 1) {
 
             SaveStore.saveGame();
             releaseImages();
 
             gameScreen.handleMenuKey(this.selectedIndex);
-            GameScreen.playState = 1;
+            GameScreen.playState = GameScreen.GAME;
         } else if (this.selectedIndex == 2) {
 
             helpScreen.load();

@@ -79,7 +79,7 @@ public final class Pickup extends Sprite {
    }
 
    public final void paint(Graphics g, int layer) {
-      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
+      if(GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
       }

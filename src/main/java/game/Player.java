@@ -46,7 +46,7 @@ public final class Player extends GameActor {
     * case.
     */
    public final void paint(Graphics graphics, int layer) {
-      if(GameScreen.playState == 1 || GameScreen.playState == 2) {
+      if(GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
          int tile = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
          if(this.alive) {
             // Respawn blink: drawn on even frames for 40 paints, then control returns to normal

@@ -16,7 +16,7 @@ final class QuadSprite extends Sprite
         this.posX = x;
         this.posY = y;
         // Drawn only while playState is 1 or 2, the states in which every actor here paints.
-        if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+        if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             // Four wheels arranged in a 2x2 grid
             this.imageSet.drawTile(g, tile, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

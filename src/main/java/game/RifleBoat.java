@@ -14,13 +14,13 @@ public final class RifleBoat extends GameActor {
 		this.setAiMode(spawnKind);
 		this.setHealth((short) 20);
 		// A random starting phase, so boats spawned together do not fire in step.
-		this.attacking = (GameScreen.random.nextInt() & 0x7FFFFFFF) % 2 == 0;
+		this.attacking = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 2 == 0;
 		reset();
 	}
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+		if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

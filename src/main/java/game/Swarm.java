@@ -23,7 +23,7 @@ final class Swarm extends Sprite {
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+		if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);
 			this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX + 20, this.posY - GameScreen.cameraY);

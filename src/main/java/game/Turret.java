@@ -16,7 +16,7 @@ public final class Turret extends GameActor {
   }
   
   public final void paint(Graphics g, int ts) {
-    if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+    if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
       int frame = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
       if(this.alive) {
         this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

@@ -25,7 +25,7 @@ public final class Walker extends GameActor {
 	
 	@Override
 	public final void paint(final Graphics g, final int distance) {
-		if (GameScreen.playState == 1 || GameScreen.playState == 2) {
+		if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {
 				this.wheels.render(g, this.posX + 5, this.posY + 58);

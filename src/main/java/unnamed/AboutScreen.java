@@ -25,7 +25,7 @@ public final class AboutScreen extends WrappedText {
         // The wrap area is the screen minus the margins on each side, so 220 by 294 on a 240x320
         // screen.
         super(aboutText, null, GameCanvas.screenWidth - 2 * marginX, GameCanvas.screenHeight - 2 * marginY);
-        setAnchor(20);
+        setAnchor(Graphics.TOP | Graphics.LEFT);
         setPosition(marginX, marginY);
         resetColor(0);
         this.owner = owner;
@@ -48,7 +48,7 @@ public final class AboutScreen extends WrappedText {
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.setColor(0x00FF00);
             g.drawImage(backgroundImage, 0, 0, 0);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             super.resetColor(0);
             super.paint(g, pass);
             // Scroll bits 2 (up) and 0x40 (down) move the text 2 pixels per frame while the key is

@@ -33,23 +33,23 @@ public final class ExitDialog extends Layer {
             return;
         }
         g.setColor(16777215);
-        Font font = Font.getFont(0, 0, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (state == 0) {
             g.drawImage(this.background, 0, 0, 0);
             g.setColor(16777215);
-            g.drawString("你确定要访问", ((GameCanvas.screenWidth - font.stringWidth("你确定要访问")) / 2) - 15, GameCanvas.screenHeight / 3, 20);
-            g.drawString("游戏频道", ((GameCanvas.screenWidth - font.stringWidth("游戏频道")) / 2) - 15, (GameCanvas.screenHeight / 3) + font.getHeight() + 5, 20);
-            g.drawString("并退出游戏吗？", ((GameCanvas.screenWidth - font.stringWidth("并退出游戏吗？")) / 2) - 15, (GameCanvas.screenHeight / 3) + (2 * (font.getHeight() + 5)), 20);
+            g.drawString("你确定要访问", ((GameCanvas.screenWidth - font.stringWidth("你确定要访问")) / 2) - 15, GameCanvas.screenHeight / 3, Graphics.TOP | Graphics.LEFT);
+            g.drawString("游戏频道", ((GameCanvas.screenWidth - font.stringWidth("游戏频道")) / 2) - 15, (GameCanvas.screenHeight / 3) + font.getHeight() + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString("并退出游戏吗？", ((GameCanvas.screenWidth - font.stringWidth("并退出游戏吗？")) / 2) - 15, (GameCanvas.screenHeight / 3) + (2 * (font.getHeight() + 5)), Graphics.TOP | Graphics.LEFT);
             int w = g.getFont().stringWidth("啊");
             int h = g.getFont().getHeight();
             g.drawString("是", 2, (GameCanvas.screenHeight - h) - 2, 0);
             g.drawString("否", (GameCanvas.screenWidth - w) - 2, (GameCanvas.screenHeight - h) - 2, 0);
         } else if (state == 1) {
             g.setColor(16777215);
-            g.drawString("是否退出？", (GameCanvas.screenWidth - font.stringWidth("是否退出？")) / 2, GameCanvas.screenHeight / 3, 20);
+            g.drawString("是否退出？", (GameCanvas.screenWidth - font.stringWidth("是否退出？")) / 2, GameCanvas.screenHeight / 3, Graphics.TOP | Graphics.LEFT);
             int w = g.getFont().stringWidth("啊");
             int h = g.getFont().getHeight();
             g.drawString("是", 2, (GameCanvas.screenHeight - h) - 2, 0);
@@ -57,16 +57,16 @@ public final class ExitDialog extends Layer {
         } else if (state == 2) {
             g.drawImage(this.background, 0, 0, 0);
             g.setColor(16777215);
-            g.drawString("更多精彩游戏", ((GameCanvas.screenWidth - font.stringWidth("更多精彩游戏")) / 2) - 15, GameCanvas.screenHeight / 3, 20);
-            g.drawString("尽在游戏频道", ((GameCanvas.screenWidth - font.stringWidth("尽在游戏频道")) / 2) - 15, (GameCanvas.screenHeight / 3) + font.getHeight() + 5, 20);
-            g.drawString("wap.games.example", ((GameCanvas.screenWidth - font.stringWidth("wap.games.example")) / 2) - 15, (GameCanvas.screenHeight / 3) + (2 * (font.getHeight() + 5)), 20);
+            g.drawString("更多精彩游戏", ((GameCanvas.screenWidth - font.stringWidth("更多精彩游戏")) / 2) - 15, GameCanvas.screenHeight / 3, Graphics.TOP | Graphics.LEFT);
+            g.drawString("尽在游戏频道", ((GameCanvas.screenWidth - font.stringWidth("尽在游戏频道")) / 2) - 15, (GameCanvas.screenHeight / 3) + font.getHeight() + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString("wap.games.example", ((GameCanvas.screenWidth - font.stringWidth("wap.games.example")) / 2) - 15, (GameCanvas.screenHeight / 3) + (2 * (font.getHeight() + 5)), Graphics.TOP | Graphics.LEFT);
             int w = g.getFont().stringWidth("退出");
             int h = g.getFont().getHeight();
             g.drawString("确定", 2, (GameCanvas.screenHeight - h) - 2, 0);
             g.drawString("退出", (GameCanvas.screenWidth - w) - 2, (GameCanvas.screenHeight - h) - 2, 0);
         } else if (state == 10) {
             g.setColor(16777215);
-            g.drawString("没有存档！", (GameCanvas.screenWidth - font.stringWidth("没有存档！")) / 2, GameCanvas.screenHeight / 3, 20);
+            g.drawString("没有存档！", (GameCanvas.screenWidth - font.stringWidth("没有存档！")) / 2, GameCanvas.screenHeight / 3, Graphics.TOP | Graphics.LEFT);
             int w = g.getFont().stringWidth("返回");
             int h = g.getFont().getHeight();
             g.drawString("返回", (GameCanvas.screenWidth - w) - 2, (GameCanvas.screenHeight - h) - 2, 0);

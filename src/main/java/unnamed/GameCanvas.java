@@ -240,8 +240,8 @@ public abstract class GameCanvas extends LayerCanvas {
 
     public void keyPressed(int keyCode) {
         if (pausedByHide) {
-            // Key code 53 is the '5' key, which the pause text tells the player to press.
-            if (keyCode == 53) {
+            // KEY_NUM5 is the '5' key, which the pause text tells the player to press.
+            if (keyCode == KEY_NUM5) {
                 pausedByHide = false;
                 resume();
             }
@@ -346,7 +346,7 @@ public abstract class GameCanvas extends LayerCanvas {
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(0xFFFFFF);
             String pausedText = "\u6682\u505c\u4e2d,\u63095\u952e\u8fd4\u56de...";
-            g.drawString(pausedText, screenWidth / 2 - g.getFont().stringWidth(pausedText) / 2, screenHeight / 2 - g.getFont().getHeight() / 2, 20);
+            g.drawString(pausedText, screenWidth / 2 - g.getFont().stringWidth(pausedText) / 2, screenHeight / 2 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else {
             // The clip is reset on every frame because the screens below may change it.
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -373,17 +373,17 @@ public abstract class GameCanvas extends LayerCanvas {
                     // The counter counts down each frame; the prompt appears once it reaches 0 or
                     // below.
                     fadeTimer--;
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(0);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(0xFFFFFF);
-                    g.drawImage(logo, screenWidth / 2, screenHeight / 2 - 30, 3);
-                    g.drawImage(backdrop, screenWidth / 2, screenHeight * 3 / 4 - 10, 3);
+                    g.drawImage(logo, screenWidth / 2, screenHeight / 2 - 30, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(backdrop, screenWidth / 2, screenHeight * 3 / 4 - 10, Graphics.HCENTER | Graphics.VCENTER);
                     if (fadeTimer <= 0) {
                         String prompt = screenWidth > 128 ? "\u662f\u5426\u5f00\u542f\u97f3\u4e50\uff1f" : "\u5f00\u542f\u97f3\u4e50\uff1f";
                         g.drawString(prompt, (screenWidth - g.getFont().stringWidth(prompt)) / 2, screenHeight * 3 / 4 - 10 + backdrop.getHeight() / 2, 0);
-                        g.drawString("\u662f", 0, screenHeight, 36);
-                        g.drawString("\u5426", screenWidth, screenHeight, 40);
+                        g.drawString("\u662f", 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawString("\u5426", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                         // A value of -1 is clamped back to 0, which lets keyPressed accept a
                         // choice.
                         if (fadeTimer == -1) {
@@ -396,38 +396,38 @@ public abstract class GameCanvas extends LayerCanvas {
                     g.setColor(0);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     if (useNewAssets) {
-                        g.drawImage(spinnerFrame, screenWidth / 2, screenHeight / 2, 3);
+                        g.drawImage(spinnerFrame, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         if (fadeTimer > 40) {
-                            g.drawImage(cursorImage, screenWidth / 2 - 50, screenHeight / 2 - 5, 3);
+                            g.drawImage(cursorImage, screenWidth / 2 - 50, screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
                         } else if (fadeTimer > 25) {
                             // The three-way modulo cycles the spinner parts each frame, and each
                             // slot uses a different phase offset.
-                            g.drawImage(spinnerParts[2 - (fadeTimer + 1) % 3], screenWidth / 2 - 50, screenHeight / 2 - 5, 3);
+                            g.drawImage(spinnerParts[2 - (fadeTimer + 1) % 3], screenWidth / 2 - 50, screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(logoText, screenWidth / 2 - 53, screenHeight / 2, 3);
+                            g.drawImage(logoText, screenWidth / 2 - 53, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         if (fadeTimer > 35) {
-                            g.drawImage(wheelLeft, screenWidth / 2, screenHeight / 2, 3);
+                            g.drawImage(wheelLeft, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         } else if (fadeTimer > 18) {
-                            g.drawImage(spinnerParts[2 - fadeTimer % 3], screenWidth / 2, screenHeight / 2 - 5, 3);
+                            g.drawImage(spinnerParts[2 - fadeTimer % 3], screenWidth / 2, screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(cursorImage, screenWidth / 2, screenHeight / 2, 3);
+                            g.drawImage(cursorImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         if (fadeTimer > 30) {
-                            g.drawImage(wheelRight, screenWidth / 2 + 50, screenHeight / 2, 3);
+                            g.drawImage(wheelRight, screenWidth / 2 + 50, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         } else if (fadeTimer > 10) {
-                            g.drawImage(spinnerParts[2 - (fadeTimer + 2) % 3], screenWidth / 2 + 50, screenHeight / 2 - 5, 3);
+                            g.drawImage(spinnerParts[2 - (fadeTimer + 2) % 3], screenWidth / 2 + 50, screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(spark, screenWidth / 2 + 51, screenHeight / 2, 3);
+                            g.drawImage(spark, screenWidth / 2 + 51, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } else if (fadeTimer > 30) {
                         g.setColor(0);
                         g.fillRect(0, 0, screenWidth, screenHeight);
-                        g.drawImage(gaddImage, screenWidth / 2, screenHeight / 2, 3);
+                        g.drawImage(gaddImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         g.setColor(0xFFFFFF);
                         g.fillRect(0, 0, screenWidth, screenHeight);
-                        g.drawImage(boxImage, screenWidth / 2, screenHeight / 2, 3);
+                        g.drawImage(boxImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     // At 0 all intro images are released and the loader starts; this runs exactly
                     // once because the state changes.

@@ -14,7 +14,7 @@ public final class HelpScreen extends WrappedText {
     public HelpScreen(GameCanvas owner) {
         // The text area fills the screen minus margins, 8 px sides and 13 px top and bottom.
         super(helpText, null, GameCanvas.screenWidth - 2 * marginX, GameCanvas.screenHeight - 2 * marginY);
-        this.setAnchor(20);
+        this.setAnchor(Graphics.TOP | Graphics.LEFT);
         this.setPosition(marginX, marginY);
         this.resetColor(0);
         this.app = owner;

@@ -25,7 +25,7 @@ public class Layer {
         this.slots = null;
         this.count = 0;
         this.visible = true;
-        this.anchor = 20;
+        this.anchor = Graphics.TOP | Graphics.LEFT;
         this.slots = new int[initialSize][3];
     }
 
@@ -42,14 +42,14 @@ public class Layer {
         this.anchor = anchor;
         this.anchorX = 0;
         this.anchorY = 0;
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             this.anchorX = -(this.width >> 1);
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             this.anchorX = -this.width;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             this.anchorY = -(this.height >> 1);
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             this.anchorY = -this.height;
         }
     }

@@ -35,7 +35,7 @@ public final class LoadingScreen extends Layer implements Runnable {
     public final void paint(Graphics g, int cell) {
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        g.drawImage(this.titleImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+        g.drawImage(this.titleImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(11326323);
         g.setColor(0);
         g.fillRect((GameCanvas.screenWidth - 122) / 2, GameCanvas.screenHeight - 26, 122, 5);

@@ -101,13 +101,13 @@ public final class TileLayer extends Layer {
                     int index = tile > 0 ? tile - 1 : this.animatedTiles[(-tile) - 1] - 1;
                     int img = this.tileSet.tileImage[index];
                     if (this.tileSet.singleTile[img]) {
-                        g.drawImage(this.tileSet.images[img], drawX, drawY, 20);
+                        g.drawImage(this.tileSet.images[img], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     } else {
                         // A sheet tile is drawn by shifting the whole image and clipping to one
                         // cell; the clip must be put back after each tile or later tiles are cut
                         // off.
                         g.clipRect(drawX, drawY, this.tileWidth, this.tileHeight);
-                        g.drawImage(this.tileSet.images[img], drawX - this.tileSet.tileX[index], drawY - this.tileSet.tileY[index], 20);
+                        g.drawImage(this.tileSet.images[img], drawX - this.tileSet.tileX[index], drawY - this.tileSet.tileY[index], Graphics.TOP | Graphics.LEFT);
                         g.setClip(clipX, clipY, clipW, clipH);
                     }
                 }

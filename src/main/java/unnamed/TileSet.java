@@ -21,7 +21,7 @@ public final class TileSet {
         this.tileCount = 0;
         this.images = new Image[2];
         this.singleTile = new boolean[2];
-        this.anchor = 20;
+        this.anchor = Graphics.TOP | Graphics.LEFT;
         this.offsetX = 0;
         this.offsetY = 0;
     }
@@ -30,7 +30,7 @@ public final class TileSet {
         this.tileCount = 0;
         this.images = new Image[2];
         this.singleTile = new boolean[2];
-        this.anchor = 20;
+        this.anchor = Graphics.TOP | Graphics.LEFT;
         this.offsetX = 0;
         this.offsetY = 0;
         int width = source.getWidth();
@@ -111,16 +111,16 @@ public final class TileSet {
         this.anchor = anchor;
         this.offsetX = 0;
         this.offsetY = 0;
-        // Flags 1 and 2 center; 8 and 32 shift by the full size; horizontal center wins over 8 and
-        // vertical center wins over 32.
-        if ((anchor & 1) != 0) {
+        // HCENTER and VCENTER center; RIGHT and BOTTOM shift by the full size; horizontal center wins
+        // over RIGHT and vertical center wins over BOTTOM.
+        if ((anchor & Graphics.HCENTER) != 0) {
             this.offsetX = -(this.tileWidth >> 1);
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             this.offsetX = -this.tileWidth;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             this.offsetY = -(this.tileHeight >> 1);
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             this.offsetY = -this.tileHeight;
         }
     }
@@ -138,7 +138,7 @@ public final class TileSet {
         g.clipRect(x + this.offsetX, y + this.offsetY, this.tileWidth, this.tileHeight);
         // The clipped draw always uses top-left anchoring, so the anchor goes in through offsetX
         // and offsetY.
-        g.drawImage(this.images[img], (x + this.offsetX) - this.tileX[frame], (y + this.offsetY) - this.tileY[frame], 20);
+        g.drawImage(this.images[img], (x + this.offsetX) - this.tileX[frame], (y + this.offsetY) - this.tileY[frame], Graphics.TOP | Graphics.LEFT);
         g.setClip(prevClipX, prevClipY, prevClipW, prevClipH);
     }
 }

@@ -29,7 +29,7 @@ public class WrappedText extends Layer {
         this.dirty = true;
 
         // the font argument is not used; the default system font always applies
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.lineHeight = this.font.getHeight();
         this.dirty = true;
 
