@@ -70,21 +70,21 @@ public final class GameScreen extends GameCanvas {
 		Player previousPlayer = player;
 		if (stage == 1 || stage == 3 || stage == 5) {
 			// The other two player sheets are released before loading so only one stays in memory.
-			ResourceLoader.release("/res/images/player2.png");
-			ResourceLoader.release("/res/images/player4.png");
-			playerSheet = playerImage = ResourceLoader.load("/res/images/player.png");
+			ResourceLoader.releaseImage("/res/images/player2.png");
+			ResourceLoader.releaseImage("/res/images/player4.png");
+			playerSheet = playerImage = ResourceLoader.loadImage("/res/images/player.png");
 			playerTiles = new TileSet(playerSheet, 11, 1);
 			player = new Player(playerTiles);
 		} else if (stage == 2) {
-			ResourceLoader.release("/res/images/player.png");
-			ResourceLoader.release("/res/images/player4.png");
-			playerSheet = playerImage = ResourceLoader.load("/res/images/player2.png");
+			ResourceLoader.releaseImage("/res/images/player.png");
+			ResourceLoader.releaseImage("/res/images/player4.png");
+			playerSheet = playerImage = ResourceLoader.loadImage("/res/images/player2.png");
 			playerTiles = new TileSet(playerSheet, 1, 1);
 			player = new Player(playerTiles);
 		} else if (stage == 4) {
-			ResourceLoader.release("/res/images/player.png");
-			ResourceLoader.release("/res/images/player2.png");
-			playerSheet = playerImage = ResourceLoader.load("/res/images/player4.png");
+			ResourceLoader.releaseImage("/res/images/player.png");
+			ResourceLoader.releaseImage("/res/images/player2.png");
+			playerSheet = playerImage = ResourceLoader.loadImage("/res/images/player4.png");
 			playerTiles = new TileSet(playerSheet, 1, 1);
 			player = new Player(playerTiles);
 		}
@@ -103,11 +103,11 @@ public final class GameScreen extends GameCanvas {
 
 	private static void unloadPlayer() {
 		if (stage == 1 || stage == 3 || stage == 5) {
-			ResourceLoader.release("/res/images/player.png");
+			ResourceLoader.releaseImage("/res/images/player.png");
 		} else if (stage == 2) {
-			ResourceLoader.release("/res/images/player2.png");
+			ResourceLoader.releaseImage("/res/images/player2.png");
 		} else if (stage == 4) {
-			ResourceLoader.release("/res/images/player4.png");
+			ResourceLoader.releaseImage("/res/images/player4.png");
 		}
 		playerImage = null;
 		playerTiles = null;
@@ -115,15 +115,15 @@ public final class GameScreen extends GameCanvas {
 
 	private static void unloadMap() {
 		if (stage == 1) {
-			ResourceLoader.release("/res/images/map/land.png");
+			ResourceLoader.releaseImage("/res/images/map/land.png");
 		} else if (stage == 2) {
-			ResourceLoader.release("/res/images/map/river.png");
+			ResourceLoader.releaseImage("/res/images/map/river.png");
 		} else if (stage == 3) {
-			ResourceLoader.release("/res/images/map/jungle.png");
+			ResourceLoader.releaseImage("/res/images/map/jungle.png");
 		} else if (stage == 4) {
-			ResourceLoader.release("/res/images/map/road.png");
+			ResourceLoader.releaseImage("/res/images/map/road.png");
 		} else if (stage == 5) {
-			ResourceLoader.release("/res/images/map/base.png");
+			ResourceLoader.releaseImage("/res/images/map/base.png");
 		}
 		world.mapImage = null;
 		world.mapTiles = null;
@@ -372,18 +372,18 @@ public final class GameScreen extends GameCanvas {
 				player.clearInput();
 				MenuScreen m = pauseMenu;
 				m.okImage = ResourceLoader
-						.load("/res/tBAA/ok.png");
+						.loadImage("/res/tBAA/ok.png");
 				m.cancelImage = ResourceLoader
-						.load("/res/tBAA/back.png");
+						.loadImage("/res/tBAA/back.png");
 				m.titleImage = ResourceLoader
-						.load("/res/tBAA/secmenu.png");
+						.loadImage("/res/tBAA/secmenu.png");
 				
 				m.subMenuImage = ResourceLoader
-						.load("/res/tBAA/set11.png");
+						.loadImage("/res/tBAA/set11.png");
 				m.secMenuImage = ResourceLoader
-						.load("/res/tBAA/secmenua.png");
+						.loadImage("/res/tBAA/secmenua.png");
 				m.cursorImage = ResourceLoader
-						.load("/res/tBAA/set11a.png");
+						.loadImage("/res/tBAA/set11a.png");
 				
 				m.mainMenuSprites = new TileSet(m.secMenuImage, 1, 5);
 				m.setupSprites = new TileSet(m.titleImage, 1, 5);

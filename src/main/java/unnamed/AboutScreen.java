@@ -66,8 +66,8 @@ public final class AboutScreen extends WrappedText {
             // drawn.
             if ((owner.keyState & 0x4000) != 0) {
                 // leave the screen: free its images and return to the menu
-                ResourceLoader.unloadImage("/res/tBAA/background.png");
-                ResourceLoader.unloadImage("/res/tBAA/back.png");
+                ResourceLoader.releaseImage("/res/tBAA/background.png");
+                ResourceLoader.releaseImage("/res/tBAA/back.png");
                 backgroundImage = null;
                 backImage = null;
                 visible = false;

@@ -432,21 +432,21 @@ public abstract class GameCanvas extends LayerCanvas {
                     // At 0 all intro images are released and the loader starts; this runs exactly
                     // once because the state changes.
                     if (fadeTimer == 0) {
-                        ResourceLoader.unloadImage("/res/tBAA/pic_4.png");
-                        ResourceLoader.unloadImage("/res/tBAA/tzb.png");
+                        ResourceLoader.releaseImage("/res/tBAA/pic_4.png");
+                        ResourceLoader.releaseImage("/res/tBAA/tzb.png");
                         backdrop = null;
                         logo = null;
                         if (useNewAssets) {
-                            ResourceLoader.unloadImage("/res/tBAA/cur.png");
-                            ResourceLoader.unloadImage("/res/tBAA/pic_1.png");
-                            ResourceLoader.unloadImage("/res/tBAA/pic_4.png");
-                            ResourceLoader.unloadImage("/res/tBAA/sp.png");
-                            ResourceLoader.unloadImage("/res/tBAA/feijoy.png");
-                            ResourceLoader.unloadImage("/res/tBAA/pic_7.png");
-                            ResourceLoader.unloadImage("/res/tBAA/pic_8.png");
-                            ResourceLoader.unloadImage("/res/tBAA/pic_9.png");
-                            ResourceLoader.unloadImage("/res/tBAA/pic_10.png");
-                            ResourceLoader.unloadImage("/res/tBAA/pic_11.png");
+                            ResourceLoader.releaseImage("/res/tBAA/cur.png");
+                            ResourceLoader.releaseImage("/res/tBAA/pic_1.png");
+                            ResourceLoader.releaseImage("/res/tBAA/pic_4.png");
+                            ResourceLoader.releaseImage("/res/tBAA/sp.png");
+                            ResourceLoader.releaseImage("/res/tBAA/feijoy.png");
+                            ResourceLoader.releaseImage("/res/tBAA/pic_7.png");
+                            ResourceLoader.releaseImage("/res/tBAA/pic_8.png");
+                            ResourceLoader.releaseImage("/res/tBAA/pic_9.png");
+                            ResourceLoader.releaseImage("/res/tBAA/pic_10.png");
+                            ResourceLoader.releaseImage("/res/tBAA/pic_11.png");
                             spinnerFrame = null;
                             cursorImage = null;
                             spark = null;
@@ -457,8 +457,8 @@ public abstract class GameCanvas extends LayerCanvas {
                             wheelLeft = null;
                             wheelRight = null;
                         } else {
-                            ResourceLoader.unloadImage("/res/tBAA/Gadd.png");
-                            ResourceLoader.unloadImage("/res/tBAA/box.png");
+                            ResourceLoader.releaseImage("/res/tBAA/Gadd.png");
+                            ResourceLoader.releaseImage("/res/tBAA/box.png");
                             gaddImage = null;
                             boxImage = null;
                         }

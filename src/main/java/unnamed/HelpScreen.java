@@ -28,8 +28,8 @@ public final class HelpScreen extends WrappedText {
     }
 
     public final void unload() {
-        ResourceLoader.unloadImage("/res/tBAA/background.png");
-        ResourceLoader.unloadImage("/res/tBAA/back.png");
+        ResourceLoader.releaseImage("/res/tBAA/background.png");
+        ResourceLoader.releaseImage("/res/tBAA/back.png");
         this.background = null;
         this.backImage = null;
         this.visible = false;

@@ -24,20 +24,8 @@ public final class ResourceLoader {
         return image;
     }
 
-    public static Image load(String path) {
-        return loadImage(path);
-    }
-
     public static void releaseImage(String path) {
         images.remove(path);
-    }
-
-    public static void release(String path) {
-        releaseImage(path);
-    }
-
-    public static void unloadImage(String path) {
-        releaseImage(path);
     }
 
     /**

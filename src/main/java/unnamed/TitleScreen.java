@@ -36,12 +36,12 @@ public final class TitleScreen extends Layer {
     }
 
     public final void unload() {
-        ResourceLoader.unloadImage("/res/tBAA/title.png");
-        ResourceLoader.unloadImage("/res/tBAA/ok.png");
+        ResourceLoader.releaseImage("/res/tBAA/title.png");
+        ResourceLoader.releaseImage("/res/tBAA/ok.png");
         backgroundImage = null;
         okImage = null;
-        ResourceLoader.unloadImage("/res/tBAA/titlemenu.png");
-        ResourceLoader.unloadImage("/res/tBAA/titlemenu1.png");
+        ResourceLoader.releaseImage("/res/tBAA/titlemenu.png");
+        ResourceLoader.releaseImage("/res/tBAA/titlemenu1.png");
         menuImage = null;
         menuSelectedImage = null;
         selectedItem = null;

@@ -187,8 +187,8 @@ public class ActorRulesTest {
     public void imagesAreCachedUntilReleased() {
         Phone.start();
         Image first = ResourceLoader.loadImage("/res/images/number.png");
-        assertSame(first, ResourceLoader.load("/res/images/number.png"));
-        ResourceLoader.release("/res/images/number.png");
+        assertSame(first, ResourceLoader.loadImage("/res/images/number.png"));
+        ResourceLoader.releaseImage("/res/images/number.png");
         assertNotSame(first, ResourceLoader.loadImage("/res/images/number.png"));
     }
 }
