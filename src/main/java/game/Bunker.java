@@ -71,7 +71,7 @@ public final class Bunker extends GameActor {
    }
 
    /**
-    * The empty overrides leave the hit box at whatever Enemy sets.
+    * The empty overrides leave the hit box at whatever GameActor sets.
     */
    public final void prepareHitbox() {
    }

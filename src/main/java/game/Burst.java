@@ -23,10 +23,10 @@ final class Burst extends Sprite {
         // Masking the sign bit keeps the value non-negative before the modulo, so startFrame is
         // always 0 to 3 and is a valid frame index.
         startFrame = (GameScreen.random.nextInt() & Integer.MAX_VALUE) % 4;
-        final int frames2[] = {
+        final int sequence[] = {
             0, 1, 2, 3
         };
-        this.frames = frames2;
+        this.frames = sequence;
         frameCount = 4;
         // Starting on a random frame staggers bursts so they do not all animate, and finish, in
         // lockstep.

@@ -44,7 +44,7 @@ public final class Ferry extends GameActor{
 		}
 	}
 	
-	private void reset3(){
+	private void stopToFire(){
 		frozen = true;
 		attacking = true;
 		reset();
@@ -53,7 +53,7 @@ public final class Ferry extends GameActor{
 	
 	public final GameActor findTarget() {
 		GameActor tar = null;
-		// Hitbox modes are switched on both actors before canHit so the overlap test uses the
+		// Hitbox modes are switched on both actors before collidesWith so the overlap test uses the
 		// ferry's high box against the player's low box.
 		refreshHitbox();
 		GameScreen.player.showEffectAbove();
@@ -76,7 +76,7 @@ public final class Ferry extends GameActor{
 					GameScreen.player.posX-=GameScreen.player.speed<<1;
 					GameScreen.player.takeDamage(10);
 					posX+=speed;
-					this.reset3();
+					this.stopToFire();
 			}
 		} else
 			removeSelf();
@@ -93,7 +93,7 @@ public final class Ferry extends GameActor{
 					GameScreen.player.posX+=GameScreen.player.speed<<1;
 					GameScreen.player.takeDamage(10);
 					posX-=speed;
-					this.reset3();
+					this.stopToFire();
 			}
 		} else {
 			removeSelf();

@@ -312,8 +312,8 @@ public class GameActor extends Sprite {
      * undone.
      */
     protected final void onBlocked() {
-        int flag = checkBlocked();
-        if (flag != -1) {
+        int tile = checkBlocked();
+        if (tile != -1) {
             takeDamage(2);
         }
     }
@@ -335,14 +335,14 @@ public class GameActor extends Sprite {
 
 
                     } else if (GameScreen.stage == 4) {
-                        int flag = checkBlocked();
-                        if (flag != -1) {
+                        int tile = checkBlocked();
+                        if (tile != -1) {
                             this.posX += speed;
                         }
                     }
                 } else {
-                    int flag = checkBlocked();
-                    if (flag != -1 || findTarget() != null) {
+                    int tile = checkBlocked();
+                    if (tile != -1 || findTarget() != null) {
                         this.posX += speed;
                         chooseAiMode();
                     }
@@ -398,17 +398,17 @@ public class GameActor extends Sprite {
                     onBlocked();
 
                 } else if (GameScreen.stage == 4) {
-                    int flag = checkBlocked();
-                    if (flag != -1) {
+                    int tile = checkBlocked();
+                    if (tile != -1) {
 
                         this.posY += speed;
 
                     }
                 }
             } else {
-                int flag = checkBlocked();
+                int tile = checkBlocked();
 
-                if (flag != -1 || findTarget() != null) {
+                if (tile != -1 || findTarget() != null) {
 
                     this.posY += speed;
                     chooseAiMode();
@@ -438,14 +438,14 @@ public class GameActor extends Sprite {
                     } else if (GameScreen.stage == 4) {
 
 
-                        int flag = checkBlocked();
-                        if (flag != -1) {
+                        int tile = checkBlocked();
+                        if (tile != -1) {
                             this.posY -= speed;
                         }
                     }
                 } else {
-                    int flag = checkBlocked();
-                    if (flag != -1 || findTarget() != null) {
+                    int tile = checkBlocked();
+                    if (tile != -1 || findTarget() != null) {
                         this.posY -= speed;
                         chooseAiMode();
 
@@ -535,16 +535,16 @@ public class GameActor extends Sprite {
      * retry on later frames.
      */
     public final void removeSelf() {
-        boolean flag = false;
+        boolean noShots = false;
 
-        flag = this.effects == null || this.effects.isEmpty();
-
-
-        boolean flag2 = false;
-        flag2 = this.projectiles == null || this.projectiles.isEmpty();
+        noShots = this.effects == null || this.effects.isEmpty();
 
 
-        if (flag && flag2) {
+        boolean noShells = false;
+        noShells = this.projectiles == null || this.projectiles.isEmpty();
+
+
+        if (noShots && noShells) {
 
             BattleMap.enemies.removeElement(this);
 
@@ -739,8 +739,8 @@ public class GameActor extends Sprite {
                         System.out.println("存档 设置主角位置");
                         break;
                     case 4:
-                        Hunter hunter2 = (Hunter) actor;
-                        hunter2.started = in.readBoolean();
+                        Hunter hunter = (Hunter) actor;
+                        hunter.started = in.readBoolean();
                         break;
                     case 8:
 
