@@ -21,7 +21,7 @@ public final class Player extends GameActor {
 
    /**
     * Damage is ignored outside state 0, which makes the dying, respawn and blink phases
-    * altAttacking. On a fatal hit the dying animation starts at once.
+    * invulnerable. On a fatal hit the dying animation starts at once.
     */
    public final boolean takeDamage(int amount) {
       if(this.state == 0) {
