@@ -535,13 +535,10 @@ public class GameActor extends Sprite {
      * retry on later frames.
      */
     public final void removeSelf() {
-        boolean noShots = false;
-
-        noShots = this.effects == null || this.effects.isEmpty();
+        boolean noShots = this.effects == null || this.effects.isEmpty();
 
 
-        boolean noShells = false;
-        noShells = this.projectiles == null || this.projectiles.isEmpty();
+        boolean noShells = this.projectiles == null || this.projectiles.isEmpty();
 
 
         if (noShots && noShells) {
