@@ -46,7 +46,7 @@ public final class ApproachShooter extends Projectile
     }
     
     @Override
-    public final void paint(final Graphics g, final int tick) {
+    public final void paint(final Graphics g, final int pass) {
         if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             if (this.phase == 0) {
@@ -97,7 +97,7 @@ public final class ApproachShooter extends Projectile
                 this.phase = 2;
             }
             else if (this.phase == 2) {
-                this.drawBullets(g, tick);
+                this.drawBullets(g, pass);
             }
         }
     }

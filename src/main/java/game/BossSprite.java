@@ -24,7 +24,7 @@ public final class BossSprite extends GameActor
     }
     
     @Override
-    public final void paint(final Graphics g, final int tick) {
+    public final void paint(final Graphics g, final int pass) {
         if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {

@@ -23,7 +23,7 @@ public final class Bouncer extends GameActor
         reset();
     }
 
-    public void paint(Graphics g, int time)
+    public void paint(Graphics g, int pass)
     {
         if(GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED)
         {
@@ -31,7 +31,7 @@ public final class Bouncer extends GameActor
             if(alive)
             {
                 imageSet.drawTile(g, frame, posX - GameScreen.cameraX, posY - GameScreen.cameraY);
-                troopers.paint(g, time);
+                troopers.paint(g, pass);
             } else
             if(animFrame <= 8)
             {
@@ -40,7 +40,7 @@ public final class Bouncer extends GameActor
                 if(animFrame == 0)
                     addDropShot(posX + width / 2, posY, 0, 20, false, posX + width / 2, posY);
                 imageSet.drawTile(g, frame, posX - GameScreen.cameraX, posY - GameScreen.cameraY);
-                troopers.paint(g, time);
+                troopers.paint(g, pass);
                 animFrame++;
             } else
             {

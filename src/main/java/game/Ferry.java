@@ -20,7 +20,7 @@ public final class Ferry extends GameActor{
 		this.reset();
 	}
 	
-	public final void paint(Graphics g,int opacity) {
+	public final void paint(Graphics g,int pass) {
 		if (GameScreen.playState != GameScreen.GAME) {
 			if (GameScreen.playState != GameScreen.PAUSED) {
 				return;

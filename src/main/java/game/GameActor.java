@@ -43,7 +43,7 @@ public class GameActor extends Sprite {
 
     }
 
-    public void paint(Graphics g, int ts) {
+    public void paint(Graphics g, int pass) {
         if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             int frameIndex = this.frames == null ? this.frameIndex : this.frames[this.frameIndex];
             if (this.alive) {

@@ -375,26 +375,26 @@ public final class GameScreen extends GameCanvas {
 						.loadImage("/res/tBAA/ok.png");
 				m.cancelImage = ResourceLoader
 						.loadImage("/res/tBAA/back.png");
-				m.titleImage = ResourceLoader
+				m.rowsImage = ResourceLoader
 						.loadImage("/res/tBAA/secmenu.png");
 				
-				m.subMenuImage = ResourceLoader
+				m.soundMenuImage = ResourceLoader
 						.loadImage("/res/tBAA/set11.png");
-				m.secMenuImage = ResourceLoader
+				m.highlightImage = ResourceLoader
 						.loadImage("/res/tBAA/secmenua.png");
-				m.cursorImage = ResourceLoader
+				m.soundHighlightImage = ResourceLoader
 						.loadImage("/res/tBAA/set11a.png");
 				
-				m.mainMenuSprites = new TileSet(m.secMenuImage, 1, 5);
-				m.setupSprites = new TileSet(m.titleImage, 1, 5);
-				m.subMenuSprites = new TileSet(m.cursorImage, 1, 2);
-				m.posX = (screenWidth - m.titleImage
+				m.highlightTiles = new TileSet(m.highlightImage, 1, 5);
+				m.rowTiles = new TileSet(m.rowsImage, 1, 5);
+				m.soundHighlightTiles = new TileSet(m.soundHighlightImage, 1, 2);
+				m.posX = (screenWidth - m.rowsImage
 						.getWidth()) / 2;
-				m.posY = (screenHeight - m.titleImage
+				m.posY = (screenHeight - m.rowsImage
 						.getHeight()) / 2;
 				m.selectedIndex = 0;
 				m.visible = true;
-				m.subSelectedIndex = m.gameScreen.soundOn ? 0
+				m.soundSelectedIndex = m.gameScreen.soundOn ? 0
 						: 1;
 				return;
 			} else if (keyState == 0) {

@@ -29,7 +29,7 @@ public final class Gunner extends GameActor {
 	}
 	
 	@Override
-	public final void paint(final Graphics g, final int distance) {
+	public final void paint(final Graphics g, final int pass) {
 		if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			if (this.alive) {

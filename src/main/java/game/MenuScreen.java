@@ -22,16 +22,16 @@ public final class MenuScreen extends Layer {
     }
     GameScreen gameScreen;
     int selectedIndex = 0;
-    int subSelectedIndex = 0;
+    int soundSelectedIndex = 0;
     Image okImage;
     Image cancelImage;
-    Image titleImage;
-    Image subMenuImage;
-    Image secMenuImage;
-    Image cursorImage;
-    TileSet mainMenuSprites;
-    TileSet subMenuSprites;
-    TileSet setupSprites;
+    Image rowsImage;
+    Image soundMenuImage;
+    Image highlightImage;
+    Image soundHighlightImage;
+    TileSet highlightTiles;
+    TileSet soundHighlightTiles;
+    TileSet rowTiles;
     private int menuMode = 0;
     private int itemCount = 5;
     private boolean confirmingExit = false;
@@ -51,23 +51,23 @@ public final class MenuScreen extends Layer {
         ResourceLoader.releaseImage("/res/tBAA/set11a.png");
         okImage = null;
         cancelImage = null;
-        titleImage = null;
-        subMenuImage = null;
-        secMenuImage = null;
-        cursorImage = null;
-        mainMenuSprites = null;
-        setupSprites = null;
-        subMenuSprites = null;
+        rowsImage = null;
+        soundMenuImage = null;
+        highlightImage = null;
+        soundHighlightImage = null;
+        highlightTiles = null;
+        rowTiles = null;
+        soundHighlightTiles = null;
         visible = false;
     }
 
-    public final void paint(Graphics g, int cx) {
+    public final void paint(Graphics g, int layer) {
         // The menu and help screen draw only on layer 5. Help takes over while it is visible.
-        if (helpScreen.visible && cx == 5) {
-            helpScreen.paint(g, cx);
+        if (helpScreen.visible && layer == 5) {
+            helpScreen.paint(g, layer);
             return;
         }
-        if (!visible || cx != 5) {
+        if (!visible || layer != 5) {
             return;
         }
         if (!confirmingExit) {
@@ -79,13 +79,13 @@ public final class MenuScreen extends Layer {
                 while (i < 5) {
                     // Rows are 18 pixels apart. The highlight sprite for the selected index is
                     // drawn over the plain row.
-                    setupSprites.drawTile(g, i, posX, posY + i * 18 - 7);
+                    rowTiles.drawTile(g, i, posX, posY + i * 18 - 7);
                     ++i;
                 }
-                mainMenuSprites.drawTile(g, selectedIndex, posX, posY + selectedIndex * 18 - 7);
+                highlightTiles.drawTile(g, selectedIndex, posX, posY + selectedIndex * 18 - 7);
             } else if (menuMode == 1) {
-                g.drawImage(subMenuImage, posX, posY - 2, 0);
-                subMenuSprites.drawTile(g, subSelectedIndex, posX, posY - 2 + subSelectedIndex * 17);
+                g.drawImage(soundMenuImage, posX, posY - 2, 0);
+                soundHighlightTiles.drawTile(g, soundSelectedIndex, posX, posY - 2 + soundSelectedIndex * 17);
             }
 
             g.drawImage(okImage, 0, GameCanvas.screenHeight - okImage.getHeight(), 0);
@@ -194,11 +194,11 @@ public final class MenuScreen extends Layer {
         if (menuMode == 1) {
             if ((keyState & 2) != 0 || (keyState & 0x100000) != 0) { // 上
                 // The submenu has two rows, so moving up from 0 wraps to 1.
-                subSelectedIndex = subSelectedIndex > 0 ? subSelectedIndex - 1 : 1;
+                soundSelectedIndex = soundSelectedIndex > 0 ? soundSelectedIndex - 1 : 1;
                 return;
             }
             if ((keyState & 0x40) != 0 || (keyState & 0x4000000) != 0) { // 下
-                subSelectedIndex = (subSelectedIndex + 1) % 2;
+                soundSelectedIndex = (soundSelectedIndex + 1) % 2;
                 return;
             }
             if ((keyState & 0x100) != 0 || (keyState & 0x800000) != 0) { // 确认
@@ -226,7 +226,7 @@ public final class MenuScreen extends Layer {
             helpScreen.load();
         } else if (this.selectedIndex == 3) {
             // Preselects the current sound state: 0 means sound on, 1 means sound off.
-            this.subSelectedIndex = gameScreen.soundOn ? 0 : 1;
+            this.soundSelectedIndex = gameScreen.soundOn ? 0 : 1;
             menuMode = 1;
         } else if (this.selectedIndex == 4) {
 
@@ -238,9 +238,9 @@ public final class MenuScreen extends Layer {
     private void applySubSelection() {
         // Returns to the main menu whatever row is chosen.
         this.menuMode = 0;
-        if (this.subSelectedIndex == 0) {
+        if (this.soundSelectedIndex == 0) {
             gameScreen.setSoundEnabled(true);
-        } else if (this.subSelectedIndex == 1) {
+        } else if (this.soundSelectedIndex == 1) {
             gameScreen.setSoundEnabled(false);
         }
 

@@ -22,7 +22,7 @@ final class Swarm extends Sprite {
 	}
 	
 	@Override
-	public final void paint(final Graphics g, final int distance) {
+	public final void paint(final Graphics g, final int pass) {
 		if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
 			int frame = (this.frames == null ? this.frameIndex : this.frames[this.frameIndex]);
 			this.imageSet.drawTile(g, frame, this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY);

@@ -19,7 +19,7 @@ public final class ToggleSprite extends GameActor
     }
     
     @Override
-    public final void paint(final Graphics g, final int tick) {
+    public final void paint(final Graphics g, final int pass) {
         if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
             final int tile = (this.frames == null) ? this.frameIndex : this.frames[this.frameIndex];
             // State 2 means the destruction animation has finished, so the sprite is removed

@@ -15,7 +15,7 @@ public final class Turret extends GameActor {
     reset();
   }
   
-  public final void paint(Graphics g, int ts) {
+  public final void paint(Graphics g, int pass) {
     if (GameScreen.playState == GameScreen.GAME || GameScreen.playState == GameScreen.PAUSED) {
       int frame = this.frames == null?this.frameIndex:this.frames[this.frameIndex];
       if(this.alive) {

@@ -27,9 +27,9 @@ public final class ExitDialog extends Layer {
     }
 
     @Override // unnamed.Layer
-    public final void paint(Graphics g, int cell) {
+    public final void paint(Graphics g, int pass) {
         // Draws only on pass 5 and covers the whole screen with black first.
-        if (!this.visible || cell != 5) {
+        if (!this.visible || pass != 5) {
             return;
         }
         g.setColor(16777215);

@@ -32,7 +32,7 @@ public final class LoadingScreen extends Layer implements Runnable {
     }
 
     @Override // unnamed.Layer
-    public final void paint(Graphics g, int cell) {
+    public final void paint(Graphics g, int pass) {
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.titleImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);

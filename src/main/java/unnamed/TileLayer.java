@@ -62,7 +62,7 @@ public final class TileLayer extends Layer {
     }
 
     @Override // unnamed.Layer
-    public final void paint(Graphics g, int cell) {
+    public final void paint(Graphics g, int pass) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
